@@ -1,0 +1,597 @@
+package com.fenrinix.beacon;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fenrinix.beacon.adapter.LocateAdapter;
+import com.fenrinix.beacon.d.sync.TrackingLoader;
+import com.fenrinix.beacon.dataobjects.Sighting;
+import com.fenrinix.beacon.dataobjects.UserSession;
+import com.fenrinix.beacon.dataobjects.UserTrack;
+import com.fenrinix.beacon.util.BeaconUtils;
+import com.fenrinix.beacon.util.MessageDialogFragment;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.f;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Map fragment that shows tracked users as markers, in a list and on a slider. Its data is loaded
+ * on a background thread by loadData.
+ */
+public final class BeaconMapFragment extends Fragment {
+	String allowedUsersId = "";
+	boolean isBreadcrumbs = false;
+	boolean isListView = false;
+
+	TrackingLoader dataStore;
+	ArrayList points = new ArrayList();
+	LocateAdapter pointAdapter;
+	ListView pointList;
+	HashMap markersByKey = new HashMap();
+	SeekBar sliderSeekBar;
+	TextView seekBarValue;
+	RelativeLayout sliderHolder;
+
+	private SeekBar.OnSeekBarChangeListener sliderListener = new SliderProgressListener(
+			this);
+	private MapView mapView;
+	c map;
+	private float accuracyStrokeWidth;
+
+	d accuracyCircle = null;
+
+	MapHandler addressHandler = new MapHandler(this);
+
+	LoadingListener mapListener;
+
+	LinkedHashMap pointsByKey = new LinkedHashMap();
+
+	/**
+	 * The host activity must implement LoadingListener, because loadData calls onLoadingStart on
+	 * it. Any other host fails here at attach time.
+	 */
+	@Override
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
+		try {
+			this.mapListener = ((LoadingListener) activity);
+			return;
+		} catch (ClassCastException ex) {
+			throw new ClassCastException(activity.toString()
+					+ " must implement FragmentMapListener");
+		}
+	}
+
+	/**
+	 * The arguments are stored in a Bundle, so they survive the fragment being recreated.
+	 * onCreateView reads them back under the same three keys.
+	 */
+	public static BeaconMapFragment newInstance(String allowedUsersId, boolean isBreadcrumbs,
+			boolean aListView) {
+		BeaconMapFragment beaconfrag = new BeaconMapFragment();
+		Bundle localBundle = new Bundle();
+		localBundle.putString("AllowedUsersID", allowedUsersId);
+		localBundle.putBoolean("IsBreadcrumbs", isBreadcrumbs);
+		localBundle.putBoolean("IsListView", aListView);
+		beaconfrag.setArguments(localBundle);
+		return beaconfrag;
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container,
+			Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
+		View localView = inflater.inflate(
+				R.layout.fragment_map, container, false);
+		// The circle stroke width is the screen density in pixels, but never less than 2. For
+		// example, density 1.5 gives 2.0 and density 3.0 gives 3.0.
+		this.accuracyStrokeWidth = (getResources().getDisplayMetrics().density < 2.0F ? 2.0F
+				: getResources().getDisplayMetrics().density);
+		this.allowedUsersId = getArguments().getString("AllowedUsersID");
+		this.isBreadcrumbs = getArguments().getBoolean("IsBreadcrumbs");
+		this.isListView = getArguments().getBoolean("IsListView");
+		this.dataStore = new TrackingLoader(getActivity());
+		this.mapView = ((MapView) localView.findViewById(R.id.mapView));
+		// The MapView must receive savedInstanceState before the map is fetched from it.
+		this.mapView.a(savedInstanceState);
+		// The map is only set up when the status check returns 0. Otherwise map stays null, and
+		// showLocations then skips all marker work.
+		if (com.google.android.gms.common.f.a(getActivity().getApplicationContext()) == 0) {
+			this.map = this.mapView.a();
+			try {
+				com.google.android.gms.maps.p.a(getActivity());
+				this.map.e().a();
+				this.map.a(
+						new BalloonAdapter(this, getActivity()));
+				this.map.d();
+				// The stored preference is text. Only "true" (in any case) picks type 4, and
+				// anything else, including a missing value, picks type 1.
+				if (Boolean.parseBoolean(BeaconUtils.getDefaultPreferences(
+						getActivity()).getString(
+								"mapDisplayMode", "false")))
+					this.map.a(4);
+				else
+					this.map.a(1);
+				LatLng pos = new LatLng(28.545323, -81.362171);
+
+				this.map.a(b.a(pos));
+			 	this.map.a(
+						new CameraIdleListener(this));
+				this.map.a(
+						new MarkerClickListener(this));
+				this.map.a(
+						new InfoWindowClickListener(this));
+			} catch (Exception ex) {
+			}
+
+		}
+
+		pointList = ((ListView) localView
+				.findViewById(R.id.myListView));
+	 	pointAdapter = new LocateAdapter(BeaconMapFragment.this.getActivity(), points);
+		pointList.setAdapter(pointAdapter);
+		pointList.setOnItemClickListener(new ListItemClickListener2(this));
+		seekBarValue = ((TextView) localView
+				.findViewById(R.id.seek_bar_value));
+		sliderHolder = ((RelativeLayout) localView
+				.findViewById(R.id.slider_holder));
+		sliderSeekBar = ((SeekBar) localView
+				.findViewById(R.id.slider_seek_bar));
+		sliderSeekBar.setOnSeekBarChangeListener(sliderListener);
+		((ImageView) localView.findViewById(R.id.slider_minus))
+				.setOnClickListener(new MinusButtonListener(this));
+
+		sliderHolder
+				.getViewTreeObserver().addOnGlobalLayoutListener(
+						new LayoutChangeListener(this));
+
+		((ImageView) localView.findViewById(R.id.slider_plus))
+				.setOnClickListener(new SeekStepClickListener(this));
+
+		// Loading starts before the list is shown. The list and markers fill in later, when
+		// showLocations runs.
+		loadData();
+
+		if (isListView) {
+			showListView();
+		}
+
+		return localView;
+	}
+
+	@Override
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		MenuInflater localMenuInflater = inflater;
+		int i = R.menu.menu_fragment_map;
+		Menu localMenu = menu;
+		localMenuInflater.inflate(i, localMenu);
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		boolean flag = true;
+		int i = item.getItemId();
+		int j = R.id.menu_satellite;
+		if (i == j) {
+			// Toggles between map types 4 and 1. This relies on map being non-null, which only
+			// holds when setup succeeded.
+			if (this.map.c() == 4)
+				this.map.a(1);
+			else
+				this.map.a(4);
+		} else {
+			i = item.getItemId();
+			j = R.id.menu_refresh;
+			// There is no return here, so refresh also falls through to the superclass result.
+			if (i == j)
+				loadData();
+			flag = super.onOptionsItemSelected(item);
+		}
+		return flag;
+	}
+
+	// Rebuilds markers, list and slider from the loaded tracks and moves the camera to the selected point
+	static void showLocations(BeaconMapFragment fragment) {
+		String selectedKey = "";
+		fragment.points.clear();
+		fragment.markersByKey.clear();
+		fragment.pointsByKey.clear();
+		if (fragment.map != null) {
+			fragment.map.b();
+		}
+		double maxLongitude;
+		double minLongitude;
+		double maxLatitude;
+		double minLatitude;
+		// Each sighting stores latitude in its timestamp field, so getTimestamp is read as
+		// latitude throughout.
+		if (fragment.allowedUsersId != null && !fragment.allowedUsersId.equals("")) {
+			int i = 0;
+			while (true) {
+				if (i >= fragment.dataStore.getCount()) {
+					maxLongitude = 0.0;
+					minLongitude = 0.0;
+					maxLatitude = 0.0;
+					minLatitude = 0.0;
+					break;
+				}
+				UserTrack track = fragment.dataStore.getUserTrack(i);
+				// A track is skipped when it has no sightings, when its first point is at 0
+				// latitude or 0 longitude, or when there is no map.
+				if (track != null && track.getSightings().size() > 0
+						&& ((Sighting) track.getSightings().get(0)).getTimestamp() != 0.0
+						&& ((Sighting) track.getSightings().get(0)).getLongitude() != 0.0
+						&& fragment.map != null) {
+					Sighting first = (Sighting) track.getSightings().get(0);
+					if (fragment.isBreadcrumbs) {
+						// Only the matching user's whole trail is drawn, and the loop ends after
+						// it. All bounds start at that user's newest point.
+						if (track.getUserId().equals(fragment.allowedUsersId)) {
+							ArrayList sightings = track.getSightings();
+							f marker = fragment.map.a(new MarkerOptions()
+									.a(new LatLng(first.getTimestamp(), first.getLongitude()))
+									.a(track.getTitle())
+									.b(first.getKey()));
+							fragment.markersByKey.put(first.getKey(), marker);
+							fragment.pointsByKey.put(first.getKey(), first);
+							selectedKey = first.getKey();
+							maxLatitude = first.getTimestamp();
+							maxLongitude = first.getLongitude();
+							minLatitude = maxLatitude;
+							minLongitude = maxLongitude;
+							// older breadcrumb points get the default marker
+							for (int j = 1; j < sightings.size(); j++) {
+								Sighting point = (Sighting) sightings.get(j);
+								f pointMarker = fragment.map.a(new MarkerOptions()
+										.a(new LatLng(point.getTimestamp(), point.getLongitude()))
+										.a(point.getTitle())
+										.b(point.getKey())
+										.a(com.google.android.gms.maps.model.b.a()));
+								fragment.markersByKey.put(point.getKey(), pointMarker);
+								fragment.pointsByKey.put(point.getKey(), point);
+								double lat = point.getTimestamp();
+								double lon = point.getLongitude();
+								if (lat < minLatitude) {
+									minLatitude = lat;
+								} else if (lat > maxLatitude) {
+									maxLatitude = lat;
+								}
+								if (lon < minLongitude) {
+									minLongitude = lon;
+								} else if (lon > maxLongitude) {
+									maxLongitude = lon;
+								}
+							}
+							// When breadcrumbs are on and no track matches, the loop ends with all
+							// bounds at 0.0.
+							break;
+						}
+					} else {
+						if (track.getUserId().equals(fragment.allowedUsersId)) {
+							selectedKey = first.getKey();
+						}
+						f marker = fragment.map.a(new MarkerOptions()
+								.a(new LatLng(first.getTimestamp(), first.getLongitude()))
+								.a(track.getTitle())
+								.b(first.getKey()));
+						fragment.markersByKey.put(first.getKey(), marker);
+						fragment.pointsByKey.put(first.getKey(), first);
+						fragment.drawAccuracyCircle(marker.a(), first.getAccuracy());
+					}
+				}
+				i++;
+			}
+		} else if (fragment.dataStore.getCount() != 0) {
+			// This assumes track 0 and its first sighting exist. The bounds start at that point
+			// even if it is later filtered out.
+			Sighting firstPoint = (Sighting) fragment.dataStore.getUserTrack(0).getSightings().get(0);
+			selectedKey = firstPoint.getKey();
+			maxLatitude = firstPoint.getTimestamp();
+			minLongitude = firstPoint.getLongitude();
+			minLatitude = maxLatitude;
+			maxLongitude = minLongitude;
+			for (int i = 0; i < fragment.dataStore.getCount(); i++) {
+				UserTrack track = fragment.dataStore.getUserTrack(i);
+				if (track != null && track.getSightings().get(0) != null
+						&& ((Sighting) track.getSightings().get(0)).getTimestamp() != 0.0
+						&& ((Sighting) track.getSightings().get(0)).getLongitude() != 0.0
+						&& fragment.map != null) {
+					Sighting first = (Sighting) track.getSightings().get(0);
+					f marker = fragment.map.a(new MarkerOptions()
+							.a(new LatLng(first.getTimestamp(), first.getLongitude()))
+							.a(track.getTitle())
+							.b(first.getKey()));
+					fragment.markersByKey.put(first.getKey(), marker);
+					fragment.pointsByKey.put(first.getKey(), first);
+					fragment.drawAccuracyCircle(marker.a(), first.getAccuracy());
+					double lat = ((Sighting) fragment.dataStore.getUserTrack(i).getSightings().get(0)).getTimestamp();
+					double lon = ((Sighting) fragment.dataStore.getUserTrack(i).getSightings().get(0)).getLongitude();
+					if (lat < minLatitude) {
+						minLatitude = lat;
+					} else if (lat > maxLatitude) {
+						maxLatitude = lat;
+					}
+					if (lon < minLongitude) {
+						minLongitude = lon;
+					} else if (lon > maxLongitude) {
+						maxLongitude = lon;
+					}
+				}
+			}
+		} else {
+			fragment.showAlert(fragment.getString(R.string.mp_vw_dlg_bdy));
+			maxLongitude = 0.0;
+			minLongitude = 0.0;
+			maxLatitude = 0.0;
+			minLatitude = 0.0;
+		}
+		// The list and slider order follow the order in which keys were inserted into the
+		// LinkedHashMap. A duplicate key keeps its first position and takes the newer value.
+		fragment.points.clear();
+		if (fragment.pointsByKey.size() > 0) {
+			fragment.points.addAll(fragment.pointsByKey.values());
+		}
+		fragment.pointAdapter.notifyDataSetChanged();
+		// The slider runs from 0 to points-1. With no points, the maximum becomes -1.
+		fragment.sliderSeekBar.setMax(fragment.points.size() - 1);
+		f selectedMarker = (f) fragment.markersByKey.get(selectedKey);
+		// The reference comparison against "" works because selectedKey is only ever the literal
+		// "" or a sighting key.
+		if (selectedKey != "" && selectedMarker != null && selectedMarker.a().a != 0.0
+				&& selectedMarker.a().b != 0.0) {
+			selectedMarker.d();
+			if (!fragment.isListView && (fragment.isBreadcrumbs || fragment.allowedUsersId == null
+					|| fragment.allowedUsersId.equals(""))) {
+				LatLngBounds bounds = new com.google.android.gms.maps.model.e()
+						.a(new LatLng(minLatitude, minLongitude))
+						.a(new LatLng(maxLatitude, maxLongitude)).a();
+				// The camera first fits the bounds, then animates over 2000 ms to the selected
+				// marker.
+				fragment.map.a(b.a(bounds));
+				fragment.map.a(b.a(selectedMarker.a()), 2000);
+			} else {
+				// Zooms 6 levels out from the current zoom around the selected marker.
+				fragment.map.a(b.a(selectedMarker.a(), fragment.map.a() - 6.0F), 2000);
+			}
+		} else if (fragment.allowedUsersId != null && !fragment.allowedUsersId.equals("")) {
+			fragment.showAlert(fragment.getString(R.string.mp_vw_dlg_bdy2));
+		}
+		Sighting selected = (Sighting) fragment.pointsByKey.get(selectedKey);
+		int index;
+		if (selected != null) {
+			// In breadcrumb mode the slider index is the sighting's own index. Otherwise it is the
+			// track id, which is assumed to match its list position.
+			if (fragment.isBreadcrumbs) {
+				index = selected.getIndex();
+			} else {
+				index = selected.getTrack().getId();
+			}
+		} else {
+			index = 0;
+		}
+		// The index must lie inside 0..max. Otherwise the slider resets to the first item.
+		if (index >= 0 && index <= fragment.sliderSeekBar.getMax()) {
+			fragment.sliderSeekBar.setProgress(index);
+			fragment.seekBarValue.setText(String.valueOf(++index) + " "
+					+ fragment.getString(R.string.of) + " " + fragment.points.size());
+		} else {
+			fragment.sliderSeekBar.setProgress(0);
+			fragment.seekBarValue.setText("1 " + fragment.getString(R.string.of) + " "
+					+ fragment.points.size());
+		}
+		// The slider only appears when there are at least two points to step through.
+		if (fragment.points.size() > 1) {
+			fragment.sliderHolder.setVisibility(View.VISIBLE);
+		} else {
+			fragment.sliderHolder.setVisibility(View.GONE);
+		}
+	}
+
+	final void loadData() {
+		this.mapListener.onLoadingStart();
+		new Thread(new LocationFetchTask(this)).start();
+	}
+
+	/**
+	 * Draws a circle whose radius is the accuracy value, using the stroke width computed in
+	 * onCreateView.
+	 */
+	final d drawAccuracyCircle(
+			LatLng centerLatLng, double accuracy) {
+
+		CircleOptions co = new CircleOptions().a(centerLatLng).a(accuracy)
+				.a(getResources().getColor(R.color.accuracy_circle_stroke))
+				.a(accuracyStrokeWidth)
+				.b(getResources().getColor(R.color.accuracy_circle_fill));
+
+		return this.map.a(co); // adding the circle to the Map
+	}
+
+	private void showListView() {
+		this.pointList.setVisibility(View.VISIBLE);
+		if (pointAdapter != null)
+			pointAdapter.notifyDataSetChanged();
+	}
+
+	static void hideListView(BeaconMapFragment fragment) {
+		fragment.pointList.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Breadcrumbs are restricted for every account type other than 1.
+	 */
+	static boolean isBreadcrumbsRestricted(BeaconMapFragment fragment) {
+		if (fragment.isBreadcrumbs && UserSession.getAccountType() != 1) {
+			return true;
+		}
+		return false;
+	}
+
+	static void lookupAddress(BeaconMapFragment fragment, Sighting point) {
+		if (point != null) {
+			new Thread(new AddressLookupTask(fragment, point)).start();
+		}
+	}
+
+	/**
+	 * Returns the first formatted_address from the JSON reply. On any network or parse failure it
+	 * returns the given address unchanged.
+	 */
+	static String reverseGeocodeViaHttp(String address,
+			double lat, double lon) {
+		String str1 = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+				+ lat + "," + lon + "&sensor=true";
+		HttpClient localHttpClient = new DefaultHttpClient();
+		HttpGet localHttpGet = new HttpGet(str1);
+		String str2 = null;
+		try {
+			HttpResponse localHttpResponse = localHttpClient
+					.execute(localHttpGet);
+			HttpEntity localHttpEntity = localHttpResponse.getEntity();
+			String str3 = "UTF-8";
+			str2 = EntityUtils.toString(localHttpEntity, str3);
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		if (str2 != null)
+			try {
+				JSONArray localJSONArray = new JSONObject(str2)
+						.getJSONArray("results");
+				int k = 0;
+				address = localJSONArray.getJSONObject(k)
+						.getString("formatted_address");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		return address;
+	}
+
+	public final void handleBack() {
+		// Back closes the activity unless list mode is on and the list is hidden. In that case
+		// Back shows the list again.
+		if (!isListView || this.pointList.getVisibility() == View.VISIBLE)
+			getActivity().finish();
+		else
+			showListView();
+	}
+
+	/**
+	 * The MapView lifecycle calls below mirror the fragment lifecycle, as MapView requires.
+	 */
+	@Override
+	public final void onResume() {
+		super.onResume();
+		this.mapView.b();
+	}
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+		this.mapView.c();
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		this.mapView.d();
+	}
+
+	@Override
+	public final void onLowMemory() {
+		super.onLowMemory();
+		this.mapView.e();
+	}
+
+	static void openSubscribePage(BeaconMapFragment fragment) {
+		Intent intent = new Intent(fragment.getActivity(), ActivitySubscribeProFeatures.class);
+		intent.putExtra("AllowedUsersID", fragment.allowedUsersId);
+		fragment.startActivity(intent);
+		// The map screen is finished so that Back from the subscribe page does not return to it.
+		fragment.getActivity().finish();
+	}
+
+	static void showNoticeDialog(BeaconMapFragment fragment, String tag) {
+		FragmentTransaction transaction = fragment.getActivity().getFragmentManager().beginTransaction();
+		Fragment existing = fragment.getActivity().getFragmentManager().findFragmentByTag(tag);
+		// Any dialog already shown under the same tag is removed first, so only one copy is ever
+		// shown.
+		if (existing != null) {
+			transaction.remove(existing).commit();
+		}
+		MapNoticeDialog.newInstance(tag).show(fragment.getActivity().getFragmentManager(), tag);
+	}
+
+	static void showPromptDialog(BeaconMapFragment fragment, String tag) {
+		FragmentTransaction transaction = fragment.getActivity().getFragmentManager().beginTransaction();
+		Fragment existing = fragment.getActivity().getFragmentManager().findFragmentByTag(tag);
+		if (existing != null) {
+			transaction.remove(existing).commit();
+		}
+		MapPromptDialog.newInstance(tag).show(fragment.getActivity().getFragmentManager(), tag);
+	}
+
+	final void showAlert(String message) {
+		FragmentTransaction localFragmentTransaction = getFragmentManager()
+				.beginTransaction();
+		int i = R.string.Attention;
+		MessageDialogFragment msg = MessageDialogFragment.newInstance(i, message);
+		FragmentManager fragmetManager = getFragmentManager();
+		Fragment localFragment = fragmetManager
+				.findFragmentByTag(message);
+		// The message text doubles as the fragment tag, so the same alert never stacks.
+		if(localFragment != null)
+		{
+			localFragmentTransaction.remove(localFragment).commit();
+		}
+		msg.show(fragmetManager, message);
+	}
+}

@@ -1,0 +1,32 @@
+package com.fenrinix.beacon;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.gms.maps.model.f;
+
+final class InfoWindowClickListener implements
+		com.google.android.gms.maps.j {
+	InfoWindowClickListener(BeaconMapFragment fragment) {
+		this.owner = fragment;
+	}
+
+	final BeaconMapFragment owner;
+
+	/**
+	 * Opens directions to the marker with an empty start address. Any failure, such as no app to
+	 * handle the intent, is ignored.
+	 */
+	@Override
+	public final void a(f marker) {
+		try {
+			Uri localUri = Uri
+					.parse("http://maps.google.com/maps?saddr=&daddr="
+							+ marker.a().a + "," + marker.a().b);
+			Intent localIntent = new Intent("android.intent.action.VIEW",
+					localUri);
+			this.owner.startActivity(localIntent);
+		} catch (Exception ex) {
+		}
+	}
+}

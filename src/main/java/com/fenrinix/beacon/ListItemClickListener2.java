@@ -1,0 +1,35 @@
+package com.fenrinix.beacon;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenrinix.beacon.dataobjects.Sighting;
+import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.model.f;
+
+final class ListItemClickListener2 implements AdapterView.OnItemClickListener {
+	ListItemClickListener2(BeaconMapFragment fragment) {
+		this.owner = fragment;
+	}
+
+	final BeaconMapFragment owner;
+
+	/**
+	 * A list tap hides the list, focuses the tapped marker 6 zoom levels out, and syncs the
+	 * slider. Nothing happens if the point has no marker.
+	 */
+	@Override
+	public final void onItemClick(
+			AdapterView<?> parent, View view, int position, long id) {
+		BeaconMapFragment.hideListView(this.owner);
+		int index = position;
+		Sighting point =  (Sighting)this.owner.points.get(index);
+		String s = point.getKey();
+		f marker =  (f)this.owner.markersByKey.get(s);
+		if (marker != null) {
+			marker.d();
+			this.owner.map.a(b.a(marker.a(), this.owner.map.a() - 6.0F), 800);
+			this.owner.sliderSeekBar.setProgress(position);
+		}
+	}
+}

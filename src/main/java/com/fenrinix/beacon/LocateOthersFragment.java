@@ -1,0 +1,709 @@
+package com.fenrinix.beacon;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrinix.beacon.adapter.LocateOthersAdapter;
+import com.fenrinix.beacon.d.sync.ContactMapLoader;
+import com.fenrinix.beacon.dataobjects.AppConfig;
+import com.fenrinix.beacon.dataobjects.ContactLocateOthers;
+import com.fenrinix.beacon.gcm.GcmRegistry;
+import com.fenrinix.beacon.util.BeaconUtils;
+import com.fenrinix.beacon.util.MessageDialogFragment;
+import com.fenrinix.beacon.util.PhotoCapture;
+import com.fenrinix.beacon.util.SettableDialogFragment;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Lists contacts the user has asked to locate, merging server results with locally stored
+ * unconfirmed requests kept in pendingMap.
+ */
+public final class LocateOthersFragment extends Fragment
+{
+	private ListView listView;
+	LocateOthersAdapter listAdapter;
+	ContactsProvider storageAdapter;
+	RelativeLayout pendingNotifications;
+	TextView pendingText;
+	PhotoCapture cropHelper;
+	ServerResponseListener listener;
+	SubscriptionFragment workerFragment;
+	ProgressDialog progressDialog;
+	/**
+	 * Keyed by lower-cased email; insertion order fixes the order pending rows are appended to the
+	 * list.
+	 */
+	LinkedHashMap<String, ContactLocateOthers> pendingMap = new LinkedHashMap();
+	ArrayList<ContactLocateOthers> tempList = new ArrayList();
+	HttpRequest pendingItems = new HttpRequest();
+	private boolean locationDialogShown = false;
+	ContactsMessageHandler cropHandler = new ContactsMessageHandler(this);
+	private String contactImageEmail = "";
+	private String contactImageTag = "";
+	private final BroadcastReceiver updateReceiver = new StatusReceiver(this);
+    private final BroadcastReceiver redrawReceiver = new ListUpdateReceiver(this);
+    
+    ArrayList<ContactLocateOthers> contacts;
+    
+    public LocateOthersFragment()
+    {
+    	this.contacts = new ArrayList<ContactLocateOthers>();
+    	this.progressDialog = null;
+    }
+
+    public final void onAttach(Activity paramActivity)
+    {
+    	super.onAttach(paramActivity);
+    	try
+    	{
+    		// The host activity must implement ServerResponseListener; any other host fails fast
+    		// here.
+    		this.listener = ((ServerResponseListener)paramActivity);
+    		return;
+    	}
+    	catch (ClassCastException localClassCastException)
+    	{
+    		throw new ClassCastException(paramActivity.toString() + " must implement FragmentLocateOthersListener");
+    	}
+    }
+
+    public final void onCreate(Bundle paramBundle)
+    {
+		super.onCreate(paramBundle);
+	}
+
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    {
+    	setHasOptionsMenu(true);
+        View localView = paramLayoutInflater.inflate(R.layout.fragment_locate_others, paramViewGroup, false);
+    	// Uses listener, so onAttach must already have run.
+    	listener.onMessage(getTag());
+    	this.pendingNotifications = ((RelativeLayout)localView.findViewById(R.id.pending_notifications));
+    	this.pendingText = ((TextView)localView.findViewById(R.id.pending_notifications_text));
+    	this.pendingNotifications.setOnClickListener(new MessagesClickListener(this));
+    	this.listView = ((ListView)localView.findViewById(R.id.myListView));
+    	this.listAdapter = new LocateOthersAdapter(getActivity(), this.contacts);
+    	this.listView.setAdapter(this.listAdapter);
+    	this.listView.setOnItemClickListener(new ContactItemClickListener(this));
+    	registerForContextMenu(this.listView);
+    	// Registered here and unregistered in onDestroy; a second onCreateView on the same
+    	// instance would register the receivers twice.
+    	registerAppReceiver(updateReceiver, "com.fenrinix.beacon.UPDATE_UI");
+    	registerAppReceiver(redrawReceiver, "com.fenrinix.beacon.REDRAW_LIST");
+    	return localView;
+    }
+
+    private void registerAppReceiver(BroadcastReceiver receiver, String action)
+    {
+    	IntentFilter filter = new IntentFilter(action);
+    	// From API 33 a receiver for a non-system broadcast must declare its export state; these
+    	// actions are app-internal, so it is not exported.
+    	if (Build.VERSION.SDK_INT >= 33)
+    		getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    	else
+    		getActivity().registerReceiver(receiver, filter);
+    }
+
+    public final void onActivityCreated(Bundle paramBundle)
+    {
+    	super.onActivityCreated(paramBundle);
+    	this.cropHelper = new PhotoCapture(this);
+    	this.storageAdapter = new ContactsProvider(getActivity());
+    	if (paramBundle != null)
+    	{
+    		this.contactImageEmail = paramBundle.getString("ContactImageEmail");
+    		this.contactImageTag = paramBundle.getString("ContactImageTag");
+    		if ((this.contactImageEmail != null) && (this.contactImageTag != null))
+    			this.cropHelper.setNames(this.contactImageEmail, this.contactImageTag);
+    		ArrayList<ContactLocateOthers> localArrayList = paramBundle.getParcelableArrayList("TheContactsList");
+    		// Restores rows saved in onSaveInstanceState; listAdapter already exists because
+    		// onCreateView runs before this.
+    		this.contacts.addAll(localArrayList);
+    		this.listAdapter.notifyDataSetChanged();
+    	}
+    	// The worker fragment is looked up by tag first, so recreation reuses the existing one
+    	// instead of adding a duplicate.
+    	this.workerFragment = ((SubscriptionFragment)getActivity().getFragmentManager().findFragmentByTag("work"));
+    	if (this.workerFragment == null)
+    	{
+    		this.workerFragment = new SubscriptionFragment();
+    		this.workerFragment.setTargetFragment(this, 0);
+    		getActivity().getFragmentManager().beginTransaction().add(this.workerFragment, "work").commit();
+    	}
+    }
+
+    public final void onResume()
+    {
+    	super.onResume();
+    	int i = com.google.android.gms.common.f.a(getActivity());
+    	boolean bool;
+    	// A non-zero result means the play services check failed; a recoverable error shows its
+    	// dialog, otherwise the activity is closed.
+    	if (i != 0)
+    	{
+    		if (com.google.android.gms.common.f.b(i))
+    		{
+    			com.google.android.gms.common.f.a(i, getActivity()).show();
+    		}
+    		else
+    		{
+    			Toast.makeText(getActivity(), R.string.device_not_supported, 0).show();
+    			getActivity().finish();
+    		}
+    		bool = false;
+    	}
+    	else
+    	{
+    		bool = true;
+    	}
+    	if (bool)
+    	{
+    		if (BeaconUtils.isNetworkConnected(getActivity()))
+    		{
+    			String str = GcmRegistry.getRegistrationId(getActivity());
+    			// A stored id of 5 characters or fewer is treated as no registration and a fresh
+    			// one is requested.
+    			if (str.length() > 5)
+    			{
+    				// If the id differs from the one kept in preferences it is uploaded again
+    				// before any contacts load.
+    				if (str.equals(BeaconUtils.getGcmRegistrationId(getActivity())))
+    				{
+    					// Existing rows mean a server refresh; an empty list loads contacts first.
+    					if (this.contacts.size() > 0)
+    						refresh(false);
+    					else
+    						loadContacts();
+    					if ((BeaconUtils.getDefaultPreferences(getActivity()).getBoolean("checkboxPrefStartService", true))
+    							&& (!BeaconUtils.isReportingScheduled(getActivity())))
+    						BeaconUtils.scheduleReporting(getActivity(), 2000);
+    				}
+    				else
+    				{
+    					showProgress(getString(R.string.Processing));
+    					GcmRegistry.uploadToken(getActivity(), str);
+    				}
+    			}
+    			else
+    			{
+    				showProgress(getString(R.string.Processing));
+    				GcmRegistry.register(getActivity());
+    			}
+    		}
+    		else if (this.contacts.size() > 0)
+    		{
+    			refresh(false);
+    		}
+    		else
+    		{
+    			loadContacts();
+    		}
+    	}
+    	// Runs on every resume, whatever the checks above decided.
+    	new Thread(new LoadUnreadMessagesTask(this)).start();
+    }
+
+    public final void onDestroy()
+    {
+    	super.onDestroy();
+    	getActivity().unregisterReceiver(this.updateReceiver);
+    	getActivity().unregisterReceiver(this.redrawReceiver);
+    }
+
+    public final void onSaveInstanceState(Bundle paramBundle)
+    {
+    	super.onSaveInstanceState(paramBundle);
+    	paramBundle.putParcelableArrayList("TheContactsList", this.contacts);
+    	paramBundle.putString("ContactImageEmail", this.contactImageEmail);
+    	paramBundle.putString("ContactImageTag", this.contactImageTag);
+    }
+
+    public final void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater)
+    {
+    	paramMenuInflater.inflate(R.menu.menu_fragment_locate_others, paramMenu);
+    	super.onCreateOptionsMenu(paramMenu, paramMenuInflater);
+    }
+
+    public final boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    {
+    	boolean bool = true;
+    	if (paramMenuItem.getItemId() == R.id.menu_add)
+    		addContact();
+    	else if (paramMenuItem.getItemId() == R.id.menu_refresh)
+    		refresh(false);
+    	else
+    		bool = super.onOptionsItemSelected(paramMenuItem);
+    	return bool;
+    }
+
+    public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+    {
+    	super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
+    	MenuInflater localMenuInflater = getActivity().getMenuInflater();
+    	if (paramView.getId() == R.id.myListView)
+    	{
+    		AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
+    		// The placeholder row has no phone or note, so it gets no menu unless marked notify.
+    		if (this.contacts.get(localAdapterContextMenuInfo.position).isNotify())
+    		{
+    			paramContextMenu.setHeaderTitle(this.contacts.get(localAdapterContextMenuInfo.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(localAdapterContextMenuInfo.position).getNote());
+    			localMenuInflater.inflate(R.layout.context_menu_locate_others_active, paramContextMenu);
+    		}
+    		else if (!this.contacts.get(localAdapterContextMenuInfo.position).getContactId().equals("Single Adapter Item"))
+    		{
+    			paramContextMenu.setHeaderTitle(this.contacts.get(localAdapterContextMenuInfo.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(localAdapterContextMenuInfo.position).getNote());
+    			localMenuInflater.inflate(R.layout.context_menu_locate_others_inactive, paramContextMenu);
+    		}
+    	}
+    }
+
+    public final boolean onContextItemSelected(MenuItem paramMenuItem)
+    {
+    	boolean bool;
+    	AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
+    	if (paramMenuItem.getItemId() == R.id.view)
+    	{
+    		Intent localIntent3 = new Intent(getActivity(), ActivityMap.class);
+    		// The adapter row id is used as the index into contacts, so row ids must match list
+    		// positions.
+    		localIntent3.putExtra("AllowedUsersID", this.contacts.get((int)localAdapterContextMenuInfo.id).getContactId());
+    		startActivity(localIntent3);
+    		bool = true;
+    	}
+    	else if (paramMenuItem.getItemId() == R.id.delete)
+    	{
+    		// Confirmed rows are deleted on the server; pending ones are only dropped from local
+    		// storage.
+    		if (this.contacts.get((int)localAdapterContextMenuInfo.id).isNotify())
+    		{
+    			String str = this.contacts.get((int)localAdapterContextMenuInfo.id).getAddress();
+    			new Thread(new DeleteOthersUserTask(this, str)).start();
+    		}
+    		else
+    		{
+    			// pendingMap keys are lower-cased but getAddress() is used as stored here, so the
+    			// key matches only when the stored address is already lower case.
+    			this.pendingMap.remove(this.contacts.get((int)localAdapterContextMenuInfo.id).getAddress());
+    			persistPending();
+    		}
+    		this.contacts.remove((int)localAdapterContextMenuInfo.id);
+    		// Placeholder row shown when the list is empty
+    		if (this.contacts.isEmpty())
+    		{
+    			ContactLocateOthers localContactLocateOthers = new ContactLocateOthers();
+    			localContactLocateOthers.setContactId("Single Adapter Item");
+    			this.listAdapter.add(localContactLocateOthers);
+    		}
+    		this.listAdapter.notifyDataSetChanged();
+    		bool = true;
+    	}
+    	else if (paramMenuItem.getItemId() == R.id.resend)
+    	{
+    		checkLocateOthers(this.contacts.get((int)localAdapterContextMenuInfo.id).getPhone(),
+    				this.contacts.get((int)localAdapterContextMenuInfo.id).getAddress());
+    		bool = true;
+    	}
+    	else
+    	{
+    		bool = super.onContextItemSelected(paramMenuItem);
+    	}
+    	return bool;
+    }
+
+    public final void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+    	boolean bool = true;
+    	super.onActivityResult(requestCode, resultCode, data);
+    	switch (requestCode)
+    	{
+    	case 1:
+    		// Request 1 is sign-in; anything but a submitted result closes the activity.
+    		if ((resultCode == -1) && (data != null) && (data.getBooleanExtra("Submitted", false)))
+    			break;
+    		getActivity().finish();
+    		break;
+    	case 2:
+    		this.listener.onResult(1, "Get Picture From Gallery");
+    		if ((resultCode == -1) && (data != null))
+    		{
+        		this.listener.onStatus(1, "Fetch Image");
+        		this.cropHelper.loadFromUri(data.getData(), 6, this.cropHandler);
+        		break;
+    		}
+    		setContactImage("", "");
+    		this.cropHelper.deleteTemp();
+    		break;
+    	case 3:
+    		this.listener.onResult(1, "Crop Image");
+    		// Success drops the cached photo for that caption so the new one is drawn; a cancel
+    		// (result 0) ends quietly, while any other result shows an error.
+    		if ((resultCode == -1) && (this.cropHelper.hasCachedImage()))
+    		{
+    			this.listAdapter.evictPhoto(this.cropHelper.getCaption());
+        		this.listAdapter.notifyDataSetChanged();
+    		}
+    		else if (resultCode != 0)
+    		{
+    			bool = false;
+    		}
+    		// The pending image target and temp file are cleared on every outcome.
+    		setContactImage("", "");
+    		this.cropHelper.deleteTemp();
+    		if ((!bool) && (getActivity() != null) && (!getActivity().isFinishing()))
+    			showErrorDialog(R.string.Ooops, getString(R.string.Img_not_prcs));
+    		break;
+    	case 4:
+    		this.listener.onResult(1, "Get Picture From Camera");
+    		if (resultCode == -1)
+    		{
+    			this.listener.onStatus(1, "Crop Image");
+    			startCropImage();
+    			break;
+    		}
+    		setContactImage("", "");
+    		break;
+    	case 5:
+    		if (resultCode == -1)
+    		{
+    			int i = data.getIntExtra("UserExistsOnServer", -1);
+    			String str1 = data.getStringExtra("Name");
+    			String str2 = data.getStringExtra("Email");
+    			if ((str1 != null) && (str2 != null))
+    			{
+    				ContactLocateOthers localContactLocateOthers = new ContactLocateOthers();
+    				localContactLocateOthers.setPhone(str1);
+    				localContactLocateOthers.setAddress(str2);
+    				// Stored lower-cased so later server results match regardless of case.
+    				this.pendingMap.put(str2.toLowerCase(), localContactLocateOthers);
+    				persistPending();
+    				this.contacts.add(localContactLocateOthers);
+    				this.listAdapter.notifyDataSetChanged();
+    				registerLocateOthers(i, str1, str2);
+    			}
+    		}
+    		break;
+    	default:
+    		break;
+    	}
+    }
+
+    private void loadContacts()
+    {
+    	new Thread(new LoadContactsTask(this)).start();
+    }
+
+    /**
+     * Static bridge so tasks outside this class can reach the private merge.
+     */
+    static ArrayList<ContactLocateOthers> mergePendingInto(LocateOthersFragment fragment, ArrayList<ContactLocateOthers> paramArrayList)
+    {
+    	return fragment.mergePendingContacts(paramArrayList);
+    }
+
+    /**
+     * Loads unconfirmed.xml into pendingMap, drops entries the server list now holds, then appends
+     * the rest to the given list and returns it.
+     */
+    private ArrayList<ContactLocateOthers> mergePendingContacts(ArrayList<ContactLocateOthers> paramArrayList)
+    {
+    	// Without the file only entries already in memory are merged.
+    	if (this.storageAdapter.fileExists("unconfirmed.xml"))
+    	{
+    		FileInputStream localFileInputStream = null;
+    		try
+    		{
+    			if (getActivity() != null)
+    			{
+    				localFileInputStream = getActivity().openFileInput("unconfirmed.xml");
+    				ContactMapLoader localContactMapLoader = new ContactMapLoader();
+    				// A failed or empty load leaves pendingMap unchanged.
+    				if ((localContactMapLoader.load(localFileInputStream)) && (localContactMapLoader.size() > 0))
+    					this.pendingMap.putAll(localContactMapLoader.getContactMap());
+    			}
+    		}
+    		catch (FileNotFoundException localFileNotFoundException)
+    		{
+    		}
+    		catch (Exception localException2)
+    		{
+    			localException2.printStackTrace();
+    		}
+    		finally
+    		{
+    			if (localFileInputStream != null)
+    			{
+    				try
+    				{
+    					localFileInputStream.close();
+    				}
+    				catch (IOException localIOException)
+    				{
+    				}
+    			}
+    		}
+    	}
+    	// Drop pending entries that the server list already contains
+    	boolean changed = false;
+    	if (this.pendingMap.size() > 0)
+    	{
+    		for (int i = 0; i < paramArrayList.size(); i++)
+    		{
+    			// Matching is case-insensitive because keys are lower-cased; a null address here
+    			// would throw.
+    			if (this.pendingMap.get(paramArrayList.get(i).getAddress().toLowerCase()) != null)
+    			{
+    				this.pendingMap.remove(paramArrayList.get(i).getAddress().toLowerCase());
+    				changed = true;
+    			}
+    		}
+    	}
+    	paramArrayList.addAll(this.pendingMap.values());
+    	// Saved only when entries were dropped, to avoid needless writes.
+    	if (changed)
+    		persistPending();
+    	return paramArrayList;
+    }
+    
+    public final void refresh(boolean paramBoolean)
+    {
+    	// Values below 3 mean some location providers are off; 1 and 0 pick a message, any other
+    	// value shows no dialog.
+    	int ii = BeaconUtils.getLocationProviderFlags(getActivity());
+    	if ((!this.locationDialogShown) && (ii < 3))
+    	{
+    		// Set before the dialog so it appears at most once per fragment instance.
+    		this.locationDialogShown = true;
+    		Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+    		int messageRes;
+    		if (ii == 1)
+    			messageRes = R.string.loc_oth_dlg_gps_off_bdy;
+    		else if (ii == 0)
+    			messageRes = R.string.loc_oth_dlg_loc_off_bdy;
+    		else
+    			messageRes = -1;
+    		if ((messageRes != -1) && (getActivity() != null) && (!getActivity().isFinishing()))
+    		{
+    			AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
+    			localBuilder.setTitle(R.string.Attention);
+    			localBuilder.setMessage(messageRes);
+    			// The Enable button is offered only if a settings screen can handle the intent.
+    			if (getActivity().getPackageManager().resolveActivity(localIntent, 0) != null)
+    				localBuilder.setPositiveButton(R.string.Enable, new StartIntentClickListener(this, localIntent));
+    			localBuilder.setNegativeButton(R.string.Cancel, new CancelClickListener3(this));
+    			SettableDialogFragment localSettableDialogFragment = new SettableDialogFragment();
+    			localSettableDialogFragment.setDialog(localBuilder.create());
+    			localSettableDialogFragment.show(getActivity().getFragmentManager(), "Some Network Providers are Disabled");
+    		}
+    	}
+    	// Without a connection only an error dialog is shown; no fetch starts.
+    	if (BeaconUtils.isNetworkConnected(getActivity()))
+    	{
+    		if (this.contacts.size() == 0)
+    			this.listener.onStatus(2, "");
+    		else
+    			this.listener.onStatus(1, "Refresh Data");
+    		new Thread(new FetchConfigTask(this, paramBoolean)).start();
+    	}
+    	else
+    	{
+    		showErrorDialog(R.string.no_dta_connection, getString(R.string.no_dta_conn_detail));
+    	}
+    }
+
+    /**
+     * Writes pendingMap on a background thread; each call starts a new thread.
+     */
+    private void persistPending()
+    {
+    	new Thread(new UpdateContactsTask(this)).start();
+    }
+
+    static void showProgressDialog(LocateOthersFragment fragment, String paramString)
+    {
+    	fragment.showProgress(paramString);
+    }
+
+    /**
+     * Replaces the field each time, so StatusReceiver dismisses only the latest dialog.
+     */
+    private void showProgress(String paramString)
+    {
+    	this.progressDialog = new ProgressDialog(getActivity());
+    	this.progressDialog.setMessage(paramString);
+    	this.progressDialog.setIndeterminate(true);
+    	this.progressDialog.setCancelable(true);
+    	if (!getActivity().isFinishing())
+    		this.progressDialog.show();
+    }
+
+    final void checkLocateOthers(String paramString1, String paramString2)
+    {
+    	this.listener.onStatus(1, "Check if Locate Others Exist on Server");
+    	new Thread(new CheckUserTask(this, paramString2, paramString1)).start();
+    }
+
+    public final void registerLocateOthers(int existsOnServer, String contactNumber, String contactEmail)
+    {
+    	this.listener.onStatus(1, "Register Locate Others To Server");
+    	new Thread(new SendAuthRequestTask(this, contactEmail, contactNumber, existsOnServer)).start();
+    }
+
+    public final void sendLocateMe()
+    {
+    	showProgress(getString(R.string.Sending));
+    	new Thread(new NewAppUserTask(this)).start();
+    }
+
+    final void addContact()
+    {
+    	if ((getActivity() != null) && (!getActivity().isFinishing()))
+    	{
+    		// Adding requires loaded configuration; otherwise a refresh is forced first.
+    		if (AppConfig.isLoaded())
+    		{
+    			Intent localIntent = new Intent(getActivity(), ActivityAddContact.class);
+    			localIntent.putParcelableArrayListExtra("TheContactsList", this.contacts);
+    			startActivityForResult(localIntent, 5);
+    		}
+    		else
+    		{
+    			refresh(true);
+    		}
+    	}
+    }
+
+    static void cancelCrop(LocateOthersFragment fragment)
+    {
+    	fragment.cropHelper.deleteTemp();
+    	// Sends request 3 with a cancel result so cleanup follows the normal path.
+    	fragment.onActivityResult(3, 0, new Intent());
+    }
+
+    public final void startCropImage()
+    {
+    	Intent localIntent1 = new Intent("com.android.camera.action.CROP");
+    	localIntent1.setType("image/*");
+    	List<ResolveInfo> localList = getActivity().getPackageManager().queryIntentActivities(localIntent1, 0);
+    	int ii = localList.size();
+    	// With no crop handler the image is compressed and treated as a successful crop.
+    	if (ii == 0)
+    	{
+    		// No cropping app available, use the image as it is
+    		this.cropHelper.saveCompressed();
+    		onActivityResult(3, -1, new Intent());
+    	}
+    	else
+    	{
+    		localIntent1.setData(this.cropHelper.getTempUri());
+    		// Requests a square THUMB_SIZE by THUMB_SIZE output written to the cache URI.
+    		localIntent1.putExtra("outputX", PhotoCapture.THUMB_SIZE);
+    		localIntent1.putExtra("outputY", PhotoCapture.THUMB_SIZE);
+    		localIntent1.putExtra("aspectX", 1);
+    		localIntent1.putExtra("aspectY", 1);
+    		localIntent1.putExtra("scale", true);
+    		localIntent1.putExtra("output", this.cropHelper.getCacheUri());
+    		// One handler is launched directly; several are offered in a chooser, replacing any
+    		// earlier one.
+    		if (ii == 1)
+    		{
+    			ResolveInfo localResolveInfo1 = localList.get(0);
+    			localIntent1.setComponent(new ComponentName(localResolveInfo1.activityInfo.packageName, localResolveInfo1.activityInfo.name));
+    			startActivityForResult(localIntent1, 3);
+    		}
+    		else
+    		{
+    			FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
+    			Fragment localFragment = getFragmentManager().findFragmentByTag("Choose a cropping app");
+    			if (localFragment != null)
+    				localFragmentTransaction2.remove(localFragment).commit();
+    			AppChooserDialogFragment.newInstance(localList, localIntent1).show(getFragmentManager(), "Choose a cropping app");
+    		}
+    	}
+    }
+
+    public final void onConfigurationChanged(Configuration paramConfiguration)
+    {
+    	super.onConfigurationChanged(paramConfiguration);
+    }
+
+    public final void startCamera(String paramString1, String paramString2)
+    {
+    	this.listener.onStatus(1, "Get Picture From Camera");
+    	setContactImage(paramString1, paramString2);
+    	this.cropHelper.launchCamera();
+    }
+
+    public final void startGallery(String paramString1, String paramString2)
+    {
+    	this.listener.onStatus(1, "Get Picture From Gallery");
+    	setContactImage(paramString1, paramString2);
+    	this.cropHelper.pickImage();
+    }
+
+    public final void updateContactImage(String paramString1, String paramString2)
+    {
+    	this.listAdapter.removePhoto(paramString2, paramString1);
+    	this.listAdapter.notifyDataSetChanged();
+    }
+
+    private void setContactImage(String paramString1, String paramString2)
+    {
+    	this.contactImageEmail = paramString1;
+    	this.contactImageTag = paramString2;
+    	this.cropHelper.setNames(this.contactImageEmail, this.contactImageTag);
+    }
+
+    static void showRetryDialog(LocateOthersFragment fragment, String paramString1, String paramString2, String paramString3, int paramInt)
+    {
+    	// Any dialog with the same tag is removed first so only one is shown.
+    	FragmentTransaction localFragmentTransaction = fragment.getActivity().getFragmentManager().beginTransaction();
+    	Fragment localFragment = fragment.getActivity().getFragmentManager().findFragmentByTag(paramString1);
+    	if (localFragment != null)
+    		localFragmentTransaction.remove(localFragment).commit();
+    	RetryDialogFragment.newInstance(paramString1, paramString2, paramString3, paramInt).show(fragment.getActivity().getFragmentManager(), paramString1);
+    }
+
+    static void showMessageDialog(LocateOthersFragment fragment, int paramInt1, String paramString)
+    {
+    	fragment.showErrorDialog(paramInt1, paramString);
+    }
+
+    private void showErrorDialog(int paramInt1, String paramString)
+    {
+    	FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
+    	Fragment localFragment2 = getFragmentManager().findFragmentByTag(paramString);
+    	if (localFragment2 != null)
+    		localFragmentTransaction2.remove(localFragment2).commit();
+    	MessageDialogFragment.newInstance(paramInt1, paramString).show(getFragmentManager(), paramString);
+    }
+}

@@ -1,0 +1,41 @@
+package com.fenrinix.beacon;
+
+import android.view.View;
+
+import com.fenrinix.beacon.dataobjects.Sighting;
+import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.model.f;
+
+import java.util.HashMap;
+
+/**
+ * Steps the slider back by one and focuses that point's marker. Nothing happens at position 0.
+ */
+final class MinusButtonListener implements View.OnClickListener {
+	MinusButtonListener(BeaconMapFragment fragment) {
+		this.owner = fragment;
+	}
+
+	final BeaconMapFragment owner;
+
+	@Override
+	public final void onClick(View view) {
+		int i = this.owner.sliderSeekBar.getProgress();
+		if (i > 0) {
+			// Because setProgress is not a user move, the slider listener only updates the text.
+			// The map move is done here instead.
+			this.owner.sliderSeekBar.setProgress(i - 1);
+			HashMap markersByKey = this.owner.markersByKey;
+			
+			Sighting point = (Sighting)this.owner.points.get(i - 1);
+			String s = point.getKey();
+			f marker = (f)markersByKey.get(s);
+			if (marker != null) {
+				marker.d();
+				this.owner.map.a(b
+						.a(marker.a()),
+								800);
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.fenrinix.beacon;
+
+import android.content.DialogInterface;
+
+/**
+ * Maps the three items of the photo options list to the activity; positions outside 0 to 2 are
+ * ignored.
+ */
+final class OptionClickListener implements android.content.DialogInterface.OnClickListener {
+
+	OptionClickListener(PhotoOptionsDialog photoOptionsDialog, String s, String s1) {
+		this.owner = photoOptionsDialog;
+		text = s;
+		address = s1;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch(which) {
+		case 0:
+			((ActivityBeacon) owner.getActivity()).onFirstPhotoOption(text, address); break;
+		case 1:
+			((ActivityBeacon) owner.getActivity()).onSecondPhotoOption(text, address); break;
+		case 2:
+			((ActivityBeacon) owner.getActivity()).onThirdPhotoOption(text, address); break;
+		}
+	}
+
+	private final String text;
+	private final String address;
+	final PhotoOptionsDialog owner;
+}

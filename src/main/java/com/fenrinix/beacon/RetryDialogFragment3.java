@@ -1,0 +1,60 @@
+package com.fenrinix.beacon;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
+
+public final class RetryDialogFragment3 extends DialogFragment 
+{
+	/**
+	 * Create a new instance of RetryDialogFragment3, providing the message
+	 * as an argument.
+	 */
+	public static RetryDialogFragment3 newInstance(String title) 
+	{
+		RetryDialogFragment3 f = new RetryDialogFragment3();
+
+		// Supply the message as an argument.	 
+		Bundle args = new Bundle();
+		args.putInt("title", R.string.Attention);
+		args.putString("message", title);
+		f.setArguments(args);
+
+		return f;
+	}
+
+	@Override
+	public final Dialog onCreateDialog(Bundle savedInstanceState) 
+	{
+		int title = this.getArguments().getInt("title");
+		String message = this.getArguments().getString("message");
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+		if (title != 0) 
+		{
+			builder.setTitle(title);
+		}
+		// Retry sends the new-user request again; Cancel just closes the dialog.
+		builder.setMessage(message)  
+		.setPositiveButton(R.string.Retry, new RetryClickListener7(this))   
+		.setNegativeButton(R.string.Cancel, new RetryCancelListener3(this));
+
+		return builder.create();
+	}
+	
+	@Override
+	public final void show(final FragmentManager manager, final String tag) 
+	{
+		// Errors from showing after the state was saved are swallowed.
+		try 
+		{
+			super.show(manager, tag);
+		} 
+		catch (Throwable e) 
+		{ 
+			// do our best, ignore
+		} 
+	}
+}

@@ -1,0 +1,16 @@
+package com.fenrinix.beacon;
+
+final class ShowCheckingRunnable implements Runnable {
+
+	final SubscriptionCheckTask task;
+
+	ShowCheckingRunnable(SubscriptionCheckTask paramSubscriptionCheckTask) {
+		this.task = paramSubscriptionCheckTask;
+	}
+
+	@Override
+	public void run() {
+		// Runs on the UI thread, since it is posted through runOnUiThread.
+		this.task.fragment.listener.showMessage("Check Subscription");
+	}
+}

@@ -1,0 +1,58 @@
+package com.fenrinix.beacon;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fenrinix.beacon.dataobjects.Sighting;
+import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.model.f;
+
+/**
+ * Keeps the counter text in step with the slider. Only moves made by the user focus the map on a
+ * marker.
+ */
+final class SliderProgressListener implements
+		SeekBar.OnSeekBarChangeListener {
+	SliderProgressListener(BeaconMapFragment fragment) {
+		this.owner = fragment;
+	}
+
+	final BeaconMapFragment owner;
+
+	@Override
+	public final void onProgressChanged(
+			SeekBar seekBar, int progress, boolean fromUser) {
+		// points.get throws if progress is outside the list range. The null check only covers null
+		// entries.
+		if ((this.owner.points != null) && (this.owner.points.get(progress) != null) && fromUser) {
+			int index = progress;
+			Sighting point =  (Sighting)this.owner.points.get(index);
+			String s = point.getKey();
+			f marker =  (f)this.owner.markersByKey.get(s);
+
+			if (marker != null) {
+				marker.d();
+
+				this.owner.map.a(b.a(marker.a()), 800);
+			}
+		}
+
+		TextView localTextView = this.owner.seekBarValue;
+		StringBuilder localStringBuilder = new StringBuilder("").append(progress + 1)
+				.append(" ")
+				.append(this.owner.getString(R.string.of))
+				.append(" ");
+		// The total shown is max+1, which equals the point count set by showLocations.
+		int j = seekBar.getMax() + 1;
+		String str = localStringBuilder.append(j).toString();
+		localTextView.setText(str);
+	}
+
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+	}
+}

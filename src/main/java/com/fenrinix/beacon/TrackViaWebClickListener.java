@@ -1,0 +1,36 @@
+package com.fenrinix.beacon;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.fenrinix.beacon.util.BeaconUtils;
+
+/**
+ * Helper class to start platform default web browser.
+ */
+final class TrackViaWebClickListener implements View.OnClickListener {
+
+    final HelpFragment fragment;
+
+    /**
+     * @param fragment Main fragment.
+     */
+    TrackViaWebClickListener(HelpFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Opens the web tracking tutorial in a browser with the same version and device query
+     * parameters.
+     */
+    @Override
+    public final void onClick(View view) {
+        // Device description is appended as is; only the OS version comes pre-encoded.
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://app.service.example/fleet/app-redirects/help-dialog-track-via-web.php?v=" +
+                "1.2" + "&OSver=" + BeaconUtils.encodedOsVersion + "&DeviceModel=" +
+                BeaconUtils.deviceDescription));
+        fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenrinix.beacon.adapter;
+
+import android.widget.TextView;
+
+public final class LocateRowHolder
+{    
+    public TextView topText;
+    public TextView bottomText;
+}

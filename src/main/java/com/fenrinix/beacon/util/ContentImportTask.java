@@ -1,0 +1,26 @@
+package com.fenrinix.beacon.util;
+
+import android.net.Uri;
+import android.os.Handler;
+
+final class ContentImportTask implements Runnable
+{
+    final PhotoCapture owner;
+    
+    private final Uri  uri;
+    private final Handler handler;
+    private final int what;
+    
+    ContentImportTask(PhotoCapture owner, Uri uri, Handler handler, int what){
+        this.owner = owner;
+        this.uri = uri;
+        this.handler = handler;
+        this.what = what;
+    }
+    
+    public final void run(){
+        owner.fetchAndDecode("tmp.jpg", uri);            
+        handler.sendEmptyMessage(what);
+    }
+    
+}
