@@ -152,7 +152,7 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 	 * @param command 1 adds a pending request, 2 shows the center progress bar
 	 */
 	@Override
-	public final synchronized void showStatus(int command, String phone) {
+	public final synchronized void logStep(int command, String phone) {
 
 		// Commands other than 1 and 2 are ignored.
 		switch(command) {
@@ -171,7 +171,7 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 	 * @param command 1 removes a pending request, 2 hides the center progress bar
 	 */
 	@Override
-	public final synchronized void logStep(int command, String phone) {
+	public final synchronized void showStatus(int command, String phone) {
 		switch(command) {
 			case 1:
 				this.updatePendingRequest(phone, 2);

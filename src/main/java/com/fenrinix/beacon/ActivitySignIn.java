@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.fenrinix.beacon.util.BeaconUtils;
-import com.fenrinix.beacon.util.MessageDialog;
+import com.fenrinix.beacon.util.MessageDialogFragment;
 
 public class ActivitySignIn extends Activity {
 
@@ -58,7 +58,7 @@ public class ActivitySignIn extends Activity {
 		Fragment prev = activity.getFragmentManager().findFragmentByTag(tag);
 		// Same as above for the data missing message.
 		if (prev != null) { fragmentTransaction.remove(prev).commit(); }
-		MessageDialog.newInstance(R.string.Data_missing, tag).show(activity.getFragmentManager(), tag);
+		MessageDialogFragment.newInstance(R.string.Data_missing, tag).show(activity.getFragmentManager(), tag);
 	}
 
 

@@ -26,7 +26,7 @@ final class AddressLookupTask implements Runnable {
 
 	@Override
 	public final void run() {
-		double lat = this.point.getTimestamp();
+		double lat = this.point.getLatitude();
 		double lon = this.point.getLongitude();		
 		// The coordinates as text are the fallback label when both geocoders fail.
 		String str1 = String.valueOf(lat) + ", " + String.valueOf(lon);
@@ -49,7 +49,7 @@ final class AddressLookupTask implements Runnable {
 		// fall back to the web geocoding service
 		if (localList == null)
 			str1 = BeaconMapFragment.reverseGeocodeViaHttp(str1,
-					this.point.getTimestamp(), this.point
+					this.point.getLatitude(), this.point
 							.getLongitude());
 		// The tag is set on the sighting here, on this background thread, before the handler is
 		// notified.

@@ -18,7 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-public final class ApnClient {
+public class ApnClient {
 
 	private String errorMessage = "";
 	InputStream inputStream = null;

@@ -73,7 +73,7 @@ public final class AppChooserDialogFragment extends DialogFragment {
         LocateOthersFragment localLocateOthers = (LocateOthersFragment) getActivity().getFragmentManager()
                 .findFragmentById(R.id.locate_others_fragment_container);
         if (localLocateOthers != null) {
-            localLocateOthers.startCropImage();
+            LocateOthersFragment.cancelCrop(localLocateOthers);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenrinix.beacon.dataobjects.Sighting;
 import com.fenrinix.beacon.util.BeaconUtils;
-import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.f;
 
 /**
  * Fills marker info windows for the map and returns one of two preinflated balloon views.
@@ -30,18 +30,18 @@ final class BalloonAdapter implements com.google.android.gms.maps.i {
 	}
 	
 	@Override
-	public final View a(Marker marker) {
+	public final View a(f marker) {
 		fillBalloon(marker, balloonView);
 		return balloonView;
 	}
 
 	@Override
-	public final View b(Marker marker) {
+	public final View b(f marker) {
 		fillBalloon(marker, balloonViewAlt);
 		return balloonViewAlt;
 	}
 
-	private void fillBalloon(Marker marker, View balloonView) {
+	private void fillBalloon(f marker, View balloonView) {
 		// Clears the accuracy circle of the previous balloon before a new one is drawn.
 		if (mapFragment.isBreadcrumbs) {
 			if (mapFragment.accuracyCircle != null)

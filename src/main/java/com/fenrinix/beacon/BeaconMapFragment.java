@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.fenrinix.beacon.adapter.LocateAdapter;
 import com.fenrinix.beacon.d.sync.TrackingLoader;
+import com.fenrinix.beacon.dataobjects.AppConfig;
+import com.fenrinix.beacon.dataobjects.BeaconTrail;
 import com.fenrinix.beacon.dataobjects.Sighting;
-import com.fenrinix.beacon.dataobjects.UserSession;
-import com.fenrinix.beacon.dataobjects.UserTrack;
 import com.fenrinix.beacon.util.BeaconUtils;
 import com.fenrinix.beacon.util.MessageDialogFragment;
 import com.google.android.gms.maps.MapView;
@@ -62,10 +62,10 @@ public final class BeaconMapFragment extends Fragment {
 	boolean isListView = false;
 
 	TrackingLoader dataStore;
-	ArrayList points = new ArrayList();
+	ArrayList<Sighting> points = new ArrayList<Sighting>();
 	LocateAdapter pointAdapter;
 	ListView pointList;
-	HashMap markersByKey = new HashMap();
+	HashMap<String, f> markersByKey = new HashMap<String, f>();
 	SeekBar sliderSeekBar;
 	TextView seekBarValue;
 	RelativeLayout sliderHolder;
@@ -82,7 +82,7 @@ public final class BeaconMapFragment extends Fragment {
 
 	LoadingListener mapListener;
 
-	LinkedHashMap pointsByKey = new LinkedHashMap();
+	LinkedHashMap<String, Sighting> pointsByKey = new LinkedHashMap<String, Sighting>();
 
 	/**
 	 * The host activity must implement LoadingListener, because loadData calls onLoadingStart on
@@ -218,12 +218,13 @@ public final class BeaconMapFragment extends Fragment {
 		int i = item.getItemId();
 		int j = R.id.menu_satellite;
 		if (i == j) {
-			// Toggles between map types 4 and 1. This relies on map being non-null, which only
-			// holds when setup succeeded.
-			if (this.map.c() == 4)
-				this.map.a(1);
-			else
-				this.map.a(4);
+			// Toggles between map types 4 and 1; there is no map when setup failed.
+			if (this.map != null) {
+				if (this.map.c() == 4)
+					this.map.a(1);
+				else
+					this.map.a(4);
+			}
 		} else {
 			i = item.getItemId();
 			j = R.id.menu_refresh;
@@ -248,8 +249,6 @@ public final class BeaconMapFragment extends Fragment {
 		double minLongitude;
 		double maxLatitude;
 		double minLatitude;
-		// Each sighting stores latitude in its timestamp field, so getTimestamp is read as
-		// latitude throughout.
 		if (fragment.allowedUsersId != null && !fragment.allowedUsersId.equals("")) {
 			int i = 0;
 			while (true) {
@@ -260,11 +259,11 @@ public final class BeaconMapFragment extends Fragment {
 					minLatitude = 0.0;
 					break;
 				}
-				UserTrack track = fragment.dataStore.getUserTrack(i);
+				BeaconTrail track = fragment.dataStore.getUserTrack(i);
 				// A track is skipped when it has no sightings, when its first point is at 0
 				// latitude or 0 longitude, or when there is no map.
 				if (track != null && track.getSightings().size() > 0
-						&& ((Sighting) track.getSightings().get(0)).getTimestamp() != 0.0
+						&& ((Sighting) track.getSightings().get(0)).getLatitude() != 0.0
 						&& ((Sighting) track.getSightings().get(0)).getLongitude() != 0.0
 						&& fragment.map != null) {
 					Sighting first = (Sighting) track.getSightings().get(0);
@@ -274,13 +273,13 @@ public final class BeaconMapFragment extends Fragment {
 						if (track.getUserId().equals(fragment.allowedUsersId)) {
 							ArrayList sightings = track.getSightings();
 							f marker = fragment.map.a(new MarkerOptions()
-									.a(new LatLng(first.getTimestamp(), first.getLongitude()))
+									.a(new LatLng(first.getLatitude(), first.getLongitude()))
 									.a(track.getTitle())
 									.b(first.getKey()));
 							fragment.markersByKey.put(first.getKey(), marker);
 							fragment.pointsByKey.put(first.getKey(), first);
 							selectedKey = first.getKey();
-							maxLatitude = first.getTimestamp();
+							maxLatitude = first.getLatitude();
 							maxLongitude = first.getLongitude();
 							minLatitude = maxLatitude;
 							minLongitude = maxLongitude;
@@ -288,13 +287,13 @@ public final class BeaconMapFragment extends Fragment {
 							for (int j = 1; j < sightings.size(); j++) {
 								Sighting point = (Sighting) sightings.get(j);
 								f pointMarker = fragment.map.a(new MarkerOptions()
-										.a(new LatLng(point.getTimestamp(), point.getLongitude()))
+										.a(new LatLng(point.getLatitude(), point.getLongitude()))
 										.a(point.getTitle())
 										.b(point.getKey())
 										.a(com.google.android.gms.maps.model.b.a()));
 								fragment.markersByKey.put(point.getKey(), pointMarker);
 								fragment.pointsByKey.put(point.getKey(), point);
-								double lat = point.getTimestamp();
+								double lat = point.getLatitude();
 								double lon = point.getLongitude();
 								if (lat < minLatitude) {
 									minLatitude = lat;
@@ -316,7 +315,7 @@ public final class BeaconMapFragment extends Fragment {
 							selectedKey = first.getKey();
 						}
 						f marker = fragment.map.a(new MarkerOptions()
-								.a(new LatLng(first.getTimestamp(), first.getLongitude()))
+								.a(new LatLng(first.getLatitude(), first.getLongitude()))
 								.a(track.getTitle())
 								.b(first.getKey()));
 						fragment.markersByKey.put(first.getKey(), marker);
@@ -327,29 +326,31 @@ public final class BeaconMapFragment extends Fragment {
 				i++;
 			}
 		} else if (fragment.dataStore.getCount() != 0) {
-			// This assumes track 0 and its first sighting exist. The bounds start at that point
-			// even if it is later filtered out.
-			Sighting firstPoint = (Sighting) fragment.dataStore.getUserTrack(0).getSightings().get(0);
-			selectedKey = firstPoint.getKey();
-			maxLatitude = firstPoint.getTimestamp();
-			minLongitude = firstPoint.getLongitude();
-			minLatitude = maxLatitude;
-			maxLongitude = minLongitude;
+			// The first marker drawn is selected, and the bounds start at its point.
+			maxLatitude = 0.0;
+			minLongitude = 0.0;
+			minLatitude = 0.0;
+			maxLongitude = 0.0;
 			for (int i = 0; i < fragment.dataStore.getCount(); i++) {
-				UserTrack track = fragment.dataStore.getUserTrack(i);
-				if (track != null && track.getSightings().get(0) != null
-						&& ((Sighting) track.getSightings().get(0)).getTimestamp() != 0.0
+				BeaconTrail track = fragment.dataStore.getUserTrack(i);
+				if (track != null && track.getSightings().size() > 0
+						&& ((Sighting) track.getSightings().get(0)).getLatitude() != 0.0
 						&& ((Sighting) track.getSightings().get(0)).getLongitude() != 0.0
 						&& fragment.map != null) {
 					Sighting first = (Sighting) track.getSightings().get(0);
 					f marker = fragment.map.a(new MarkerOptions()
-							.a(new LatLng(first.getTimestamp(), first.getLongitude()))
+							.a(new LatLng(first.getLatitude(), first.getLongitude()))
 							.a(track.getTitle())
 							.b(first.getKey()));
 					fragment.markersByKey.put(first.getKey(), marker);
 					fragment.pointsByKey.put(first.getKey(), first);
 					fragment.drawAccuracyCircle(marker.a(), first.getAccuracy());
-					double lat = ((Sighting) fragment.dataStore.getUserTrack(i).getSightings().get(0)).getTimestamp();
+					if (selectedKey.equals("")) {
+						selectedKey = first.getKey();
+						minLatitude = maxLatitude = first.getLatitude();
+						minLongitude = maxLongitude = first.getLongitude();
+					}
+					double lat = ((Sighting) fragment.dataStore.getUserTrack(i).getSightings().get(0)).getLatitude();
 					double lon = ((Sighting) fragment.dataStore.getUserTrack(i).getSightings().get(0)).getLongitude();
 					if (lat < minLatitude) {
 						minLatitude = lat;
@@ -405,11 +406,11 @@ public final class BeaconMapFragment extends Fragment {
 		int index;
 		if (selected != null) {
 			// In breadcrumb mode the slider index is the sighting's own index. Otherwise it is the
-			// track id, which is assumed to match its list position.
+			// point's list position.
 			if (fragment.isBreadcrumbs) {
 				index = selected.getIndex();
 			} else {
-				index = selected.getTrack().getId();
+				index = fragment.points.indexOf(selected);
 			}
 		} else {
 			index = 0;
@@ -430,6 +431,10 @@ public final class BeaconMapFragment extends Fragment {
 		} else {
 			fragment.sliderHolder.setVisibility(View.GONE);
 		}
+	}
+
+	static void handleNotStarted(BeaconMapFragment fragment) {
+		showLocations(fragment);
 	}
 
 	final void loadData() {
@@ -465,14 +470,14 @@ public final class BeaconMapFragment extends Fragment {
 	/**
 	 * Breadcrumbs are restricted for every account type other than 1.
 	 */
-	static boolean isBreadcrumbsRestricted(BeaconMapFragment fragment) {
-		if (fragment.isBreadcrumbs && UserSession.getAccountType() != 1) {
+	static boolean isDemoMode(BeaconMapFragment fragment) {
+		if (fragment.isBreadcrumbs && AppConfig.getState() != 1) {
 			return true;
 		}
 		return false;
 	}
 
-	static void lookupAddress(BeaconMapFragment fragment, Sighting point) {
+	static void requestAddress(BeaconMapFragment fragment, Sighting point) {
 		if (point != null) {
 			new Thread(new AddressLookupTask(fragment, point)).start();
 		}
@@ -551,7 +556,7 @@ public final class BeaconMapFragment extends Fragment {
 		this.mapView.e();
 	}
 
-	static void openSubscribePage(BeaconMapFragment fragment) {
+	static void subscribe(BeaconMapFragment fragment) {
 		Intent intent = new Intent(fragment.getActivity(), ActivitySubscribeProFeatures.class);
 		intent.putExtra("AllowedUsersID", fragment.allowedUsersId);
 		fragment.startActivity(intent);
@@ -559,7 +564,7 @@ public final class BeaconMapFragment extends Fragment {
 		fragment.getActivity().finish();
 	}
 
-	static void showNoticeDialog(BeaconMapFragment fragment, String tag) {
+	static void showSubscriptionMessage(BeaconMapFragment fragment, String tag) {
 		FragmentTransaction transaction = fragment.getActivity().getFragmentManager().beginTransaction();
 		Fragment existing = fragment.getActivity().getFragmentManager().findFragmentByTag(tag);
 		// Any dialog already shown under the same tag is removed first, so only one copy is ever
@@ -567,16 +572,16 @@ public final class BeaconMapFragment extends Fragment {
 		if (existing != null) {
 			transaction.remove(existing).commit();
 		}
-		MapNoticeDialog.newInstance(tag).show(fragment.getActivity().getFragmentManager(), tag);
+		SubscribeDialogFragment.newInstance(tag).show(fragment.getActivity().getFragmentManager(), tag);
 	}
 
-	static void showPromptDialog(BeaconMapFragment fragment, String tag) {
+	static void showNetworkError(BeaconMapFragment fragment, String tag) {
 		FragmentTransaction transaction = fragment.getActivity().getFragmentManager().beginTransaction();
 		Fragment existing = fragment.getActivity().getFragmentManager().findFragmentByTag(tag);
 		if (existing != null) {
 			transaction.remove(existing).commit();
 		}
-		MapPromptDialog.newInstance(tag).show(fragment.getActivity().getFragmentManager(), tag);
+		RetryDialogFragment2.newInstance(tag).show(fragment.getActivity().getFragmentManager(), tag);
 	}
 
 	final void showAlert(String message) {

@@ -67,16 +67,16 @@ final class ContactsMessageHandler extends Handler
                                 if (AppConfig.SINGLETON.isEmailValidated()) {
                                     if (AppConfig.SINGLETON.isUnlicensed()) {
                                         if (!locateOthersfragment.getActivity().isFinishing()) {
-                                            // The dialog is not cancelable and both OK and cancel
-                                            // open the store listing and finish the activity, so
-                                            // an unlicensed user cannot stay on this screen.
+                                            // The dialog is not cancelable and OK opens the store
+                                            // listing and finishes the activity, so an unlicensed
+                                            // user cannot stay on this screen.
                                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(locateOthersfragment.getActivity());
                                             builder.setCancelable(false);
                                             builder.setTitle(com.fenrinix.beacon.R.string.Attention);
                                             builder.setMessage(com.fenrinix.beacon.R.string.loc_oth_dlg_nlcnce_bdy);
                                             builder.setPositiveButton(com.fenrinix.beacon.R.string.OK, new MarketOpenClickListener(this, locateOthersfragment));
-                                            builder.setOnCancelListener(new MarketOpenCancelListener(this, locateOthersfragment));
                                             SettableDialogFragment settabledialogfragment = new SettableDialogFragment();
+                                            settabledialogfragment.setCancelable(false);
                                             settabledialogfragment.setDialog(builder.create());
                                             settabledialogfragment.show(locateOthersfragment.getActivity().getFragmentManager(), "Buy Now");
                                         }
@@ -121,7 +121,7 @@ final class ContactsMessageHandler extends Handler
                                     }
                                 } else if (locateOthersfragment.getActivity() != null && !locateOthersfragment.getActivity().isFinishing())
                                 {
-                                    LocateOthersListener statusListener = locateOthersfragment.listener;
+                                    ServerResponseListener statusListener = locateOthersfragment.listener;
                                     // Builds the body as: first paragraph, blank line, then second
                                     // text with the stored email between single spaces, then the
                                     // closing text.
@@ -153,7 +153,7 @@ final class ContactsMessageHandler extends Handler
                             }
                         } else
                         {
-                            LocateOthersListener failureListener = locateOthersfragment.listener;
+                            ServerResponseListener failureListener = locateOthersfragment.listener;
                             String networkMessage = locateOthersfragment.getString(com.fenrinix.beacon.R.string.msg_ntwrk);
                             // Action code 1 with the Retry button identifies a failed refresh so
                             // the listener can retry it.
@@ -213,6 +213,7 @@ final class ContactsMessageHandler extends Handler
                                 builder1.setPositiveButton(com.fenrinix.beacon.R.string.dlg_usr_not_exist_btn1, new RetryInviteClickListener(this, locateOthersfragment, statusCode, name, email));
                                 builder1.setNegativeButton(com.fenrinix.beacon.R.string.Cancel, new CancelInvitationClickListener(this));
                                 SettableDialogFragment settabledialogfragment2 = new SettableDialogFragment();
+                                settabledialogfragment2.setCancelable(false);
                                 settabledialogfragment2.setDialog(builder1.create());
                                 settabledialogfragment2.show(locateOthersfragment.getActivity().getFragmentManager(), "Send Invitation Email or Cancel");
                             }
@@ -226,6 +227,7 @@ final class ContactsMessageHandler extends Handler
                             builder2.setPositiveButton(com.fenrinix.beacon.R.string.Retry, new RetrySignUpClickListener(this, locateOthersfragment, name, email));
                             builder2.setNegativeButton(com.fenrinix.beacon.R.string.Cancel, new CancelRetryClickListener(this));
                             SettableDialogFragment settabledialogfragment1 = new SettableDialogFragment();
+                            settabledialogfragment1.setCancelable(false);
                             settabledialogfragment1.setDialog(builder2.create());
                             settabledialogfragment1.show(locateOthersfragment.getActivity().getFragmentManager(), "Check If User Exists on the Server Failed");
                         }
@@ -262,7 +264,7 @@ final class ContactsMessageHandler extends Handler
                         } else if (locateOthersfragment.getActivity() != null && !locateOthersfragment.getActivity().isFinishing()) {
                             // The status code is passed on so a retry from the error display can
                             // repeat the same registration.
-                            locateOthersfragment.showRegistrationError((new StringBuilder(String.valueOf(locateOthersfragment.getString(com.fenrinix.beacon.R.string.loc_oth_dlg_req_nsnt_bdy1)))).append(name).append(locateOthersfragment.getString(com.fenrinix.beacon.R.string.loc_oth_dlg_req_nsnt_bdy2)).toString(), name, email, statusCode);
+                            LocateOthersFragment.showRetryDialog(locateOthersfragment, (new StringBuilder(String.valueOf(locateOthersfragment.getString(com.fenrinix.beacon.R.string.loc_oth_dlg_req_nsnt_bdy1)))).append(name).append(locateOthersfragment.getString(com.fenrinix.beacon.R.string.loc_oth_dlg_req_nsnt_bdy2)).toString(), name, email, statusCode);
                         }
                     }
                     break;
@@ -291,7 +293,7 @@ final class ContactsMessageHandler extends Handler
                             }
                         } else if (locateOthersfragment.getActivity() != null && !locateOthersfragment.getActivity().isFinishing())
                         {
-                            LocateOthersListener signUpListener = locateOthersfragment.listener;
+                            ServerResponseListener signUpListener = locateOthersfragment.listener;
                             String networkMessage = locateOthersfragment.getString(com.fenrinix.beacon.R.string.msg_ntwrk);
                             // Action code 3 with Retry identifies a failed sign-up for the
                             // listener.

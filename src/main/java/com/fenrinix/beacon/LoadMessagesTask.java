@@ -15,7 +15,7 @@ final class LoadMessagesTask implements Runnable {
 	public final void run() {
 		try {
 			fragment.fetchedMessages.clear();
-			fragment.fetchedMessages.addAll(MarkerStorage.loadMessages("msgs.xml", fragment.userEmail));
+			fragment.fetchedMessages.addAll(ContactsProvider.loadMessages("msgs.xml", fragment.userEmail));
 		} catch (Exception e) {}
 		fragment.messageHandler.sendEmptyMessage(1);
 	}

@@ -17,7 +17,7 @@ final class LoadUnreadMessagesTask implements Runnable {
             if ( (fragment.tempList != null) && (fragment.tempList.size() > 0) )  {
                 fragment.tempList.clear();
             }
-            fragment.tempList = MarkerStorage.loadMessages("unreadmsgs.xml", "ALL");
+            fragment.tempList = ContactsProvider.loadMessages("unreadmsgs.xml", "ALL");
 
         } catch (Exception e) {
             // do nothing

@@ -40,9 +40,9 @@ final class LocateMeMessageHandler extends Handler
 			// The status shown depends on whether rows are already present, before the new data is
 			// applied.
 			if (localLocateMeFragment.contacts.size() == 0)
-				localLocateMeFragment.listener.onResult(2, "");
+				localLocateMeFragment.listener.showStatus(2, "");
 			else
-				localLocateMeFragment.listener.onResult(1, "Refresh Data");
+				localLocateMeFragment.listener.showStatus(1, "Refresh Data");
 			Bundle localBundle = paramMessage.getData();
 			// A missing bundle or a false "Success" falls through to the retry dialog, with retry
 			// code 1.
@@ -64,18 +64,18 @@ final class LocateMeMessageHandler extends Handler
 						}
 						localLocateMeFragment.contacts.clear();
 						localLocateMeFragment.contacts.addAll(localArrayList);
-						localLocateMeFragment.listAdapter.notifyDataSetChanged();
+						localLocateMeFragment.adapter.notifyDataSetChanged();
 					}
 				}
 				break;
 			}
 			if ((localLocateMeFragment.getActivity() != null) && (!localLocateMeFragment.getActivity().isFinishing()))
-				LocateMeFragment.showRetryDialog(localLocateMeFragment, localLocateMeFragment.getActivity().getString(R.string.msg_ntwrk), 1, "", "", -1);
+				localLocateMeFragment.showRetryDialog(localLocateMeFragment.getActivity().getString(R.string.msg_ntwrk), 1, "", "", -1);
 			break;
 		}
 		case 2:
 		{
-			localLocateMeFragment.listener.onResult(1, "Register Locate Me To Server");
+			localLocateMeFragment.listener.showStatus(1, "Register Locate Me To Server");
 			Bundle localBundle = paramMessage.getData();
 			String name;
 			String email;
@@ -96,17 +96,17 @@ final class LocateMeMessageHandler extends Handler
 			{
 				if (bool1)
 				{
-					localLocateMeFragment.refreshContacts();
-					LocateMeFragment.showStatusDialog(localLocateMeFragment, R.string.loc_me_ntfctn_sent, localLocateMeFragment.getString(R.string.loc_me_msg4) + email + localLocateMeFragment.getString(R.string.loc_me_msg5));
+					localLocateMeFragment.loadContacts();
+					localLocateMeFragment.showStatusDialog(R.string.loc_me_ntfctn_sent, localLocateMeFragment.getString(R.string.loc_me_msg4) + email + localLocateMeFragment.getString(R.string.loc_me_msg5));
 					break;
 				}
-				LocateMeFragment.showRetryDialog(localLocateMeFragment, localLocateMeFragment.getActivity().getString(R.string.msg_ntwrk), 2, name, email, -1);
+				localLocateMeFragment.showRetryDialog(localLocateMeFragment.getActivity().getString(R.string.msg_ntwrk), 2, name, email, -1);
 			}
 			break;
 		}
 		case 3:
 		{
-			localLocateMeFragment.listener.onResult(1, "Delete Locate Me To Server");
+			localLocateMeFragment.listener.showStatus(1, "Delete Locate Me To Server");
 			Bundle localBundle = paramMessage.getData();
 			String email;
 			int index;
@@ -136,18 +136,18 @@ final class LocateMeMessageHandler extends Handler
 						localContactLocateMe.setContactId("Single Adapter Item");
 						localLocateMeFragment.contacts.add(localContactLocateMe);
 					}
-					localLocateMeFragment.listAdapter.notifyDataSetChanged();
+					localLocateMeFragment.adapter.notifyDataSetChanged();
 				}
 				break;
 			}
 			if ((localLocateMeFragment.getActivity() != null) && (!localLocateMeFragment.getActivity().isFinishing()))
-				LocateMeFragment.showRetryDialog(localLocateMeFragment, localLocateMeFragment.getActivity().getString(R.string.msg_ntwrk), 3, "", email, index);
+				localLocateMeFragment.showRetryDialog(localLocateMeFragment.getActivity().getString(R.string.msg_ntwrk), 3, "", email, index);
 			break;
 		}
 		case 4:
-			localLocateMeFragment.listener.onResult(1, "Fetch Image");
-			localLocateMeFragment.listener.onStatus(1, "Crop Image");
-			localLocateMeFragment.startCropImage();
+			localLocateMeFragment.listener.showStatus(1, "Fetch Image");
+			localLocateMeFragment.listener.logStep(1, "Crop Image");
+			localLocateMeFragment.startCropActivity();
 			break;
 		default:
 			break;

@@ -64,7 +64,7 @@ public final class LocateOthersFragment extends Fragment
 	 * list.
 	 */
 	LinkedHashMap<String, ContactLocateOthers> pendingMap = new LinkedHashMap();
-	ArrayList<ContactLocateOthers> tempList = new ArrayList();
+	ArrayList tempList = new ArrayList();
 	HttpRequest pendingItems = new HttpRequest();
 	private boolean locationDialogShown = false;
 	ContactsMessageHandler cropHandler = new ContactsMessageHandler(this);
@@ -72,6 +72,7 @@ public final class LocateOthersFragment extends Fragment
 	private String contactImageTag = "";
 	private final BroadcastReceiver updateReceiver = new StatusReceiver(this);
     private final BroadcastReceiver redrawReceiver = new ListUpdateReceiver(this);
+    private final BroadcastReceiver subscriptionsReceiver = new SubscriptionsCheckedReceiver(this);
     
     ArrayList<ContactLocateOthers> contacts;
     
@@ -120,6 +121,7 @@ public final class LocateOthersFragment extends Fragment
     	// instance would register the receivers twice.
     	registerAppReceiver(updateReceiver, "com.fenrinix.beacon.UPDATE_UI");
     	registerAppReceiver(redrawReceiver, "com.fenrinix.beacon.REDRAW_LIST");
+    	registerAppReceiver(subscriptionsReceiver, "com.fenrinix.beacon.SUBSCRIPTIONS_CHECKED");
     	return localView;
     }
 
@@ -238,6 +240,7 @@ public final class LocateOthersFragment extends Fragment
     	super.onDestroy();
     	getActivity().unregisterReceiver(this.updateReceiver);
     	getActivity().unregisterReceiver(this.redrawReceiver);
+    	getActivity().unregisterReceiver(this.subscriptionsReceiver);
     }
 
     public final void onSaveInstanceState(Bundle paramBundle)
@@ -311,9 +314,7 @@ public final class LocateOthersFragment extends Fragment
     		}
     		else
     		{
-    			// pendingMap keys are lower-cased but getAddress() is used as stored here, so the
-    			// key matches only when the stored address is already lower case.
-    			this.pendingMap.remove(this.contacts.get((int)localAdapterContextMenuInfo.id).getAddress());
+    			this.pendingMap.remove(this.contacts.get((int)localAdapterContextMenuInfo.id).getAddress().toLowerCase());
     			persistPending();
     		}
     		this.contacts.remove((int)localAdapterContextMenuInfo.id);
@@ -434,7 +435,7 @@ public final class LocateOthersFragment extends Fragment
      * Loads unconfirmed.xml into pendingMap, drops entries the server list now holds, then appends
      * the rest to the given list and returns it.
      */
-    private ArrayList<ContactLocateOthers> mergePendingContacts(ArrayList<ContactLocateOthers> paramArrayList)
+    ArrayList<ContactLocateOthers> mergePendingContacts(ArrayList<ContactLocateOthers> paramArrayList)
     {
     	// Without the file only entries already in memory are merged.
     	if (this.storageAdapter.fileExists("unconfirmed.xml"))
@@ -519,7 +520,7 @@ public final class LocateOthersFragment extends Fragment
     			// The Enable button is offered only if a settings screen can handle the intent.
     			if (getActivity().getPackageManager().resolveActivity(localIntent, 0) != null)
     				localBuilder.setPositiveButton(R.string.Enable, new StartIntentClickListener(this, localIntent));
-    			localBuilder.setNegativeButton(R.string.Cancel, new CancelClickListener3(this));
+    			localBuilder.setNegativeButton(R.string.Cancel, new DialogCancelClickListener(this));
     			SettableDialogFragment localSettableDialogFragment = new SettableDialogFragment();
     			localSettableDialogFragment.setDialog(localBuilder.create());
     			localSettableDialogFragment.show(getActivity().getFragmentManager(), "Some Network Providers are Disabled");
@@ -556,7 +557,7 @@ public final class LocateOthersFragment extends Fragment
     /**
      * Replaces the field each time, so StatusReceiver dismisses only the latest dialog.
      */
-    private void showProgress(String paramString)
+    void showProgress(String paramString)
     {
     	this.progressDialog = new ProgressDialog(getActivity());
     	this.progressDialog.setMessage(paramString);
@@ -698,7 +699,7 @@ public final class LocateOthersFragment extends Fragment
     	fragment.showErrorDialog(paramInt1, paramString);
     }
 
-    private void showErrorDialog(int paramInt1, String paramString)
+    void showErrorDialog(int paramInt1, String paramString)
     {
     	FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
     	Fragment localFragment2 = getFragmentManager().findFragmentByTag(paramString);

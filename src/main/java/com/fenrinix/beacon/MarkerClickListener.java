@@ -24,8 +24,8 @@ final class MarkerClickListener implements l {
 							.get(marker.c())).getIndex());
 		else
 			this.owner.sliderSeekBar
-					.setProgress(((Sighting) this.owner.pointsByKey
-							.get(marker.c())).getTrack().getId());
+					.setProgress(this.owner.points.indexOf(this.owner.pointsByKey
+							.get(marker.c())));
 		marker.d();
 		this.owner.map
 				.a(b.a(marker.a()), 800);

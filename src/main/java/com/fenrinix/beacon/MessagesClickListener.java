@@ -21,7 +21,7 @@ final class MessagesClickListener implements View.OnClickListener {
         {
             Intent intent = new Intent(fragment.getActivity(), ActivityNotificationViewSingleUser.class);
             // Only the first entry is used; its fields supply the user id, email and name extras.
-            intent.putExtra("AllowedUsersID", ((BeaconDetails) fragment.tempList.get(0)).getRssi());
+            intent.putExtra("AllowedUsersID", String.valueOf(((BeaconDetails) fragment.tempList.get(0)).getTxPower()));
             intent.putExtra("UserEmail", ((BeaconDetails) fragment.tempList.get(0)).getSerial());
             intent.putExtra("UserName", ((BeaconDetails) fragment.tempList.get(0)).getInstance());
             // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an activity already on top is reused.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public final class MessagesFragment extends Fragment {
 
 	private HistoryListener listener;
-	MarkerStorage messageStore;
+	ContactsProvider messageStore;
 	NotificationAdapter adapter;
 	
 	String userEmail = null;
@@ -49,7 +49,7 @@ public final class MessagesFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_messages_list, container, false);
 		
 		listener.onHistorySelected(getTag()); // Activity
-		messageStore = new MarkerStorage(getActivity());
+		messageStore = new ContactsProvider(getActivity());
 		
 		Bundle bundle = getActivity().getIntent().getExtras();
 		// Without intent extras userEmail stays null, and the equals call below would throw.

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 final class OptionClickListener implements android.content.DialogInterface.OnClickListener {
 
-	OptionClickListener(PhotoOptionsDialog photoOptionsDialog, String s, String s1) {
+	OptionClickListener(ChoosePhotoDialogFragment photoOptionsDialog, String s, String s1) {
 		this.owner = photoOptionsDialog;
 		text = s;
 		address = s1;
@@ -16,6 +16,13 @@ final class OptionClickListener implements android.content.DialogInterface.OnCli
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
+		if (owner.getActivity() instanceof ActivityLocateMe) {
+			ActivityLocateMe host = (ActivityLocateMe) owner.getActivity();
+			if (which == 0) host.startLocating(text, address);
+			else if (which == 1) host.stopLocating(text, address);
+			else if (which == 2) host.reportLocating(text, address);
+			return;
+		}
 		switch(which) {
 		case 0:
 			((ActivityBeacon) owner.getActivity()).onFirstPhotoOption(text, address); break;
@@ -28,5 +35,5 @@ final class OptionClickListener implements android.content.DialogInterface.OnCli
 
 	private final String text;
 	private final String address;
-	final PhotoOptionsDialog owner;
+	final ChoosePhotoDialogFragment owner;
 }

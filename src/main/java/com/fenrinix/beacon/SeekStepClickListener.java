@@ -2,8 +2,8 @@ package com.fenrinix.beacon;
 
 import android.view.View;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.model.f;
 
 /**
  * Advances the slider one step and centres the map on the marker for the new point.
@@ -24,11 +24,11 @@ final class SeekStepClickListener implements View.OnClickListener {
 			mapFragment.sliderSeekBar.setProgress(position + 1);
 			// Index position + 1 relies on the seek bar's max not exceeding the last index of
 			// points.
-			Marker marker = mapFragment.markersByKey.get(mapFragment.points.get(position + 1).getKey());
+			f marker = mapFragment.markersByKey.get(mapFragment.points.get(position + 1).getKey());
 			if (marker != null) {
 				marker.d();
 				// The camera change is given 800 as a duration.
-				mapFragment.map.a(CameraUpdateFactory.a(marker.a()), 800);
+				mapFragment.map.a(b.a(marker.a()), 800);
 			}
 		}
 	}

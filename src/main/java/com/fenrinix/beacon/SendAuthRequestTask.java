@@ -66,7 +66,7 @@ final class SendAuthRequestTask implements Runnable {
             newMessage.add(outgoingMessage);
 
             // save
-            MarkerStorage storageAdapter = new MarkerStorage(fragment.getActivity());
+            ContactsProvider storageAdapter = new ContactsProvider(fragment.getActivity());
             // Appends rather than replaces, so earlier entries in msgs.xml are kept.
             storageAdapter.appendMessages("msgs.xml", newMessage);
         }

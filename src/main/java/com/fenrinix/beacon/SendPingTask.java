@@ -71,7 +71,7 @@ final class SendPingTask implements Runnable {
 						fragment.allowedUsersId, 
 						""));
 				
-				MarkerStorage messageStore = new MarkerStorage(fragment.getActivity());
+				ContactsProvider messageStore = new ContactsProvider(fragment.getActivity());
 				messageStore.appendMessages("msgs.xml", list);
 			}
 		} 

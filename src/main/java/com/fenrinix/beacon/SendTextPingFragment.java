@@ -66,5 +66,9 @@ public final class SendTextPingFragment extends Fragment {
 		
 		return view;
 	}
+
+	void showMessage(String message) {
+		PingRetryDialogFragment.newInstance(message).show(getFragmentManager(), message);
+	}
 	
 }

@@ -15,6 +15,7 @@ import android.preference.PreferenceFragment;
 
 import com.fenrinix.beacon.dataobjects.AppConfig;
 import com.fenrinix.beacon.util.BeaconUtils;
+import com.fenrinix.beacon.util.MessageDialogFragment;
 
 import java.util.ArrayList;
 
@@ -210,6 +211,16 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
 	{
 	    super.onPause();
 	    this.getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	static void showMessage(final SettingsFragment f, final int title, final String message)
+	{
+		MessageDialogFragment.newInstance(title, message).show(f.getFragmentManager(), message);
+	}
+
+	static void showError(final SettingsFragment f, final String message)
+	{
+		f.showRetryDialog(message);
 	}
 
 	void showRetryDialog(final String message)

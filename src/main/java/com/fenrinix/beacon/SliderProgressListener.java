@@ -22,9 +22,7 @@ final class SliderProgressListener implements
 	@Override
 	public final void onProgressChanged(
 			SeekBar seekBar, int progress, boolean fromUser) {
-		// points.get throws if progress is outside the list range. The null check only covers null
-		// entries.
-		if ((this.owner.points != null) && (this.owner.points.get(progress) != null) && fromUser) {
+		if (fromUser && progress >= 0 && progress < this.owner.points.size()) {
 			int index = progress;
 			Sighting point =  (Sighting)this.owner.points.get(index);
 			String s = point.getKey();

@@ -76,7 +76,7 @@ public final class SubscriptionFragment extends Fragment {
 	/**
 	 * Without a connection nothing runs, and no progress is shown.
 	 */
-	public final void checkSubscription(final Context ctxt) {
+	public final void startSync(final Context ctxt) {
 		if (!BeaconUtils.isNetworkConnected(ctxt))
 			return;
 

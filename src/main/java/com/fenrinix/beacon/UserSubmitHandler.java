@@ -37,7 +37,7 @@ final class UserSubmitHandler extends Handler
 		switch (msg.what) 
 		{
 			case 10: // ping submit finished
-				fragment.listener.onRequestFinished();
+				fragment.listener.onPingEnd();
 				if (msg.getData().getBoolean("PingSubmitted"))
 				{
 					// When a reply was requested the conversation screen is skipped and the

@@ -113,7 +113,7 @@ public final class ContactPhotoLoader{
 					// Shows the bitmap only if the view still shows this photo; a recycled row
 					// with another key is skipped.
 					if (tag == null || (tag instanceof String) && ((String)tag).equals(imageRequest.photo)) {
-						BitmapDisplayer bitmapDisplayer = new BitmapDisplayer(bitmap, imageRequest.imageView, imageRequest.photo);
+						ImageDisplayTask bitmapDisplayer = new ImageDisplayTask(ContactPhotoLoader.this, bitmap, imageRequest.imageView, imageRequest.imageResource, imageRequest.photo);
 						
 						// The view's context must be an Activity, because the bitmap is set on the
 						// UI thread.
@@ -170,7 +170,7 @@ public final class ContactPhotoLoader{
 		// Uses the hidden .Beacon folder on external storage when mounted, otherwise the app cache
 		// directory.
 		if (externalStorageState.equals("mounted"))
-			cacheDir = new File(Environment.getExternalStorageDirectory(), ".Beacon");
+			cacheDir = new File(context.getExternalFilesDir(null), ".Beacon");
 		else
 			cacheDir = context.getCacheDir();
 		
@@ -219,13 +219,13 @@ public final class ContactPhotoLoader{
 		if (bitmap!=null) 
 			return bitmap;
 
-		// Matches the email case-insensitively; the first match wins.
-		Cursor cursor = ((Activity) context).getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, "data1=? COLLATE NOCASE", new String[] { address }, null);
-
+		Cursor cursor = null;
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 
 		try {
+			// Matches the email case-insensitively; the first match wins.
+			cursor = ((Activity) context).getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, "data1=? COLLATE NOCASE", new String[] { address }, null);
 			if (cursor.moveToFirst()) {
 				String  	photoIdIdx 	= cursor.getString(cursor.getColumnIndex("photo_id"));
 				long 	contactId 	= cursor.getLong(cursor.getColumnIndex("contact_id"));

@@ -72,7 +72,7 @@ public final class LocateAdapter extends ArrayAdapter
         Sighting beacon = (Sighting)getItem(position);
         if(beacon != null){
             holder.topText.setText(beacon.getLabel());
-            holder.bottomText.setText(getContext().getString(R.string.Lat)+": "+beacon.getTimestamp()+" "+getContext().getString(R.string.Lon)+": "+beacon.getLongitude());
+            holder.bottomText.setText(getContext().getString(R.string.Lat)+": "+beacon.getLatitude()+" "+getContext().getString(R.string.Lon)+": "+beacon.getLongitude());
         }
         
         return convertView;

@@ -18,6 +18,9 @@ public enum AppConfig
    private static int state = 0;
    private static long lastSyncTime = 0;
    private static String lastSyncValue = "";
+   private static boolean emailValidated = false;
+   private static boolean unlicensed = false;
+   private static String gcmError = null;
    
    private boolean active = false;
 
@@ -130,6 +133,56 @@ public enum AppConfig
    public final boolean isActive()
    {
       return active;
+   }
+
+   public static void setLoaded(boolean loaded)
+   {
+      AppConfig.ready = loaded;
+   }
+
+   public static boolean isLoaded()
+   {
+      return ready;
+   }
+
+   public static void setEmailValidated(boolean emailValidated)
+   {
+      AppConfig.emailValidated = emailValidated;
+   }
+
+   public static void setUnlicensed(boolean unlicensed)
+   {
+      AppConfig.unlicensed = unlicensed;
+   }
+
+   public static void setGcmError(String gcmError)
+   {
+      AppConfig.gcmError = gcmError;
+   }
+
+   public static String getEmail()
+   {
+      return userId;
+   }
+
+   public static boolean isEmailValidated()
+   {
+      return emailValidated;
+   }
+
+   public static boolean isUnlicensed()
+   {
+      return unlicensed;
+   }
+
+   public static String getGcmError()
+   {
+      return gcmError;
+   }
+
+   public static int getSyncState()
+   {
+      return state;
    }
 
 }

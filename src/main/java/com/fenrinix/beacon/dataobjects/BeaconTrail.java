@@ -94,5 +94,20 @@ public final class BeaconTrail
    {
       return id;
    }
+
+   public ArrayList<Sighting> getSightings()
+   {
+      return entries;
+   }
+
+   public String getUserId()
+   {
+      return address;
+   }
+
+   public String getTitle()
+   {
+      return name;
+   }
    
 }

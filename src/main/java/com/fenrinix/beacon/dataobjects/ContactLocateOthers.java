@@ -100,6 +100,22 @@ public class ContactLocateOthers implements Parcelable
       return address;
    }
    
+   // Names used by the contact grid tasks: id, e-mail and name
+   public String getId()
+   {
+      return contactId;
+   }
+
+   public String getEmail()
+   {
+      return address;
+   }
+
+   public String getName()
+   {
+      return phone;
+   }
+
    public final String getStatus()
    {
       return status;

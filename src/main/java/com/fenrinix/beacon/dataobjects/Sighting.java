@@ -70,6 +70,11 @@ public final class Sighting
       return label;
    }
 
+   public String getTitle()
+   {
+      return label;
+   }
+
    public float getAccuracy()
    {
       return accuracy;

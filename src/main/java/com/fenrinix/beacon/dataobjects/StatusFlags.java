@@ -54,4 +54,19 @@ public final class StatusFlags
       // The label is stored already formatted as a date, not as passed in.
       this.label = BeaconUtils.formatDate(label);
    }
+
+   public boolean isExpired()
+   {
+      return started;
+   }
+
+   public boolean wasSubscribed()
+   {
+      return enabled;
+   }
+
+   public String getExpiryTime()
+   {
+      return label;
+   }
 }

@@ -49,7 +49,7 @@ public final class PhotoCapture
         
         // store to external storage if possible
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-            storageDir = new File(Environment.getExternalStorageDirectory(), ".Beacon");
+            storageDir = new File(f.getActivity().getExternalFilesDir(null), ".Beacon");
         } else {
             storageDir = f.getActivity().getCacheDir();            
         }
@@ -76,6 +76,7 @@ public final class PhotoCapture
      */
     public final boolean saveCompressed(){
         Bitmap b = decodeScaled(new File(storageDir, "tmp.jpg"));
+        if (b == null) return false;
         boolean ok = false;
         FileOutputStream out = null;
         try {
@@ -257,6 +258,7 @@ public final class PhotoCapture
             o.inJustDecodeBounds = false;    
             
             Bitmap tmp = BitmapFactory.decodeFile(f.getPath(), o);
+            if (tmp == null) return null; // not an image
             Bitmap smaller = Bitmap.createScaledBitmap(tmp, min, max, true);
             tmp.recycle();
             

@@ -1,0 +1,107 @@
+package com.fenrinix.beacon.d.sync;
+
+import android.content.Context;
+
+import com.fenrinix.beacon.dataobjects.BeaconTrail;
+import com.fenrinix.beacon.dataobjects.StatusFlags;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Reads the GetLoc reply and res/raw/sample_locations: a status element (expired, subscribed,
+ * expires), then one user element per tracked person with its loc elements, newest first. A failed
+ * load keeps the previous data.
+ */
+public final class TrackingLoader extends DefaultHandler
+{
+   private ArrayList<BeaconTrail> tracks = new ArrayList<BeaconTrail>();
+   private StatusFlags status = new StatusFlags();
+   private ArrayList<BeaconTrail> parsedTracks;
+   private StatusFlags parsedStatus;
+
+   public TrackingLoader(Context context)
+   {
+   }
+
+   public boolean loadFromUrl(String url)
+   {
+      HttpURLConnection connection = null;
+      try
+      {
+         connection = (HttpURLConnection) new URL(url).openConnection();
+         connection.setReadTimeout(10000);
+         connection.setConnectTimeout(15000);
+         return loadFromStream(connection.getInputStream());
+      } catch (Exception e)
+      {
+         e.printStackTrace();
+         return false;
+      } finally
+      {
+         if (connection != null)
+            connection.disconnect();
+      }
+   }
+
+   public boolean loadFromStream(InputStream in)
+   {
+      if (!ContactsSettingsHandler.parse(in, this))
+         return false;
+      tracks = parsedTracks;
+      status = parsedStatus;
+      return true;
+   }
+
+   @Override
+   public void startDocument()
+   {
+      parsedTracks = new ArrayList<BeaconTrail>();
+      parsedStatus = new StatusFlags();
+   }
+
+   @Override
+   public void startElement(String uri, String localName, String qName, Attributes a)
+   {
+      if ("status".equals(qName))
+      {
+         if ("1".equals(a.getValue("expired")))
+            parsedStatus.start();
+         parsedStatus.setEnabled(a.getValue("subscribed"));
+         parsedStatus.setLabel(a.getValue("expires") == null ? "" : a.getValue("expires"));
+      } else if ("user".equals(qName))
+      {
+         parsedTracks.add(new BeaconTrail(parsedTracks.size(), a.getValue("name"),
+               a.getValue("id"), a.getValue("device") == null ? "" : a.getValue("device")));
+      } else if ("loc".equals(qName) && parsedTracks.size() > 0)
+      {
+         parsedTracks.get(parsedTracks.size() - 1).addSighting(a.getValue("lat"), a.getValue("lon"),
+               a.getValue("acc"), a.getValue("time"));
+      }
+   }
+
+   public int getCount()
+   {
+      return tracks.size();
+   }
+
+   public BeaconTrail getUserTrack(int index)
+   {
+      return tracks.get(index);
+   }
+
+   public StatusFlags getStatus()
+   {
+      return status;
+   }
+
+   public BeaconTrail getLocationHistory()
+   {
+      return tracks.size() > 0 ? tracks.get(0) : new BeaconTrail();
+   }
+}

@@ -1,0 +1,267 @@
+package com.fenrinix.beacon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.CheckBoxPreference;
+import android.preference.DialogPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.widget.ListView;
+
+import com.fenrinix.beacon.d.sync.TrackingLoader;
+import com.fenrinix.beacon.dataobjects.AppConfig;
+import com.fenrinix.beacon.dataobjects.BeaconDetails;
+import com.fenrinix.beacon.dataobjects.Sighting;
+import com.fenrinix.beacon.gcm.GcmRegistry;
+import com.fenrinix.beacon.net.PurchaseVerifier;
+import com.fenrinix.beacon.stub.BackEnd;
+import com.fenrinix.beacon.util.BeaconUtils;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private BackEnd server;
+	private Application app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.server();
+		app = RuntimeEnvironment.getApplication();
+		prefs = BeaconUtils.getDefaultPreferences(app);
+		AppConfig.setState("0");
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+	}
+
+	private static SettingsFragment open() {
+		ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+		return (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.settings_fragment_container);
+	}
+
+	/** Taps the preference's row in the settings list. */
+	private static void click(SettingsFragment f, String key) throws Exception {
+		ListView list = (ListView) f.getView().findViewById(android.R.id.list);
+		Preference pref = f.findPreference(key);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == pref)
+				list.performItemClick(null, i, i);
+		TestSupport.idle();
+	}
+
+	private static void choose(SettingsFragment f, String key, String value) throws Exception {
+		click(f, key);
+		ListPreference pref = (ListPreference) f.findPreference(key);
+		((AlertDialog) pref.getDialog()).getListView().performItemClick(null, pref.findIndexOfValue(value), 0);
+		TestSupport.idle();
+	}
+
+	private static void type(SettingsFragment f, String key, String text) throws Exception {
+		click(f, key);
+		EditTextPreference pref = (EditTextPreference) f.findPreference(key);
+		pref.getEditText().setText(text);
+		press(pref.getDialog(), DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static void press(Dialog dialog, int button) throws Exception {
+		((AlertDialog) dialog).getButton(button).performClick();
+		TestSupport.idle();
+	}
+
+	private static Dialog shown(SettingsFragment f, int messageRes) {
+		DialogFragment d = (DialogFragment) f.getFragmentManager().findFragmentByTag(f.getString(messageRes));
+		return d == null || d.getDialog() == null || !d.getDialog().isShowing() ? null : d.getDialog();
+	}
+
+	private ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	@Test
+	public void linkPreferencesOpenTheirScreens() throws Exception {
+		SettingsFragment f = open();
+		click(f, "prefAbout");
+		Intent about = shadowOf(f.getActivity()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, about.getAction());
+		assertTrue(about.getDataString().startsWith("http://app.vendor.example/fleet/app-redirects/settings-about.php?v=1.2"));
+		click(f, "prefActivityLocateMe");
+		assertEquals(ActivityLocateMe.class.getName(),
+				shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
+		click(f, "prefViewAllMessages");
+		Intent all = shadowOf(f.getActivity()).getNextStartedActivity();
+		assertEquals(ActivityNotificationView.class.getName(), all.getComponent().getClassName());
+		assertEquals("ALL", all.getStringExtra("UserEmail"));
+	}
+
+	@Test
+	public void choicesShowInSummariesAndHistoryFollowsTheLimit() throws Exception {
+		ArrayList<BeaconDetails> msgs = new ArrayList<BeaconDetails>();
+		for (int i = 0; i < 30; i++)
+			msgs.add(new BeaconDetails("", "IN", BackEnd.timestamp(i * 1000L), "Bob: hi " + i, "bob@example.com", "Bob", "1", ""));
+		new ContactsProvider(app).appendMessages("msgs.xml", msgs);
+		new ContactsProvider(app).appendMessages("unreadmsgs.xml", msgs);
+		SettingsFragment f = open();
+
+		choose(f, "mapDisplayMode", "true");
+		assertEquals("true", prefs.getString("mapDisplayMode", null));
+		assertEquals("Satellite", f.findPreference("mapDisplayMode").getSummary());
+		choose(f, "unitsDistance", "imperial");
+		assertEquals("imperial", prefs.getString("unitsDistance", null));
+		assertEquals("Feet and miles", f.findPreference("unitsDistance").getSummary());
+		choose(f, "breadcrumbsDays", "7");
+		assertEquals("7 days", f.findPreference("breadcrumbsDays").getSummary());
+
+		choose(f, "MessageHistory", "25");
+		assertEquals(25, ContactsProvider.loadMessages("msgs.xml", "ALL").size());
+		assertTrue(f.findPreference("MessageHistory").getSummary().toString().contains(" 25 "));
+
+		click(f, "checkboxPrefUseContactPhotos");
+		assertTrue(BeaconUtils.shouldUseContactPhotos(app));
+		ArrayList<String> actions = new ArrayList<String>();
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			actions.add(i.getAction());
+		assertTrue(actions.contains("com.fenrinix.beacon.REDRAW_LIST"));
+
+		click(f, "prefDelMessageHistory");
+		assertEquals(0, ContactsProvider.loadMessages("msgs.xml", "ALL").size());
+		assertEquals(0, ContactsProvider.loadMessages("unreadmsgs.xml", "ALL").size());
+		assertEquals(f.getString(R.string.msgs_cleared), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newEmailIsRegisteredWithTheServerWithTheUserName() throws Exception {
+		SettingsFragment f = open();
+		type(f, "userPref", "Ann");
+		assertEquals("Ann", f.findPreference("userPref").getSummary());
+		type(f, "emailPref", " ann@example.com ");
+		TestSupport.idleUntil(() -> shown(f, R.string.sttngs_dlg_em_reg) != null);
+		assertEquals("ann@example.com", prefs.getString("emailPref", null));
+		assertEquals("Ann", server.account("ann@example.com").name);
+		assertEquals(BeaconUtils.getDeviceId(app), server.account("ann@example.com").isu);
+	}
+
+	@Test
+	public void refusedEmailChangeIsKeptBackAndRetried() throws Exception {
+		SettingsFragment f = open();
+		server.setOffline(true);
+		type(f, "emailPref", "ann@example.com");
+		TestSupport.idleUntil(() -> shown(f, R.string.msg_ntwrk) != null);
+		assertNull(prefs.getString("emailPref", null));
+		server.setOffline(false);
+		press(shown(f, R.string.msg_ntwrk), DialogInterface.BUTTON_POSITIVE);
+		TestSupport.idleUntil(() -> "ann@example.com".equals(prefs.getString("emailPref", null)));
+		assertNotNull(server.account("ann@example.com"));
+	}
+
+	@Test
+	public void frequencyOverThreeIsAskedForFirst() throws Exception {
+		SettingsFragment f = open();
+		choose(f, "ReportFrequency", "6");
+		press(shown(f, R.string.sttngs_dlg_rep_fr), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("1", prefs.getString("ReportFrequency", null));
+		assertEquals(3600000L, alarms().peekNextScheduledAlarm().interval);
+
+		choose(f, "ReportFrequency", "6");
+		press(shown(f, R.string.sttngs_dlg_rep_fr), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("6", prefs.getString("ReportFrequency", null));
+		assertEquals("Every 10 minutes", f.findPreference("ReportFrequency").getSummary());
+		assertEquals(600000L, alarms().peekNextScheduledAlarm().interval);
+
+		choose(f, "ReportFrequency", "2");
+		assertNull(shown(f, R.string.sttngs_dlg_rep_fr));
+		assertEquals("2", prefs.getString("ReportFrequency", null));
+		assertEquals(1800000L, alarms().peekNextScheduledAlarm().interval);
+	}
+
+	@Test
+	public void reportingCheckboxSchedulesAndCancels() throws Exception {
+		SettingsFragment f = open();
+		CheckBoxPreference box = (CheckBoxPreference) f.findPreference("checkboxPrefStartService");
+		assertTrue(BeaconUtils.isReportingScheduled(app));
+		click(f, "checkboxPrefStartService");
+		assertFalse(BeaconUtils.isReportingScheduled(app));
+
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		click(f, "checkboxPrefStartService");
+		assertFalse(box.isChecked());
+		assertFalse(BeaconUtils.isReportingScheduled(app));
+		AlertDialog locationOff = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(f.getString(R.string.loc_oth_dlg_loc_off_bdy), shadowOf(locationOff).getMessage());
+
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(f, "checkboxPrefStartService");
+		assertFalse(box.isChecked());
+		assertNotNull(shown(f, R.string.no_dta_conn_detail));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(f, "checkboxPrefStartService");
+		assertTrue(box.isChecked());
+		assertTrue(BeaconUtils.isReportingScheduled(app));
+	}
+
+	@Test
+	public void reportReachesTheServerAndComesBackThroughGetLoc() throws Exception {
+		server.addAccount(BeaconUtils.getDeviceId(app), GcmRegistry.getRegistrationId(app), "me@example.com", "Me", "Pixel");
+		server.addAccount("bob-device", "bob-token-123456", "bob@example.com", "Bob", "Pixel");
+		server.allow("bob@example.com", "me@example.com");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.5);
+		fix.setLongitude(9.25);
+		fix.setAccuracy(12);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+		BeaconUtils.scheduleReporting(app, 0);
+		alarms().peekNextScheduledAlarm().operation.send();
+		TestSupport.idleUntil(() -> server.account("me@example.com").fixes.size() == 1);
+
+		// Bob locates this device once he is pro (his purchase, verified by the stand-in).
+		server.acceptPurchases("bob@example.com");
+		PurchaseVerifier verifier = new PurchaseVerifier();
+		verifier.setEndpoint("https://service.example/fleet/service.php?action=inapppurchase");
+		assertTrue(verifier.verify("{\"productId\":\"beacon_pro_monthly\"}", "signature"));
+		AppConfig.setState("0");
+		TrackingLoader loader = new TrackingLoader(app);
+		assertTrue(loader.loadFromUrl("https://service.example/fleet/api.php?action=GetLoc&DeviceToken=bob-token-123456"
+				+ "&isu=bob-device&email=bob%40example.com&v=1.2&os=14&AppEdition=1"));
+		Sighting seen = (Sighting) loader.getUserTrack(0).getSightings().get(0);
+		assertEquals(48.5, seen.getLatitude(), 1e-6);
+		assertEquals(9.25, seen.getLongitude(), 1e-6);
+	}
+}
