@@ -1,8 +1,11 @@
 package com.fenrinix.beacon;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -45,5 +48,20 @@ public class ActivitySubscribeProFeatures extends Activity implements CheckSubsc
 	@Override
 	public void showMessage(String step) {
 		this.setProgressBarIndeterminateVisibility(false);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		this.getMenuInflater().inflate(R.menu.menu_activity_subscribe_pro_features, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_help) {
+			this.startActivity(new Intent(this, ActivityHelp.class).putExtra("HelpFor", 5));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 }

@@ -2,7 +2,6 @@ package com.fenrinix.beacon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +57,13 @@ public class BackEndTest {
 		isu = BeaconUtils.getDeviceId(app);
 		AppConfig.setLoaded(false);
 		BillingHelper.clearPurchases();
+	}
+
+	/** AppConfig is process-wide: leave no pro state to the next test class. */
+	@After
+	public void tearDown() {
+		AppConfig.setState("0");
+		AppConfig.SINGLETON.setActive("0");
 	}
 
 	/** This device is the account of the given person, with its push token uploaded. */

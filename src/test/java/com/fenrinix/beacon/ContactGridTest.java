@@ -65,6 +65,7 @@ public class ContactGridTest {
 	public void tearDown() {
 		// Pro state is process-wide: later tests start without it.
 		AppConfig.setState("0");
+		AppConfig.SINGLETON.setActive("0");
 		BillingHelper.clearPurchases();
 	}
 

@@ -206,6 +206,13 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void settingsMenuOpensTheSettingsScreen() throws Exception {
+		ActivityBeacon a = start();
+		assertTrue(shadowOf(a).clickMenuItem(R.id.menu_settings));
+		assertEquals(ActivitySettings.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void failedPushRegistrationOffersRetry() throws Exception {
 		BeaconUtils.getDefaultPreferences(app).edit().putString("emailPref", ME).putString("userPref", "Me").commit();
 		server.setOffline(true);

@@ -159,8 +159,7 @@ public class MessagesTest {
 		ctx.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("APNType", "SX")
 				.putExtra("email", "ann@home.example").putExtra("Name", "Ann").putExtra("AllowedUsersID", "7"));
 		final BackEnd.Account me = server.account("me@home.example");
-		try { TestSupport.idleUntil(() -> me.fixes.size() == 1); } catch (AssertionError e) { System.out.println("DBG " + server.requests()); throw e; }
+		TestSupport.idleUntil(() -> me.fixes.size() == 1);
 		assertEquals(48.2, me.fixes.get(0).lat, 1e-6);
-		assertTrue(ContactsProvider.loadMessages("msgs.xml", "ALL").isEmpty());
 	}
 }

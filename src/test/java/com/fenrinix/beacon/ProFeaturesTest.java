@@ -20,6 +20,7 @@ import com.fenrinix.beacon.util.BeaconUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +39,24 @@ public class ProFeaturesTest {
 	public void setUp() throws Exception {
 		server = TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
-		AppConfig.setState("0");
-		BillingHelper.clearPurchases();
+		notPro();
 		server.addAccount(BeaconUtils.getDeviceId(app), GcmRegistry.getRegistrationId(app), ME, "Me", "Pixel");
 		BeaconUtils.getDefaultPreferences(app).edit().putString("emailPref", ME).commit();
+	}
+
+	/** AppConfig and the billing stand-in are static: no pro state is left to other tests. */
+	@After
+	public void notPro() {
+		AppConfig.setState("0");
+		AppConfig.SINGLETON.setActive("0");
+		BillingHelper.clearPurchases();
+	}
+
+	private static void click(SettingsFragment f, String key) {
+		ListView list = (ListView) f.getView().findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == f.findPreference(key))
+				list.performItemClick(null, i, i);
 	}
 
 	private static SettingsFragment settings() {
@@ -52,10 +67,7 @@ public class ProFeaturesTest {
 	/** Opens the subscribe screen from the settings' pro-features row; its subscription check starts. */
 	private static ActivitySubscribeProFeatures subscribeScreen() throws Exception {
 		SettingsFragment f = settings();
-		ListView list = (ListView) f.getView().findViewById(android.R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) == f.findPreference("prefProFeatures"))
-				list.performItemClick(null, i, i);
+		click(f, "prefProFeatures");
 		Intent intent = shadowOf(f.getActivity()).getNextStartedActivity();
 		assertEquals(ActivitySubscribeProFeatures.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(ActivitySubscribeProFeatures.class, intent).setup().get();
@@ -81,7 +93,7 @@ public class ProFeaturesTest {
 
 	@Test
 	public void withoutAPurchaseProStaysOffAndBuyingAnswersUnpaid() throws Exception {
-		assertTrue(proSummary().startsWith(app.getString(R.string.trial_period_expired).replace("%time%", "")));
+		assertTrue(proSummary().startsWith(app.getString(R.string.trial_period_expired).replace("%time%", AppConfig.getLastSync())));
 		ActivitySubscribeProFeatures a = subscribeScreen();
 		assertTrue(((TextView) a.findViewById(R.id.pro_features_text)).getText().toString().startsWith("Pro features"));
 		TestSupport.idleUntil(() -> checked().contains(2));
@@ -107,6 +119,15 @@ public class ProFeaturesTest {
 
 		// activate() sets the state only, so the settings read it as a running trial until its end.
 		assertTrue(proSummary().startsWith(app.getString(R.string.trial_period_will_expire).replace("%time%", AppConfig.getLastSync())));
+		// The next config load reports the paid subscription (active="1"): the row shows its end and opens the store.
+		AppConfig.SINGLETON.setActive("1");
+		SettingsFragment f = settings();
+		assertEquals(app.getString(R.string.pro_features_expires).replace("%time%", AppConfig.getLastSync()),
+				f.findPreference("prefProFeatures").getSummary());
+		click(f, "prefProFeatures");
+		assertEquals("market://details?id=" + app.getPackageName(),
+				shadowOf(f.getActivity()).getNextStartedActivity().getDataString());
+
 		ActivityMap map = breadcrumbs(String.valueOf(link.id));
 		assertEquals(View.GONE, map.findViewById(R.id.sample_text).getVisibility());
 		TestSupport.idleUntil(() -> String.valueOf(server.requests()).contains("Breadcrumbs=1&AllowedUsersID=" + link.id));

@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,7 @@ public class SettingsTest {
 		app = RuntimeEnvironment.getApplication();
 		prefs = BeaconUtils.getDefaultPreferences(app);
 		AppConfig.setState("0");
+		AppConfig.SINGLETON.setActive("0");
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -215,11 +219,19 @@ public class SettingsTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		Intent locationSettings = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+		ResolveInfo settingsApp = new ResolveInfo();
+		settingsApp.activityInfo = new ActivityInfo();
+		settingsApp.activityInfo.packageName = "com.android.settings";
+		settingsApp.activityInfo.name = "LocationSettings";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(locationSettings, settingsApp);
 		click(f, "checkboxPrefStartService");
 		assertFalse(box.isChecked());
 		assertFalse(BeaconUtils.isReportingScheduled(app));
-		AlertDialog locationOff = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		AlertDialog locationOff = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(f.getString(R.string.loc_oth_dlg_loc_off_bdy), shadowOf(locationOff).getMessage());
+		press(locationOff, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(locationSettings.getAction(), shadowOf(f.getActivity()).getNextStartedActivity().getAction());
 
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenrinix.beacon.dataobjects.AppConfig;
+import com.fenrinix.beacon.inappbillingV3.utils.BillingHelper;
 import com.fenrinix.beacon.stub.BackEnd;
 
 import java.util.concurrent.Callable;
@@ -14,10 +16,16 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the back-end stand-in once per JVM and empties its state. */
+	/**
+	 * Starts the back-end stand-in once per JVM and empties its state, with the process-wide pro
+	 * state and the billing stand-in's purchases that an earlier test may have left.
+	 */
 	public static BackEnd server() throws Exception {
 		BackEnd server = BackEnd.start();
 		server.reset();
+		AppConfig.setState("0");
+		AppConfig.SINGLETON.setActive("0");
+		BillingHelper.clearPurchases();
 		return server;
 	}
 

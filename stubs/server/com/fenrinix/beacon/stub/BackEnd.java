@@ -321,6 +321,10 @@ public final class BackEnd implements HttpHandler
 		if (me == null)
 			return "403,Forbidden";
 		String email = value(p, "email");
+		// A new link needs an e-mail address.
+		if ((action.equals("SendAuthReq") && value(p, "TrackedEmail").indexOf('@') < 1)
+				|| (action.equals("addLocateMeUser") && email.indexOf('@') < 1))
+			return null;
 		if (action.equals("SendAuthReq"))
 		{
 			Link link = linkOf(me.email, value(p, "TrackedEmail"));

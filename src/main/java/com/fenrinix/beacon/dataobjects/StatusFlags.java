@@ -55,6 +55,7 @@ public final class StatusFlags
       this.label = BeaconUtils.formatDate(label);
    }
 
+   // TrackingLoader starts the flags when the server reports the pro features expired.
    public boolean isExpired()
    {
       return started;
