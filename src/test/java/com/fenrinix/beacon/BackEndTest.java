@@ -234,6 +234,7 @@ public class BackEndTest {
 		server.addLocation(BOB, 48.0, 11.0, 30, now - 600000);
 		server.addLocation(BOB, 48.2, 11.2, 10, now);
 		server.addLocation(BOB, 48.1, 11.1, 20, now - 300000);
+		server.addLocation(BOB, 47.0, 10.0, 5, now - 2 * 86400000L);
 		LocateOthersFragment f = mainScreen();
 
 		server.acceptPurchases(ANN);
@@ -257,6 +258,8 @@ public class BackEndTest {
 		BeaconTrail trail = locations(String.valueOf(link.id)).getLocationHistory();
 		assertEquals(3, trail.getSightings().size());
 		assertEquals(48.0, trail.getSightings().get(2).getLatitude(), 1e-9);
+		BeaconUtils.getDefaultPreferences(app).edit().putString("breadcrumbsDays", "3").commit();
+		assertEquals(4, locations(String.valueOf(link.id)).getLocationHistory().getSightings().size());
 		assertTrue(locations("999").getCount() == 0);
 
 		// The licence stays refused.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fenrinix.beacon.dataobjects.BeaconTrail;
 import com.fenrinix.beacon.dataobjects.StatusFlags;
+import com.fenrinix.beacon.util.BeaconUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -16,7 +17,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Reads the GetLoc reply and res/raw/sample_locations: a status element (expired, subscribed,
  * expires), then one user element per tracked person with its loc elements, newest first. A failed
- * load keeps the previous data.
+ * load keeps the previous data. A trail keeps the breadcrumbsDays days before its newest sighting.
  */
 public final class TrackingLoader extends DefaultHandler
 {
@@ -24,9 +25,11 @@ public final class TrackingLoader extends DefaultHandler
    private StatusFlags status = new StatusFlags();
    private ArrayList<BeaconTrail> parsedTracks;
    private StatusFlags parsedStatus;
+   private final long maxAge;
 
    public TrackingLoader(Context context)
    {
+      maxAge = Long.parseLong(BeaconUtils.getDefaultPreferences(context).getString("breadcrumbsDays", "1")) * 86400000L;
    }
 
    public boolean loadFromUrl(String url)
@@ -80,8 +83,11 @@ public final class TrackingLoader extends DefaultHandler
                a.getValue("id"), a.getValue("device") == null ? "" : a.getValue("device")));
       } else if ("loc".equals(qName) && parsedTracks.size() > 0)
       {
-         parsedTracks.get(parsedTracks.size() - 1).addSighting(a.getValue("lat"), a.getValue("lon"),
-               a.getValue("acc"), a.getValue("time"));
+         BeaconTrail track = parsedTracks.get(parsedTracks.size() - 1);
+         if (track.getSightings().isEmpty()
+               || track.getSightings().get(0).getTimestamp() - BeaconUtils.parseTimestamp(a.getValue("time")) <= maxAge)
+            track.addSighting(a.getValue("lat"), a.getValue("lon"),
+                  a.getValue("acc"), a.getValue("time"));
       }
    }
 
