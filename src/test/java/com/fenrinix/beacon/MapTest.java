@@ -99,6 +99,7 @@ public class MapTest {
 		buyPro();
 		String ann = person("Ann", new double[] {52.52, 13.40, 30, 5}, new double[] {52.50, 13.30, 20, 50});
 		person("Bob", new double[] {48.14, 11.58, 80, 2});
+		BeaconUtils.getDefaultPreferences(app).edit().putString("mapDisplayMode", "true").commit();
 		start(ann, false, false);
 		TestSupport.idleUntil(() -> map.markersByKey.size() == 2);
 		assertTrue(server.requests().get(server.requests().size() - 1).contains("action=GetLoc"));
@@ -124,11 +125,11 @@ public class MapTest {
 		Intent directions = shadowOf(activity).getNextStartedActivity();
 		assertEquals("http://maps.google.com/maps?saddr=&daddr=48.14,11.58", directions.getDataString());
 
-		assertEquals(1, map.map.c());
-		shadowOf(activity).clickMenuItem(R.id.menu_satellite);
 		assertEquals(4, map.map.c());
 		shadowOf(activity).clickMenuItem(R.id.menu_satellite);
 		assertEquals(1, map.map.c());
+		shadowOf(activity).clickMenuItem(R.id.menu_satellite);
+		assertEquals(4, map.map.c());
 
 		server.addLocation("bob@example.com", 48.20, 11.60, 10, System.currentTimeMillis());
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);

@@ -213,9 +213,9 @@ public final class BeaconUtils
 		if ("imperial".equals(getDefaultPreferences(context).getString("unitsDistance", "metric")))
 		{
 			int feet = (int) (meters * 3.2808);
-			return feet < 5280 ? feet + " ft" : String.format(Locale.US, "%.1f mi", feet / 5280f);
+			return feet < 5280 ? context.getString(R.string.dist_ft, feet) : context.getString(R.string.dist_mi, feet / 5280f);
 		}
-		return meters < 1000 ? meters + " m" : String.format(Locale.US, "%.1f km", meters / 1000f);
+		return meters < 1000 ? context.getString(R.string.dist_m, meters) : context.getString(R.string.dist_km, meters / 1000f);
 	}
 
 	public static boolean shouldUseContactPhotos(Context context)
