@@ -5,20 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Started by the reporting alarm (BeaconUtils.scheduleReporting); reports this device's last known
- * location to the server.
+ * Started by the reporting alarm (BeaconUtils.scheduleReporting) and by a silent ping
+ * (PushReceiver); reports this device's last known location to the server.
  */
 public final class ReportingReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		report(context);
-	}
-
-	/**
-	 * Also run at once for a silent ping.
-	 */
-	static void report(Context context) {
 		new Thread(new LocationReportTask(context.getApplicationContext())).start();
 	}
 }

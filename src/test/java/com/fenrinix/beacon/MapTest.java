@@ -99,7 +99,7 @@ public class MapTest {
 		buyPro();
 		String ann = person("Ann", new double[] {52.52, 13.40, 30, 5}, new double[] {52.50, 13.30, 20, 50});
 		person("Bob", new double[] {48.14, 11.58, 80, 2});
-		BeaconUtils.getDefaultPreferences(app).edit().putString("mapDisplayMode", "true").commit();
+		BeaconUtils.getDefaultPreferences(app).edit().putString("mapDisplayMode", "true").putString("unitsDistance", "imperial").commit();
 		start(ann, false, false);
 		TestSupport.idleUntil(() -> map.markersByKey.size() == 2);
 		assertTrue(server.requests().get(server.requests().size() - 1).contains("action=GetLoc"));
@@ -114,6 +114,8 @@ public class MapTest {
 		Sighting annPoint = map.points.get(0);
 		TestSupport.idleUntil(() -> annPoint.getTag().length() > 0);
 		assertEquals("52.52, 13.4", annPoint.getTag());
+		View balloon = new BalloonAdapter(map, activity).a(annMarker); // as the map builds the balloon
+		assertEquals("Within 98 ft of this point", ((TextView) balloon.findViewById(R.id.balloon_item_within_accuracy)).getText().toString());
 		assertEquals(View.VISIBLE, map.sliderHolder.getVisibility());
 		assertEquals("1 " + app.getString(R.string.of) + " 2", counter());
 

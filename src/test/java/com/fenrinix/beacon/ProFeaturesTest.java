@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrinix.beacon.d.sync.FeedLoader;
 import com.fenrinix.beacon.dataobjects.AppConfig;
 import com.fenrinix.beacon.gcm.GcmRegistry;
 import com.fenrinix.beacon.inappbillingV3.utils.BillingHelper;
@@ -120,7 +121,9 @@ public class ProFeaturesTest {
 		// activate() sets the state only, so the settings read it as a running trial until its end.
 		assertTrue(proSummary().startsWith(app.getString(R.string.trial_period_will_expire).replace("%time%", AppConfig.getLastSync())));
 		// The next config load reports the paid subscription (active="1"): the row shows its end and opens the store.
-		AppConfig.SINGLETON.setActive("1");
+		FeedLoader config = new FeedLoader();
+		config.setUrl("https://tracker.example/fleet/api.php?action=GetXMLConfig&isu=" + BeaconUtils.getDeviceId(app) + "&v=1.2&AppEdition=1");
+		assertTrue(config.load(app));
 		SettingsFragment f = settings();
 		assertEquals(app.getString(R.string.pro_features_expires).replace("%time%", AppConfig.getLastSync()),
 				f.findPreference("prefProFeatures").getSummary());

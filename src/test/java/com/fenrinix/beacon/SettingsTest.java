@@ -32,6 +32,8 @@ import android.widget.ListView;
 import com.fenrinix.beacon.d.sync.TrackingLoader;
 import com.fenrinix.beacon.dataobjects.AppConfig;
 import com.fenrinix.beacon.dataobjects.BeaconDetails;
+import com.fenrinix.beacon.dataobjects.ContactLocateMe;
+import com.fenrinix.beacon.dataobjects.ContactLocateOthers;
 import com.fenrinix.beacon.dataobjects.Sighting;
 import com.fenrinix.beacon.gcm.GcmRegistry;
 import com.fenrinix.beacon.net.PurchaseVerifier;
@@ -39,6 +41,7 @@ import com.fenrinix.beacon.stub.BackEnd;
 import com.fenrinix.beacon.util.BeaconUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,17 +153,40 @@ public class SettingsTest {
 		assertEquals(25, ContactsProvider.loadMessages("msgs.xml", "ALL").size());
 		assertTrue(f.findPreference("MessageHistory").getSummary().toString().contains(" 25 "));
 
-		click(f, "checkboxPrefUseContactPhotos");
-		assertTrue(BeaconUtils.shouldUseContactPhotos(app));
-		ArrayList<String> actions = new ArrayList<String>();
-		for (Intent i : shadowOf(app).getBroadcastIntents())
-			actions.add(i.getAction());
-		assertTrue(actions.contains("com.fenrinix.beacon.REDRAW_LIST"));
-
 		click(f, "prefDelMessageHistory");
 		assertEquals(0, ContactsProvider.loadMessages("msgs.xml", "ALL").size());
 		assertEquals(0, ContactsProvider.loadMessages("unreadmsgs.xml", "ALL").size());
 		assertEquals(f.getString(R.string.msgs_cleared), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static boolean offersPhoto(ListView list) {
+		return list.getChildAt(0).findViewById(R.id.icon).isClickable();
+	}
+
+	/** The contact-photos box redraws the shown rows of the main list and the Locate Me list. */
+	@Test
+	public void contactPhotosRedrawBothLists() throws Exception {
+		prefs.edit().putString("PushToken", "token-me-123456").putString("GcmRegistrationId", "token-me-123456")
+				.putString("emailPref", "me@example.com").commit();
+		server.addAccount(BeaconUtils.getDeviceId(app), "token-me-123456", "me@example.com", "Me", "Pixel");
+		server.allow("ann@example.com", "me@example.com");
+		ContactLocateOthers cy = new ContactLocateOthers();
+		cy.setPhone("Cy");
+		cy.setAddress("cy@example.com");
+		LinkedHashMap<String, ContactLocateOthers> pending = new LinkedHashMap<String, ContactLocateOthers>();
+		pending.put("cy@example.com", cy);
+		new ContactsProvider(app).saveUnconfirmed(pending);
+		ActivityBeacon main = Robolectric.buildActivity(ActivityBeacon.class).setup().get();
+		ListView others = (ListView) main.findViewById(R.id.myListView);
+		ListView locateMe = (ListView) Robolectric.buildActivity(ActivityLocateMe.class).setup().get().findViewById(R.id.myListView);
+		TestSupport.idleUntil(() -> main.getFragmentManager().findFragmentByTag("Buy Now") != null
+				&& locateMe.getCount() > 0 && "ann@example.com".equals(((ContactLocateMe) locateMe.getItemAtPosition(0)).getEmail()));
+		TestSupport.idle();
+		assertEquals("Cy", ((ContactLocateOthers) others.getItemAtPosition(0)).getPhone());
+		assertFalse(offersPhoto(others) || offersPhoto(locateMe));
+		click(open(), "checkboxPrefUseContactPhotos");
+		assertTrue(BeaconUtils.shouldUseContactPhotos(app));
+		assertTrue(offersPhoto(others) && offersPhoto(locateMe));
 	}
 
 	@Test

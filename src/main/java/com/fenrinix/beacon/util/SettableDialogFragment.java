@@ -12,9 +12,6 @@ public final class SettableDialogFragment extends DialogFragment {
 
 	private Dialog dialog;
 
-	public SettableDialogFragment() {
-	}
-
 	public final void setDialog(Dialog dialog) {
 		this.dialog = dialog;
 	}
