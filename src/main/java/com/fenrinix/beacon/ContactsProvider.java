@@ -93,13 +93,7 @@ public final class ContactsProvider
 			ArrayList all = loadMessages(name, "ALL");
 			if (messages != null)
 				all.addAll(messages);
-			int limit = 0;
-			try
-			{
-				limit = Integer.parseInt(BeaconUtils.getDefaultPreferences(context).getString("MessageHistory", "50"));
-			} catch (NumberFormatException e)
-			{
-			}
+			int limit = Integer.parseInt(BeaconUtils.getDefaultPreferences(context).getString("MessageHistory", "50"));
 			while (limit > 0 && all.size() > limit)
 				all.remove(0);
 			writeMessages(name, all);

@@ -1,5 +1,10 @@
 package com.fenrinix.beacon;
 
+import static com.fenrinix.beacon.TestSupport.dialog;
+import static com.fenrinix.beacon.TestSupport.showing;
+import static com.fenrinix.beacon.TestSupport.started;
+import static com.fenrinix.beacon.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DialogFragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -67,24 +71,6 @@ public class AddContactTest {
 		form(a).emailEdit.setText(email);
 		a.getActionBar().getCustomView().findViewById(R.id.actionbar_done).performClick();
 		TestSupport.idle();
-	}
-
-	static DialogFragment dialog(Activity a, String tag) {
-		return (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
-	}
-
-	static boolean showing(Activity a, String tag) {
-		DialogFragment f = dialog(a, tag);
-		return f != null && f.getDialog() != null && f.getDialog().isShowing();
-	}
-
-	static void waitFor(Activity a, String tag) throws Exception {
-		TestSupport.idleUntil(() -> showing(a, tag));
-	}
-
-	static Intent started(Activity a) throws Exception {
-		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	static void assertResult(Activity a, int code, String name, String email) throws Exception {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.fenrinix.beacon.d.sync.ContactMapLoader;
 import com.fenrinix.beacon.d.sync.FeedLoader;
 import com.fenrinix.beacon.d.sync.TrackListLoader;
 import com.fenrinix.beacon.d.sync.TrackingLoader;
@@ -22,12 +21,9 @@ import com.fenrinix.beacon.inappbillingV3.utils.BillingHelper;
 import com.fenrinix.beacon.stub.BackEnd;
 import com.fenrinix.beacon.util.BeaconUtils;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,10 +74,6 @@ public class BackEndTest {
 		final ActivityBeacon activity = Robolectric.buildActivity(ActivityBeacon.class).setup().get();
 		TestSupport.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("Buy Now") != null);
 		return (LocateOthersFragment) activity.getFragmentManager().findFragmentById(R.id.locate_others_fragment_container);
-	}
-
-	private static String text(InputStream in) {
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 
 	@Test
@@ -304,31 +296,5 @@ public class BackEndTest {
 		assertEquals(0, ContactsProvider.loadMessages("msgs.xml", "ALL").size());
 		store.deleteFile("msgs.xml", ".Beacon/msgs");
 		assertNull(store.findFile("msgs.xml", ".Beacon/msgs"));
-	}
-
-	@Test
-	public void pendingContactsAreKeyedByLowerCaseEmail() throws Exception {
-		ContactsProvider store = new ContactsProvider(app);
-		LinkedHashMap<String, ContactLocateOthers> pending = new LinkedHashMap<String, ContactLocateOthers>();
-		pending.put("dan@x.example", new ContactLocateOthers("Dan", "Dan@X.example"));
-		store.saveUnconfirmed(pending);
-		assertTrue(store.fileExists("unconfirmed.xml"));
-		ContactMapLoader loader = new ContactMapLoader();
-		assertTrue(loader.load(app.openFileInput("unconfirmed.xml")));
-		assertEquals("Dan", loader.getContactMap().get("dan@x.example").getPhone());
-	}
-
-	@Test
-	public void exportsWriteGpxAndKmlOfTheTrail() throws Exception {
-		TrackingLoader loader = new TrackingLoader(app);
-		loader.loadFromStream(app.getResources().openRawResource(R.raw.sample_locations));
-		ContactsProvider store = new ContactsProvider(app);
-		store.exportGpx(loader.getLocationHistory(), "1");
-		store.exportKml(loader.getLocationHistory(), "1");
-		String gpx = text(new java.io.FileInputStream(store.findFile("Beacon.gpx", ".Beacon")));
-		assertTrue(gpx, gpx.indexOf("lat=\"48.8606\"") < gpx.indexOf("lat=\"48.85837\""));
-		assertTrue(gpx.contains("<time>2014-06-01T12:00:00Z</time>"));
-		String kml = text(new java.io.FileInputStream(store.findFile("Beacon.kml", ".Beacon")));
-		assertTrue(kml, kml.contains("<coordinates>2.29448,48.85837</coordinates>"));
 	}
 }

@@ -1,14 +1,17 @@
 package com.fenrinix.beacon;
 
+import static com.fenrinix.beacon.TestSupport.click;
+import static com.fenrinix.beacon.TestSupport.dialog;
+import static com.fenrinix.beacon.TestSupport.showing;
+import static com.fenrinix.beacon.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.GridView;
@@ -76,24 +79,6 @@ public class ContactGridTest {
 		return shadowOf(grid).getNextStartedActivity();
 	}
 
-	DialogFragment dialog(String tag) {
-		return (DialogFragment) grid.getFragmentManager().findFragmentByTag(tag);
-	}
-
-	boolean showing(String tag) {
-		DialogFragment f = dialog(tag);
-		return f != null && f.getDialog() != null && f.getDialog().isShowing();
-	}
-
-	void waitFor(String tag) throws Exception {
-		TestSupport.idleUntil(() -> showing(tag));
-	}
-
-	void button(String tag, int which) throws Exception {
-		((AlertDialog) dialog(tag).getDialog()).getButton(which).performClick();
-		TestSupport.idle();
-	}
-
 	@Test
 	public void cellsOpenMapTextPingAndMessagesWithTheContact() throws Exception {
 		assertEquals(Beacon.values().length, ((GridView) grid.findViewById(R.id.grid_view)).getAdapter().getCount());
@@ -119,11 +104,11 @@ public class ContactGridTest {
 		server.setOffline(true);
 		tap(Beacon.STEALTHP_PING);
 		String failed = grid.getString(R.string.msg_ntwrk);
-		waitFor(failed);
+		waitFor(grid, failed);
 		assertTrue(server.notifications().isEmpty());
 		server.setOffline(false);
-		button(failed, AlertDialog.BUTTON_POSITIVE);
-		waitFor(grid.getString(R.string.loc_oth_dlg_png_snt_bdy));
+		click(grid, failed, AlertDialog.BUTTON_POSITIVE);
+		waitFor(grid, grid.getString(R.string.loc_oth_dlg_png_snt_bdy));
 		assertEquals(1, server.notifications().size());
 		assertEquals("SX", server.notifications().get(0).type);
 		assertEquals(ANN, server.notifications().get(0).to);
@@ -134,8 +119,8 @@ public class ContactGridTest {
 
 	String export(int item) throws Exception {
 		tap(Beacon.HISTORY_EXPORT);
-		waitFor("File Format");
-		shadowOf((AlertDialog) dialog("File Format").getDialog()).clickOnItem(item);
+		waitFor(grid, "File Format");
+		shadowOf((AlertDialog) dialog(grid, "File Format").getDialog()).clickOnItem(item);
 		TestSupport.idleUntil(() -> shadowOf(grid).peekNextStartedActivity() != null);
 		Intent send = shadowOf(grid).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -150,16 +135,16 @@ public class ContactGridTest {
 		server.addLocation(ANN, 48.2, 11.6, 15, now - 60000);
 		for (Beacon cell : new Beacon[] {Beacon.HISTORY_MAP, Beacon.HISTORY_LIST, Beacon.HISTORY_EXPORT}) {
 			assertEquals(null, tap(cell));
-			assertTrue(showing("Subscribe"));
-			dialog("Subscribe").dismiss();
+			assertTrue(showing(grid, "Subscribe"));
+			dialog(grid, "Subscribe").dismiss();
 		}
-		assertEquals(null, dialog("File Format"));
+		assertEquals(null, dialog(grid, "File Format"));
 
 		// A purchase the store holds and the server accepts makes the pro features active.
 		server.acceptPurchases(ME);
 		BillingHelper.addPurchase("beacon_pro_monthly", "{\"productId\":\"beacon_pro_monthly\"}", "signature");
 		tap(Beacon.HISTORY_EXPORT);
-		button("Subscribe", AlertDialog.BUTTON_POSITIVE);
+		click(grid, "Subscribe", AlertDialog.BUTTON_POSITIVE);
 		Intent subscribe = shadowOf(grid).getNextStartedActivity();
 		assertEquals(ActivitySubscribeProFeatures.class.getName(), subscribe.getComponent().getClassName());
 		Robolectric.buildActivity(ActivitySubscribeProFeatures.class, subscribe).setup();

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceScreen;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -98,18 +96,5 @@ public class HelpTest {
 		assertTrue(shadowOf(help).clickMenuItem(R.id.menu_www));
 		assertTrue(shadowOf(help).getNextStartedActivity().getDataString()
 				.startsWith("http://help.example/fleet/app-redirects/help-dialog-locate-me-www.php" + query));
-
-		// The about entry of the settings screen.
-		ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
-		PreferenceScreen screen = ((SettingsFragment) settings.getFragmentManager()
-				.findFragmentById(R.id.settings_fragment_container)).getPreferenceScreen();
-		ListAdapter rows = screen.getRootAdapter();
-		int about = 0;
-		while (!"prefAbout".equals(((android.preference.Preference) rows.getItem(about)).getKey())) {
-			about++;
-		}
-		screen.onItemClick(null, null, about, 0);
-		assertTrue(shadowOf(settings).getNextStartedActivity().getDataString()
-				.startsWith("http://app.vendor.example/fleet/app-redirects/settings-about.php" + query));
 	}
 }

@@ -1,5 +1,11 @@
 package com.fenrinix.beacon;
 
+import static com.fenrinix.beacon.TestSupport.click;
+import static com.fenrinix.beacon.TestSupport.dialog;
+import static com.fenrinix.beacon.TestSupport.showing;
+import static com.fenrinix.beacon.TestSupport.started;
+import static com.fenrinix.beacon.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +15,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -69,29 +74,6 @@ public class MainScreenTest {
 
 	static LocateOthersFragment list(Activity a) {
 		return (LocateOthersFragment) a.getFragmentManager().findFragmentById(R.id.locate_others_fragment_container);
-	}
-
-	static DialogFragment dialog(Activity a, String tag) {
-		return (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
-	}
-
-	static boolean showing(Activity a, String tag) {
-		DialogFragment f = dialog(a, tag);
-		return f != null && f.getDialog() != null && f.getDialog().isShowing();
-	}
-
-	static void waitFor(Activity a, String tag) throws Exception {
-		TestSupport.idleUntil(() -> showing(a, tag));
-	}
-
-	static void click(Activity a, String tag, int button) throws Exception {
-		((AlertDialog) dialog(a, tag).getDialog()).getButton(button).performClick();
-		TestSupport.idle();
-	}
-
-	static Intent started(Activity a) throws Exception {
-		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	int count(String action) {

@@ -2,6 +2,10 @@ package com.fenrinix.beacon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fenrinix.beacon.dataobjects.AppConfig;
@@ -51,5 +55,31 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The dialog fragment shown under that tag, or null. */
+	public static DialogFragment dialog(Activity a, String tag) {
+		return (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+	}
+
+	public static boolean showing(Activity a, String tag) {
+		DialogFragment f = dialog(a, tag);
+		return f != null && f.getDialog() != null && f.getDialog().isShowing();
+	}
+
+	public static void waitFor(Activity a, String tag) throws Exception {
+		idleUntil(() -> showing(a, tag));
+	}
+
+	/** Presses a button (DialogInterface.BUTTON_*) of the alert dialog shown under that tag. */
+	public static void click(Activity a, String tag, int button) throws Exception {
+		((AlertDialog) dialog(a, tag).getDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	/** The next activity that the given one starts. */
+	public static Intent started(Activity a) throws Exception {
+		idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
 	}
 }

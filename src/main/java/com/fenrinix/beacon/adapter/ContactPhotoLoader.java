@@ -167,8 +167,8 @@ public final class ContactPhotoLoader{
 
 		String externalStorageState = Environment.getExternalStorageState();
 
-		// Uses the hidden .Beacon folder on external storage when mounted, otherwise the app cache
-		// directory.
+		// Uses the hidden .Beacon folder in the app's external files folder when mounted, otherwise
+		// the app cache directory.
 		if (externalStorageState.equals("mounted"))
 			cacheDir = new File(context.getExternalFilesDir(null), ".Beacon");
 		else
