@@ -165,7 +165,7 @@ public class AddContactTest {
 		assertEquals(1, checks());
 	}
 
-	/** The phone's contacts: 1 Eve (one e-mail), 2 Fay (two e-mails). */
+	/** The phone's contacts: 1 Eve (one e-mail), 2 Fay (two e-mails), 3 Gil (none). */
 	public static final class Contacts extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -173,14 +173,14 @@ public class AddContactTest {
 				MatrixCursor emails = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Email.DATA});
 				if (selection.endsWith("= 1")) {
 					emails.addRow(new Object[] {"eve@example.com"});
-				} else {
+				} else if (selection.endsWith("= 2")) {
 					emails.addRow(new Object[] {"fay@home.example"});
 					emails.addRow(new Object[] {"fay@work.example"});
 				}
 				return emails;
 			}
 			MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-			contact.addRow(new Object[] {uri.getLastPathSegment(), "1".equals(uri.getLastPathSegment()) ? "Eve" : "Fay"});
+			contact.addRow(new Object[] {uri.getLastPathSegment(), new String[] {"", "Eve", "Fay", "Gil"}[Integer.parseInt(uri.getLastPathSegment())]});
 			return contact;
 		}
 
@@ -238,6 +238,10 @@ public class AddContactTest {
 		TestSupport.idle();
 		assertEquals("Fay", form(a).nameEdit.getText().toString());
 		assertEquals("fay@work.example", form(a).emailEdit.getText().toString());
+
+		pick(a, 3);
+		assertEquals("Gil", form(a).nameEdit.getText().toString());
+		assertEquals("", form(a).emailEdit.getText().toString());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the grid of actions for one tracked person. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +163,11 @@ public class ContactGridTest {
 		String kml = export(1);
 		assertTrue(kml, kml.contains("<kml"));
 		assertTrue(kml, kml.contains("<coordinates>11.6,48.2</coordinates>"));
+		// No app can send the file: a toast says so.
+		shadowOf(app).checkActivities(true);
+		tap(Beacon.HISTORY_EXPORT);
+		waitFor(grid, "File Format");
+		shadowOf((AlertDialog) dialog(grid, "File Format").getDialog()).clickOnItem(0);
+		TestSupport.idleUntil(() -> grid.getString(R.string.email_brdcrmbs_n).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

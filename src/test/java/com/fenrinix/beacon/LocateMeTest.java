@@ -104,8 +104,12 @@ public class LocateMeTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
 		assertTrue(add.intent.getBooleanExtra("IsLocateMe", false));
+		server.setOffline(true);
 		shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK,
 				new Intent().putExtra("Name", "Bob").putExtra("Email", "bob@home.example"));
+		AlertDialog retry = dialog("2");
+		server.setOffline(false);
+		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		dialog(activity.getString(R.string.loc_me_msg4) + "bob@home.example" + activity.getString(R.string.loc_me_msg5));
 		assertTrue(server.link("bob@home.example", "me@home.example").allowed);

@@ -16,7 +16,11 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.View;
@@ -234,9 +238,13 @@ public class MainScreenTest {
 		click(a, tag, AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(showing(a, tag));
 		waitFor(a, "Buy Now");
+		// Without a network the refresh only says so.
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		int refreshes = count("GetXMLConfig");
 		list(a).refresh(false);
-		TestSupport.idle();
+		waitFor(a, a.getString(R.string.no_dta_conn_detail));
 		assertFalse(showing(a, tag));
+		assertEquals(refreshes, count("GetXMLConfig"));
 	}
 
 	@Test
@@ -365,9 +373,13 @@ public class MainScreenTest {
 		int signUps = count("NewAppUser");
 		a.onStatusDetailed(R.string.loc_oth_dlg_eml_ver_ttl, "check your mail", R.string.Resend_email, 4, "User Not Validated");
 		waitFor(a, "User Not Validated");
+		server.setOffline(true);
 		click(a, "User Not Validated", AlertDialog.BUTTON_POSITIVE);
+		waitFor(a, "Sign Up User Failed");
+		server.setOffline(false);
+		click(a, "Sign Up User Failed", AlertDialog.BUTTON_POSITIVE);
 		TestSupport.idleUntil(() -> a.getString(R.string.email_sent).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(signUps + 1, count("NewAppUser"));
+		assertEquals(signUps + 2, count("NewAppUser"));
 	}
 
 	@Test
@@ -379,7 +391,22 @@ public class MainScreenTest {
 		a.showImageSetupChoice("Photo Ann", "ann@example.com", "ann@example.com.1");
 		waitFor(a, tag);
 		shadowOf((AlertDialog) dialog(a, tag).getDialog()).clickOnItem(1);
-		assertEquals(Intent.ACTION_PICK, started(a).getAction());
+		Intent pick = started(a);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// With two crop apps a chooser asks; cancelling it ends the crop step.
+		for (String name : new String[] {"A", "B"}) {
+			ResolveInfo cropper = new ResolveInfo();
+			cropper.activityInfo = new ActivityInfo();
+			cropper.activityInfo.packageName = "com.example.crop";
+			cropper.activityInfo.name = name;
+			cropper.activityInfo.applicationInfo = app.getApplicationInfo();
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), cropper);
+		}
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "p.jpg"))));
+		waitFor(a, "Choose a cropping app");
+		dialog(a, "Choose a cropping app").getDialog().cancel();
+		TestSupport.idle();
+		assertFalse(showing(a, "Choose a cropping app"));
 		File dir = "mounted".equals(Environment.getExternalStorageState()) ? new File(app.getExternalFilesDir(null), ".Beacon") : app.getCacheDir();
 		File photo = new File(dir, "ann@example.com.1.jpg");
 		photo.getParentFile().mkdirs();
