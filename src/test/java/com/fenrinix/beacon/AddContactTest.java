@@ -31,6 +31,7 @@ import com.fenrinix.beacon.util.BeaconUtils;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class AddContactTest {
 	static final String NOT_FOUND = "DialogFragmentAddContactSendInvintationEmailOrCancel";
 	BackEnd server;
 	Application app;
+
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	@Before
 	public void setUp() throws Exception {

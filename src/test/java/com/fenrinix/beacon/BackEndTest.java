@@ -55,11 +55,9 @@ public class BackEndTest {
 		BillingHelper.clearPurchases();
 	}
 
-	/** AppConfig is process-wide: leave no pro state to the next test class. */
 	@After
-	public void tearDown() {
-		AppConfig.setState("0");
-		AppConfig.SINGLETON.setActive("0");
+	public void settle() throws Exception {
+		TestSupport.settle();
 	}
 
 	/** This device is the account of the given person, with its push token uploaded. */

@@ -66,11 +66,8 @@ public class ContactGridTest {
 	}
 
 	@After
-	public void tearDown() {
-		// Pro state is process-wide: later tests start without it.
-		AppConfig.setState("0");
-		AppConfig.SINGLETON.setActive("0");
-		BillingHelper.clearPurchases();
+	public void settle() throws Exception {
+		TestSupport.settle();
 	}
 
 	Intent tap(Beacon cell) throws Exception {

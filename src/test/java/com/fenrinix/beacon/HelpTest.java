@@ -11,6 +11,7 @@ import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 11: each help page from the screen that opens it, and the help screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
+
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	@Before
 	public void startServer() throws Exception {

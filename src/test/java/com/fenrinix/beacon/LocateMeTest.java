@@ -35,6 +35,7 @@ import com.fenrinix.beacon.util.BeaconUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class LocateMeTest {
 	Context ctx;
 	ActivityLocateMe activity;
 	ListView list;
+
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -48,8 +48,8 @@ public class MapTest {
 	}
 
 	@After
-	public void tearDown() {
-		AppConfig.setState("0");
+	public void settle() throws Exception {
+		TestSupport.settle();
 	}
 
 	/** Pro only through the server's acceptance of this test's purchase and the app's own verifier. */

@@ -24,6 +24,7 @@ import com.fenrinix.beacon.gcm.GcmRegistry;
 import com.fenrinix.beacon.stub.BackEnd;
 import com.fenrinix.beacon.util.BeaconUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class MessagesTest {
 
 	BackEnd server;
 	Context ctx;
+
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -40,17 +40,13 @@ public class ProFeaturesTest {
 	public void setUp() throws Exception {
 		server = TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
-		notPro();
 		server.addAccount(BeaconUtils.getDeviceId(app), GcmRegistry.getRegistrationId(app), ME, "Me", "Pixel");
 		BeaconUtils.getDefaultPreferences(app).edit().putString("emailPref", ME).commit();
 	}
 
-	/** AppConfig and the billing stand-in are static: no pro state is left to other tests. */
 	@After
-	public void notPro() {
-		AppConfig.setState("0");
-		AppConfig.SINGLETON.setActive("0");
-		BillingHelper.clearPurchases();
+	public void settle() throws Exception {
+		TestSupport.settle();
 	}
 
 	private static void click(SettingsFragment f, String key) {

@@ -42,6 +42,7 @@ import com.fenrinix.beacon.util.BeaconUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class SettingsTest {
 	private BackEnd server;
 	private Application app;
 	private SharedPreferences prefs;
+
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	@Before
 	public void setUp() throws Exception {

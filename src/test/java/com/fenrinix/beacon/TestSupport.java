@@ -48,6 +48,20 @@ public final class TestSupport {
 		}
 	}
 
+	/**
+	 * Runs the main looper until the app's own threads (unnamed, "Thread-N") have ended or wait on a
+	 * queue, for at most 60 s, so that none of them runs into the next test's set-up.
+	 */
+	public static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getName().startsWith("Thread-") && t.getState() != Thread.State.WAITING)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper for about 300 ms, so that short background threads can finish. */
 	public static void idle() throws Exception {
 		for (int i = 0; i < 15; i++) {
