@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.fenrinix.beacon.d.sync.FeedLoader;
 import com.fenrinix.beacon.d.sync.TrackListLoader;
@@ -187,14 +186,6 @@ public class BackEndTest {
 		return loader;
 	}
 
-	private List<Integer> broadcastStatuses() {
-		List<Integer> statuses = new ArrayList<Integer>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents())
-			if ("com.fenrinix.beacon.SUBSCRIPTIONS_CHECKED".equals(intent.getAction()))
-				statuses.add(intent.getIntExtra("Status", 0));
-		return statuses;
-	}
-
 	@Test
 	public void withoutAVerifiedPurchaseTheMapIsExpiredAndVerificationRefuses() throws Exception {
 		signIn(ANN, "Ann");
@@ -209,7 +200,7 @@ public class BackEndTest {
 		LocateOthersFragment f = mainScreen();
 		BillingHelper.addPurchase("beacon_pro_monthly", "{\"productId\":\"beacon_pro_monthly\"}", "sig");
 		f.workerFragment.startSync(f.getActivity());
-		TestSupport.idleUntil(() -> broadcastStatuses().contains(4));
+		TestSupport.idleUntil(() -> TestSupport.subscriptionStatuses().contains(4));
 		assertEquals(0, AppConfig.getState());
 		assertTrue(server.purchases().isEmpty());
 		assertTrue(locations(null).getStatus().isExpired());
@@ -230,7 +221,7 @@ public class BackEndTest {
 		server.acceptPurchases(ANN);
 		BillingHelper.addPurchase("beacon_pro_monthly", "{\"productId\":\"beacon_pro_monthly\"}", "sig");
 		f.workerFragment.startSync(f.getActivity());
-		TestSupport.idleUntil(() -> broadcastStatuses().contains(1));
+		TestSupport.idleUntil(() -> TestSupport.subscriptionStatuses().contains(1));
 		assertEquals(1, AppConfig.getState());
 		assertTrue(server.account(ANN).isPro());
 		assertEquals(1, server.purchases().size());

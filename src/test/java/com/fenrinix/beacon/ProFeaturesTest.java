@@ -18,9 +18,6 @@ import com.fenrinix.beacon.inappbillingV3.utils.BillingHelper;
 import com.fenrinix.beacon.stub.BackEnd;
 import com.fenrinix.beacon.util.BeaconUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,14 +67,6 @@ public class ProFeaturesTest {
 		return Robolectric.buildActivity(ActivitySubscribeProFeatures.class, intent).setup().get();
 	}
 
-	private List<Integer> checked() {
-		List<Integer> statuses = new ArrayList<Integer>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents())
-			if ("com.fenrinix.beacon.SUBSCRIPTIONS_CHECKED".equals(intent.getAction()))
-				statuses.add(intent.getIntExtra("Status", 0));
-		return statuses;
-	}
-
 	private static ActivityMap breadcrumbs(String allowedUsersId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMap.class)
 				.putExtra("AllowedUsersID", allowedUsersId).putExtra("IsBreadcrumbs", true);
@@ -93,7 +82,7 @@ public class ProFeaturesTest {
 		assertTrue(proSummary().startsWith(app.getString(R.string.trial_period_expired).replace("%time%", AppConfig.getLastSync())));
 		ActivitySubscribeProFeatures a = subscribeScreen();
 		assertTrue(((TextView) a.findViewById(R.id.pro_features_text)).getText().toString().startsWith("Pro features"));
-		TestSupport.idleUntil(() -> checked().contains(2));
+		TestSupport.idleUntil(() -> TestSupport.subscriptionStatuses().contains(2));
 
 		a.findViewById(R.id.btn_subscribe).performClick();
 		TestSupport.idle();
@@ -109,7 +98,7 @@ public class ProFeaturesTest {
 		BillingHelper.addPurchase("beacon_pro_monthly", "{\"productId\":\"beacon_pro_monthly\"}", "signature");
 		server.acceptPurchases(ME);
 		subscribeScreen();
-		TestSupport.idleUntil(() -> checked().contains(1));
+		TestSupport.idleUntil(() -> TestSupport.subscriptionStatuses().contains(1));
 		assertEquals(1, AppConfig.getState());
 		assertTrue(server.account(ME).isPro());
 		assertFalse(AppConfig.getLastSync().isEmpty());
@@ -136,7 +125,7 @@ public class ProFeaturesTest {
 	public void refusedVerificationLeavesProOff() throws Exception {
 		BillingHelper.addPurchase("beacon_pro_monthly", "{\"productId\":\"beacon_pro_monthly\"}", "signature");
 		subscribeScreen();
-		TestSupport.idleUntil(() -> checked().contains(4));
+		TestSupport.idleUntil(() -> TestSupport.subscriptionStatuses().contains(4));
 		assertEquals(0, AppConfig.getState());
 		assertFalse(server.account(ME).isPro());
 		assertTrue(String.valueOf(server.requests()).contains("action=inapppurchase"));

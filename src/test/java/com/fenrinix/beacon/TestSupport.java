@@ -12,7 +12,12 @@ import com.fenrinix.beacon.dataobjects.AppConfig;
 import com.fenrinix.beacon.inappbillingV3.utils.BillingHelper;
 import com.fenrinix.beacon.stub.BackEnd;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 /** Test helpers: the back-end stand-in, and the main looper run while the app's threads work. */
 public final class TestSupport {
@@ -69,6 +74,14 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The Status extras of the SUBSCRIPTIONS_CHECKED broadcasts sent so far (app threads may still add some). */
+	public static List<Integer> subscriptionStatuses() {
+		// A copy first: the shadow's list is synchronized, and iterating it directly races with senders.
+		return new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+				.filter(intent -> "com.fenrinix.beacon.SUBSCRIPTIONS_CHECKED".equals(intent.getAction()))
+				.map(intent -> intent.getIntExtra("Status", 0)).collect(Collectors.toList());
 	}
 
 	/** The dialog fragment shown under that tag, or null. */
