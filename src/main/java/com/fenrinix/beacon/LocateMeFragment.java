@@ -6,11 +6,9 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -105,14 +103,10 @@ public final class LocateMeFragment extends Fragment {
 		// list.
 		registerForContextMenu(listView);
 
-		// Register for list redraw broadcasts (not exported: from API 33 the flag is required)
-		if (Build.VERSION.SDK_INT >= 33)
-			getActivity().registerReceiver(redrawReceiver,
-					new IntentFilter("com.fenrinix.beacon.REDRAW_LIST"), Context.RECEIVER_NOT_EXPORTED);
-		else
-			getActivity().registerReceiver(
-					redrawReceiver,
-					new IntentFilter("com.fenrinix.beacon.REDRAW_LIST"));
+		// Register for list redraw broadcasts
+		getActivity().registerReceiver(
+				redrawReceiver,
+				new IntentFilter("com.fenrinix.beacon.REDRAW_LIST"));
 
 		// The receiver registered above is only unregistered in onDestroy, so each new view
 		// registers it again with no matching call.

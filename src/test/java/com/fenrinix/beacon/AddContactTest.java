@@ -31,7 +31,6 @@ import com.fenrinix.beacon.util.BeaconUtils;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +42,12 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /** Issue 5: adding a person to the Locate Others list or to the Locate Me list. */
 @RunWith(RobolectricTestRunner.class)
-public class AddContactTest {
+public class AddContactTest extends AppTestBase {
 
 	static final String ME = "me@example.com";
 	static final String NOT_FOUND = "DialogFragmentAddContactSendInvintationEmailOrCancel";
 	BackEnd server;
 	Application app;
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: each server action through the app's task that calls it, the parsers, the stores, licence and purchase. */
 @RunWith(RobolectricTestRunner.class)
-public class BackEndTest {
+public class BackEndTest extends AppTestBase {
 
 	static final String TOKEN = "push-token-0123456789";
 	static final String ANN = "ann@x.example", BOB = "bob@x.example";
@@ -51,12 +50,6 @@ public class BackEndTest {
 		app = RuntimeEnvironment.getApplication();
 		isu = BeaconUtils.getDeviceId(app);
 		AppConfig.setLoaded(false);
-		BillingHelper.clearPurchases();
-	}
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
 	}
 
 	/** This device is the account of the given person, with its push token uploaded. */

@@ -28,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the grid of actions for one tracked person. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactGridTest {
+public class ContactGridTest extends AppTestBase {
 
 	static final String ME = "me@example.com";
 	static final String ANN = "ann@example.com";
@@ -52,8 +51,6 @@ public class ContactGridTest {
 	public void setUp() throws Exception {
 		server = TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
-		AppConfig.setState("0");
-		BillingHelper.clearPurchases();
 		BeaconUtils.getDefaultPreferences(app).edit().putString("emailPref", ME).putString("userPref", "Me").commit();
 		server.addAccount(BeaconUtils.getDeviceId(app), "token-me-0123456789", ME, "Me", "Pixel 8");
 		server.addAccount("isu-ann", "token-ann-0123456789", ANN, "Ann", "Pixel 7");
@@ -63,11 +60,6 @@ public class ContactGridTest {
 		ann.setAddress(ANN);
 		Intent intent = new Intent(app, ActivityContactGrid.class).putExtra("TheContact", ann);
 		grid = Robolectric.buildActivity(ActivityContactGrid.class, intent).setup().get();
-	}
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
 	}
 
 	Intent tap(Beacon cell) throws Exception {

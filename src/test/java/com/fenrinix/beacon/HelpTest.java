@@ -11,7 +11,6 @@ import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 11: each help page from the screen that opens it, and the help screen's links. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpTest {
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class HelpTest extends AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void launcherIntentStartsTheMainScreen() throws Exception {

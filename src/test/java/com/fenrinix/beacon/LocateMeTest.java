@@ -35,7 +35,6 @@ import com.fenrinix.beacon.util.BeaconUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,17 +49,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The Locate Me list and contact photos (issue 9). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LocateMeTest {
+public class LocateMeTest extends AppTestBase {
 
 	BackEnd server;
 	Context ctx;
 	ActivityLocateMe activity;
 	ListView list;
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
 
 	@Before
 	public void setUp() throws Exception {

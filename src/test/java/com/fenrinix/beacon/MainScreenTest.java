@@ -38,7 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the main screen, push registration, sign-in and the jobs of the Locate Others list. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTestBase {
 
 	static final String ME = "me@example.com";
 	BackEnd server;
 	Application app;
 	ActivityController<ActivityBeacon> controller;
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
 
 	@Before
 	public void setUp() throws Exception {

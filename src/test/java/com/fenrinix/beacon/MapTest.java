@@ -21,7 +21,6 @@ import com.fenrinix.beacon.stub.BackEnd;
 import com.fenrinix.beacon.util.BeaconUtils;
 import com.google.android.gms.maps.model.f;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapTest {
+public class MapTest extends AppTestBase {
 	private static final long MIN = 60000;
 	private BackEnd server;
 	private Application app;
@@ -43,13 +42,7 @@ public class MapTest {
 	public void setUp() throws Exception {
 		server = TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
-		AppConfig.setState("0"); // a purchase verified by an earlier test lives on in memory
 		me = server.addAccount(BeaconUtils.getDeviceId(app), "", "me@example.com", "Me", "Android");
-	}
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
 	}
 
 	/** Pro only through the server's acceptance of this test's purchase and the app's own verifier. */

@@ -24,7 +24,6 @@ import com.fenrinix.beacon.gcm.GcmRegistry;
 import com.fenrinix.beacon.stub.BackEnd;
 import com.fenrinix.beacon.util.BeaconUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +35,10 @@ import org.robolectric.fakes.RoboMenu;
 
 /** Text pings, conversations, the unread badge and incoming pushes (issue 8). */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends AppTestBase {
 
 	BackEnd server;
 	Context ctx;
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -18,7 +18,6 @@ import com.fenrinix.beacon.inappbillingV3.utils.BillingHelper;
 import com.fenrinix.beacon.stub.BackEnd;
 import com.fenrinix.beacon.util.BeaconUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProFeaturesTest {
+public class ProFeaturesTest extends AppTestBase {
 
 	private static final String ME = "me@example.com";
 	private BackEnd server;
@@ -39,11 +38,6 @@ public class ProFeaturesTest {
 		app = RuntimeEnvironment.getApplication();
 		server.addAccount(BeaconUtils.getDeviceId(app), GcmRegistry.getRegistrationId(app), ME, "Me", "Pixel");
 		BeaconUtils.getDefaultPreferences(app).edit().putString("emailPref", ME).commit();
-	}
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
 	}
 
 	private static void click(SettingsFragment f, String key) {

@@ -42,7 +42,6 @@ import com.fenrinix.beacon.util.BeaconUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,24 +53,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTestBase {
 
 	private BackEnd server;
 	private Application app;
 	private SharedPreferences prefs;
-
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
 		prefs = BeaconUtils.getDefaultPreferences(app);
-		AppConfig.setState("0");
-		AppConfig.SINGLETON.setActive("0");
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

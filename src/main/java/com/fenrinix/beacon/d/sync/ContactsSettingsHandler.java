@@ -6,6 +6,8 @@ import com.fenrinix.beacon.dataobjects.ContactLocateMe;
 import com.fenrinix.beacon.dataobjects.ContactLocateOthers;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -38,6 +40,27 @@ public final class ContactsSettingsHandler extends DefaultHandler
       {
          e.printStackTrace();
          return false;
+      }
+   }
+
+   /** Parses the reply of a GET of the URL; false when the connection or the parse fails. */
+   public static boolean parse(String url, DefaultHandler handler)
+   {
+      HttpURLConnection connection = null;
+      try
+      {
+         connection = (HttpURLConnection) new URL(url).openConnection();
+         connection.setReadTimeout(10000);
+         connection.setConnectTimeout(15000);
+         return parse(connection.getInputStream(), handler);
+      } catch (Exception e)
+      {
+         e.printStackTrace();
+         return false;
+      } finally
+      {
+         if (connection != null)
+            connection.disconnect();
       }
    }
 

@@ -1,7 +1,5 @@
 package com.fenrinix.beacon.d.sync;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -14,26 +12,11 @@ public final class LocateMeLoader
 
    public boolean load(String url)
    {
-      HttpURLConnection connection = null;
-      try
-      {
-         connection = (HttpURLConnection) new URL(url).openConnection();
-         connection.setReadTimeout(10000);
-         connection.setConnectTimeout(15000);
-         ContactsSettingsHandler handler = new ContactsSettingsHandler();
-         if (!ContactsSettingsHandler.parse(connection.getInputStream(), handler))
-            return false;
-         locateMeList = handler.getLocateMe();
-         return true;
-      } catch (Exception e)
-      {
-         e.printStackTrace();
+      ContactsSettingsHandler handler = new ContactsSettingsHandler();
+      if (!ContactsSettingsHandler.parse(url, handler))
          return false;
-      } finally
-      {
-         if (connection != null)
-            connection.disconnect();
-      }
+      locateMeList = handler.getLocateMe();
+      return true;
    }
 
    public ArrayList getLocateMeList()

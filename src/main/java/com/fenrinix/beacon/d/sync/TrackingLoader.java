@@ -7,8 +7,6 @@ import com.fenrinix.beacon.dataobjects.StatusFlags;
 import com.fenrinix.beacon.util.BeaconUtils;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
@@ -34,31 +32,23 @@ public final class TrackingLoader extends DefaultHandler
 
    public boolean loadFromUrl(String url)
    {
-      HttpURLConnection connection = null;
-      try
-      {
-         connection = (HttpURLConnection) new URL(url).openConnection();
-         connection.setReadTimeout(10000);
-         connection.setConnectTimeout(15000);
-         return loadFromStream(connection.getInputStream());
-      } catch (Exception e)
-      {
-         e.printStackTrace();
-         return false;
-      } finally
-      {
-         if (connection != null)
-            connection.disconnect();
-      }
+      return keep(ContactsSettingsHandler.parse(url, this));
    }
 
    public boolean loadFromStream(InputStream in)
    {
-      if (!ContactsSettingsHandler.parse(in, this))
-         return false;
-      tracks = parsedTracks;
-      status = parsedStatus;
-      return true;
+      return keep(ContactsSettingsHandler.parse(in, this));
+   }
+
+   /** A successful parse replaces the data; a failed one leaves the previous data. */
+   private boolean keep(boolean parsed)
+   {
+      if (parsed)
+      {
+         tracks = parsedTracks;
+         status = parsedStatus;
+      }
+      return parsed;
    }
 
    @Override
