@@ -8,8 +8,8 @@ import com.fenrinix.beacon.dataobjects.AppConfig;
 import com.fenrinix.beacon.dataobjects.BeaconRef;
 
 /**
- * Runs the action of a tapped grid cell. The history cells are pro features: without them active
- * they offer the subscription instead.
+ * Runs the action of a tapped grid cell. The export cell is a pro feature: without it active it
+ * offers the subscription instead.
  */
 final class GridActionClickListener implements AdapterView.OnItemClickListener {
 
@@ -22,7 +22,6 @@ final class GridActionClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Beacon beacon = ((BeaconRef) parent.getItemAtPosition(position)).getBeacon();
-		boolean pro = AppConfig.getState() == 1;
 		Intent intent = null;
 		switch (beacon) {
 		case STEALTHP_PING:
@@ -43,16 +42,13 @@ final class GridActionClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case HISTORY_MAP:
 		case HISTORY_LIST:
-			if (pro) {
-				intent = new Intent(fragment.getActivity(), ActivityMap.class)
-						.putExtra("IsBreadcrumbs", true)
-						.putExtra("IsListView", beacon == Beacon.HISTORY_LIST);
-			} else {
-				fragment.showSubscribeDialog();
-			}
+			// Without pro features the map shows its own sample trail.
+			intent = new Intent(fragment.getActivity(), ActivityMap.class)
+					.putExtra("IsBreadcrumbs", true)
+					.putExtra("IsListView", beacon == Beacon.HISTORY_LIST);
 			break;
 		case HISTORY_EXPORT:
-			if (pro) {
+			if (AppConfig.getState() == 1) {
 				FileFormatDialog.newInstance().show(fragment.getFragmentManager(), "File Format");
 			} else {
 				fragment.showSubscribeDialog();

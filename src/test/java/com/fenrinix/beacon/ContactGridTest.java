@@ -2,7 +2,6 @@ package com.fenrinix.beacon;
 
 import static com.fenrinix.beacon.TestSupport.click;
 import static com.fenrinix.beacon.TestSupport.dialog;
-import static com.fenrinix.beacon.TestSupport.showing;
 import static com.fenrinix.beacon.TestSupport.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -14,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 
 import com.fenrinix.beacon.dataobjects.AppConfig;
@@ -119,21 +119,20 @@ public class ContactGridTest extends AppTestBase {
 	}
 
 	@Test
-	public void proCellsOfferSubscriptionThenShowAndExportTheHistory() throws Exception {
+	public void withoutProTheTrailIsTheSampleAndExportOffersSubscriptionThenProShowsAndExportsTheHistory() throws Exception {
 		long now = System.currentTimeMillis();
 		server.addLocation(ANN, 48.1, 11.5, 20, now - 3600000);
 		server.addLocation(ANN, 48.2, 11.6, 15, now - 60000);
-		for (Beacon cell : new Beacon[] {Beacon.HISTORY_MAP, Beacon.HISTORY_LIST, Beacon.HISTORY_EXPORT}) {
-			assertEquals(null, tap(cell));
-			assertTrue(showing(grid, "Subscribe"));
-			dialog(grid, "Subscribe").dismiss();
-		}
+		ActivityMap sample = Robolectric.buildActivity(ActivityMap.class, tap(Beacon.HISTORY_MAP)).setup().get();
+		BeaconMapFragment map = (BeaconMapFragment) sample.getFragmentManager().findFragmentById(R.id.map_fragment_content);
+		TestSupport.idleUntil(() -> map.points.size() == 5);
+		assertEquals(View.VISIBLE, sample.findViewById(R.id.sample_text).getVisibility());
+		assertEquals(null, tap(Beacon.HISTORY_EXPORT));
 		assertEquals(null, dialog(grid, "File Format"));
 
 		// A purchase the store holds and the server accepts makes the pro features active.
 		server.acceptPurchases(ME);
 		BillingHelper.addPurchase("beacon_pro_monthly", "{\"productId\":\"beacon_pro_monthly\"}", "signature");
-		tap(Beacon.HISTORY_EXPORT);
 		click(grid, "Subscribe", AlertDialog.BUTTON_POSITIVE);
 		Intent subscribe = shadowOf(grid).getNextStartedActivity();
 		assertEquals(ActivitySubscribeProFeatures.class.getName(), subscribe.getComponent().getClassName());

@@ -167,7 +167,31 @@ public class LocateMeTest extends AppTestBase {
 	}
 
 	@Test
-	public void aGalleryPhotoIsCroppedSavedShownAndRemoved() throws Exception {
+	public void aGalleryPhotoWithNoCropAppIsSavedShownAndRemoved() throws Exception {
+		server.allow("ann@home.example", "me@home.example");
+		open();
+
+		choosePhotoOption(1);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File picked = jpeg(new File(ctx.getCacheDir(), "picked.jpg"));
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+		File saved = new File(ctx.getCacheDir(), "ann@home.example.1.jpg");
+		TestSupport.idleUntil(() -> saved.exists());
+		final ImageView shown = icon();
+		TestSupport.idleUntil(() -> isRed(shown));
+
+		choosePhotoOption(2);
+		assertFalse(saved.exists());
+		final ImageView after = icon();
+		TestSupport.idle();
+		assertNotNull(after.getDrawable());
+		assertFalse(isRed(after));
+	}
+
+	@Test
+	public void aCropAppCropsIntoTheContactsPhotoFile() throws Exception {
 		server.allow("ann@home.example", "me@home.example");
 		ResolveInfo cropper = new ResolveInfo();
 		cropper.activityInfo = new ActivityInfo();
@@ -180,7 +204,6 @@ public class LocateMeTest extends AppTestBase {
 
 		choosePhotoOption(1);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File picked = jpeg(new File(ctx.getCacheDir(), "picked.jpg"));
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
@@ -191,15 +214,7 @@ public class LocateMeTest extends AppTestBase {
 		assertEquals("ann@home.example.1.jpg", saved.getName());
 		jpeg(saved);
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-
 		final ImageView shown = icon();
 		TestSupport.idleUntil(() -> isRed(shown));
-
-		choosePhotoOption(2);
-		assertFalse(saved.exists());
-		final ImageView after = icon();
-		TestSupport.idle();
-		assertNotNull(after.getDrawable());
-		assertFalse(isRed(after));
 	}
 }

@@ -140,6 +140,7 @@ public class MapTest extends AppTestBase {
 		assertTrue(message(dialog).startsWith(trial.substring(0, trial.indexOf("%time%"))));
 		assertTrue(message(dialog).endsWith(app.getString(R.string.please_subscribe_to_continue_service)));
 		assertTrue(map.markersByKey.isEmpty());
+		assertEquals(View.GONE, map.sliderHolder.getVisibility());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.idle();
 		Intent next = shadowOf(activity).getNextStartedActivity();
