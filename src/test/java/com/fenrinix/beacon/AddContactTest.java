@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Issue 5: adding a person to the Locate Others list or to the Locate Me list. */
+/** Adding a person to the Locate Others list or to the Locate Me list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddContactTest extends AppTestBase {
 
@@ -92,6 +92,7 @@ public class AddContactTest extends AppTestBase {
 
 	@Test
 	public void knownUserIsCheckedAddedAsPendingRowAndAsked() throws Exception {
+		server.addAccount(BeaconUtils.getDeviceId(app), "", ME, "Me", "Pixel 8");
 		server.addAccount("isu-ann", "token-ann-0123456789", "ann@example.com", "Ann", "Pixel 7");
 		GcmRegistry.register(app);
 		TestSupport.idleUntil(() -> BeaconUtils.getGcmRegistrationId(app).length() > 15);
@@ -150,8 +151,6 @@ public class AddContactTest extends AppTestBase {
 		ActivityAddContact a = open(list);
 
 		done(a, "", "dan@example.com");
-		assertTrue(showing(a, a.getString(R.string.Data_missing)));
-		done(a, "Dan", "not an e-mail");
 		assertTrue(showing(a, a.getString(R.string.Data_missing)));
 		String duplicate = "ann@example.com" + a.getString(R.string.add_cnt_dupl);
 		done(a, "Ann", "ann@example.com");

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the grid of actions for one tracked person. */
+/** The grid of actions for one tracked person. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactGridTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: each help page from the screen that opens it, and the help screen's links. */
+/** Each help page from the screen that opens it, and the help screen's links. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest extends AppTestBase {
 

@@ -49,7 +49,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the main screen, push registration, sign-in and the jobs of the Locate Others list. */
+/** The main screen, push registration, sign-in and the jobs of the Locate Others list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 
@@ -88,8 +88,9 @@ public class MainScreenTest extends AppTestBase {
 		return n;
 	}
 
-	/** A device that signed in before: name and e-mail stored, its push token uploaded. */
+	/** A device that signed in before: name and validated e-mail stored, its push token uploaded. */
 	void signedIn() throws Exception {
+		server.addAccount(BeaconUtils.getDeviceId(app), "", ME, "Me", "Pixel 8");
 		BeaconUtils.getDefaultPreferences(app).edit().putString("emailPref", ME).putString("userPref", "Me").commit();
 		GcmRegistry.register(app);
 		TestSupport.idleUntil(() -> BeaconUtils.getGcmRegistrationId(app).length() > 15);
@@ -141,7 +142,7 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void newDeviceRegistersSignsInAndMeetsTheLicenceGate() throws Exception {
+	public void newDeviceRegistersSignsInConfirmsItsEmailAndMeetsTheLicenceGate() throws Exception {
 		ActivityBeacon a = start();
 		Intent signInIntent = started(a);
 		assertEquals(ActivitySignIn.class.getName(), signInIntent.getComponent().getClassName());
@@ -174,9 +175,23 @@ public class MainScreenTest extends AppTestBase {
 		controller.pause().stop();
 		shadowOf(a).receiveResult(signInIntent, Activity.RESULT_OK, shadowOf(signIn).getResultIntent());
 		controller.restart().resume();
+		// The address waits for its confirmation: Resend e-mail signs up again, retried when that fails.
+		waitFor(a, "User Not Validated");
+		assertEquals("Single Adapter Item", list(a).contacts.get(0).getContactId());
+		int signUps = count("NewAppUser");
+		server.setOffline(true);
+		click(a, "User Not Validated", AlertDialog.BUTTON_POSITIVE);
+		waitFor(a, "Sign Up User Failed");
+		server.setOffline(false);
+		click(a, "Sign Up User Failed", AlertDialog.BUTTON_POSITIVE);
+		TestSupport.idleUntil(() -> a.getString(R.string.email_sent).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(signUps + 2, count("NewAppUser"));
+		waitFor(a, "User Not Validated");
+
+		server.validate(ME);
+		shadowOf(a).clickMenuItem(R.id.menu_refresh);
 		waitFor(a, "Buy Now");
 		assertEquals(GcmRegistry.getRegistrationId(app), BeaconUtils.getGcmRegistrationId(app));
-		assertTrue(list(a).contacts.isEmpty());
 		assertFalse(dialog(a, "Buy Now").isCancelable());
 		click(a, "Buy Now", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("market://details?id=" + app.getPackageName(), started(a).getDataString());
@@ -200,6 +215,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void failedPushRegistrationOffersRetry() throws Exception {
+		server.addAccount(BeaconUtils.getDeviceId(app), "", ME, "Me", "Pixel 8");
 		BeaconUtils.getDefaultPreferences(app).edit().putString("emailPref", ME).putString("userPref", "Me").commit();
 		server.setOffline(true);
 		ActivityBeacon a = start();
@@ -327,7 +343,7 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void unreadBadgeOpensTheFirstConversationOrSaysThereIsNone() throws Exception {
+	public void unreadBadgeWithNoMessageSaysThereIsNone() throws Exception {
 		signedIn();
 		ActivityBeacon empty = start();
 		View badge = empty.findViewById(R.id.pending_notifications);
@@ -335,21 +351,6 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(View.GONE, badge.getVisibility());
 		badge.performClick();
 		waitFor(empty, empty.getString(R.string.loc_oth_dlg_nomsg_bdy));
-		controller.pause().stop().destroy();
-
-		ArrayList<BeaconDetails> unread = new ArrayList<BeaconDetails>();
-		unread.add(new BeaconDetails("", "IN", BeaconUtils.currentTimestamp(), "Ann: hi", "ann@example.com", "Ann", "7", ""));
-		new ContactsProvider(app).appendMessages("unreadmsgs.xml", unread);
-		ActivityBeacon a = start();
-		View shown = a.findViewById(R.id.pending_notifications);
-		TestSupport.idleUntil(() -> shown.getVisibility() == View.VISIBLE);
-		assertEquals("1", ((TextView) a.findViewById(R.id.pending_notifications_text)).getText().toString());
-		shown.performClick();
-		Intent chat = started(a);
-		assertEquals(ActivityNotificationViewSingleUser.class.getName(), chat.getComponent().getClassName());
-		assertEquals("7", chat.getStringExtra("AllowedUsersID"));
-		assertEquals("ann@example.com", chat.getStringExtra("UserEmail"));
-		assertEquals("Ann", chat.getStringExtra("UserName"));
 	}
 
 	@Test
@@ -363,23 +364,6 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(refreshes, count("GetXMLConfig"));
 		a.sendBroadcast(new Intent("com.fenrinix.beacon.SUBSCRIPTIONS_CHECKED").putExtra("Status", 1));
 		TestSupport.idleUntil(() -> count("GetXMLConfig") > refreshes);
-	}
-
-	@Test
-	public void resendEmailActionSignsUpAgain() throws Exception {
-		signedIn();
-		ActivityBeacon a = start();
-		waitFor(a, "Buy Now");
-		int signUps = count("NewAppUser");
-		a.onStatusDetailed(R.string.loc_oth_dlg_eml_ver_ttl, "check your mail", R.string.Resend_email, 4, "User Not Validated");
-		waitFor(a, "User Not Validated");
-		server.setOffline(true);
-		click(a, "User Not Validated", AlertDialog.BUTTON_POSITIVE);
-		waitFor(a, "Sign Up User Failed");
-		server.setOffline(false);
-		click(a, "Sign Up User Failed", AlertDialog.BUTTON_POSITIVE);
-		TestSupport.idleUntil(() -> a.getString(R.string.email_sent).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(signUps + 2, count("NewAppUser"));
 	}
 
 	@Test

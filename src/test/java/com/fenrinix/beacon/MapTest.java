@@ -152,8 +152,9 @@ public class MapTest extends AppTestBase {
 	@Test
 	public void proTrailWithSliderAndStepButtons() throws Exception {
 		buyPro();
+		// The fix of two days ago is past the trail's default of one day.
 		String ann = person("Ann", new double[] {52.52, 13.40, 30, 5}, new double[] {52.51, 13.35, 20, 20},
-				new double[] {52.50, 13.30, 40, 40});
+				new double[] {52.50, 13.30, 40, 40}, new double[] {52.40, 13.20, 10, 2 * 1440});
 		person("Bob", new double[] {48.14, 11.58, 80, 2});
 		start(ann, true, false);
 		TestSupport.idleUntil(() -> map.points.size() == 3);
@@ -176,6 +177,10 @@ public class MapTest extends AppTestBase {
 		map.sliderSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		assertEquals("1 " + app.getString(R.string.of) + " 3", counter());
 		assertTrue(marker(0).e());
+
+		BeaconUtils.getDefaultPreferences(app).edit().putString("breadcrumbsDays", "3").commit();
+		start(ann, true, false);
+		TestSupport.idleUntil(() -> map.points.size() == 4);
 	}
 
 	@Test
@@ -199,9 +204,6 @@ public class MapTest extends AppTestBase {
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
-
-		shadowOf(activity).clickMenuItem(R.id.menu_help);
-		assertEquals(4, shadowOf(activity).getNextStartedActivity().getIntExtra("HelpFor", 0));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-/** Text pings, conversations, the unread badge and incoming pushes (issue 8). */
+/** Text pings, conversations, the unread badge and incoming pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTestBase {
 

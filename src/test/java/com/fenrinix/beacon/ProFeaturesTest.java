@@ -1,5 +1,8 @@
 package com.fenrinix.beacon;
 
+import static com.fenrinix.beacon.TestSupport.click;
+import static com.fenrinix.beacon.TestSupport.settings;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrinix.beacon.d.sync.FeedLoader;
@@ -38,18 +40,6 @@ public class ProFeaturesTest extends AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		server.addAccount(BeaconUtils.getDeviceId(app), GcmRegistry.getRegistrationId(app), ME, "Me", "Pixel");
 		BeaconUtils.getDefaultPreferences(app).edit().putString("emailPref", ME).commit();
-	}
-
-	private static void click(SettingsFragment f, String key) {
-		ListView list = (ListView) f.getView().findViewById(android.R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) == f.findPreference(key))
-				list.performItemClick(null, i, i);
-	}
-
-	private static SettingsFragment settings() {
-		ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class).setup().get();
-		return (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.settings_fragment_container);
 	}
 
 	/** Opens the subscribe screen from the settings' pro-features row; its subscription check starts. */

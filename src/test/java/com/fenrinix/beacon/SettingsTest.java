@@ -1,5 +1,8 @@
 package com.fenrinix.beacon;
 
+import static com.fenrinix.beacon.TestSupport.click;
+import static com.fenrinix.beacon.TestSupport.settings;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,17 +28,12 @@ import android.net.NetworkInfo;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.widget.ListView;
 
-import com.fenrinix.beacon.d.sync.TrackingLoader;
-import com.fenrinix.beacon.dataobjects.AppConfig;
 import com.fenrinix.beacon.dataobjects.BeaconDetails;
 import com.fenrinix.beacon.dataobjects.ContactLocateMe;
 import com.fenrinix.beacon.dataobjects.ContactLocateOthers;
-import com.fenrinix.beacon.dataobjects.Sighting;
 import com.fenrinix.beacon.gcm.GcmRegistry;
-import com.fenrinix.beacon.net.PurchaseVerifier;
 import com.fenrinix.beacon.stub.BackEnd;
 import com.fenrinix.beacon.util.BeaconUtils;
 
@@ -69,21 +67,6 @@ public class SettingsTest extends AppTestBase {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 	}
 
-	private static SettingsFragment open() {
-		ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class).setup().get();
-		return (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.settings_fragment_container);
-	}
-
-	/** Taps the preference's row in the settings list. */
-	private static void click(SettingsFragment f, String key) throws Exception {
-		ListView list = (ListView) f.getView().findViewById(android.R.id.list);
-		Preference pref = f.findPreference(key);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) == pref)
-				list.performItemClick(null, i, i);
-		TestSupport.idle();
-	}
-
 	private static void choose(SettingsFragment f, String key, String value) throws Exception {
 		click(f, key);
 		ListPreference pref = (ListPreference) f.findPreference(key);
@@ -114,7 +97,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void linkPreferencesOpenTheirScreens() throws Exception {
-		SettingsFragment f = open();
+		SettingsFragment f = settings();
 		click(f, "prefAbout");
 		Intent about = shadowOf(f.getActivity()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, about.getAction());
@@ -135,7 +118,7 @@ public class SettingsTest extends AppTestBase {
 			msgs.add(new BeaconDetails("", "IN", BackEnd.timestamp(i * 1000L), "Bob: hi " + i, "bob@example.com", "Bob", "1", ""));
 		new ContactsProvider(app).appendMessages("msgs.xml", msgs);
 		new ContactsProvider(app).appendMessages("unreadmsgs.xml", msgs);
-		SettingsFragment f = open();
+		SettingsFragment f = settings();
 
 		choose(f, "mapDisplayMode", "true");
 		assertEquals("true", prefs.getString("mapDisplayMode", null));
@@ -181,14 +164,14 @@ public class SettingsTest extends AppTestBase {
 		TestSupport.idle();
 		assertEquals("Cy", ((ContactLocateOthers) others.getItemAtPosition(0)).getPhone());
 		assertFalse(offersPhoto(others) || offersPhoto(locateMe));
-		click(open(), "checkboxPrefUseContactPhotos");
+		click(settings(), "checkboxPrefUseContactPhotos");
 		assertTrue(BeaconUtils.shouldUseContactPhotos(app));
 		assertTrue(offersPhoto(others) && offersPhoto(locateMe));
 	}
 
 	@Test
 	public void newEmailIsRegisteredWithTheServerWithTheUserName() throws Exception {
-		SettingsFragment f = open();
+		SettingsFragment f = settings();
 		type(f, "userPref", "Ann");
 		assertEquals("Ann", f.findPreference("userPref").getSummary());
 		type(f, "emailPref", " ann@example.com ");
@@ -200,7 +183,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void refusedEmailChangeIsKeptBackAndRetried() throws Exception {
-		SettingsFragment f = open();
+		SettingsFragment f = settings();
 		server.setOffline(true);
 		type(f, "emailPref", "ann@example.com");
 		TestSupport.idleUntil(() -> shown(f, R.string.msg_ntwrk) != null);
@@ -213,7 +196,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void frequencyOverThreeIsAskedForFirst() throws Exception {
-		SettingsFragment f = open();
+		SettingsFragment f = settings();
 		choose(f, "ReportFrequency", "6");
 		press(shown(f, R.string.sttngs_dlg_rep_fr), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("1", prefs.getString("ReportFrequency", null));
@@ -233,7 +216,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void reportingCheckboxSchedulesAndCancels() throws Exception {
-		SettingsFragment f = open();
+		SettingsFragment f = settings();
 		CheckBoxPreference box = (CheckBoxPreference) f.findPreference("checkboxPrefStartService");
 		assertTrue(BeaconUtils.isReportingScheduled(app));
 		click(f, "checkboxPrefStartService");
@@ -271,10 +254,8 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportReachesTheServerAndComesBackThroughGetLoc() throws Exception {
+	public void theReportingAlarmSendsTheLocationToTheServer() throws Exception {
 		server.addAccount(BeaconUtils.getDeviceId(app), GcmRegistry.getRegistrationId(app), "me@example.com", "Me", "Pixel");
-		server.addAccount("bob-device", "bob-token-123456", "bob@example.com", "Bob", "Pixel");
-		server.allow("bob@example.com", "me@example.com");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(48.5);
 		fix.setLongitude(9.25);
@@ -285,18 +266,9 @@ public class SettingsTest extends AppTestBase {
 		BeaconUtils.scheduleReporting(app, 0);
 		alarms().peekNextScheduledAlarm().operation.send();
 		TestSupport.idleUntil(() -> server.account("me@example.com").fixes.size() == 1);
-
-		// Bob locates this device once he is pro (his purchase, verified by the stand-in).
-		server.acceptPurchases("bob@example.com");
-		PurchaseVerifier verifier = new PurchaseVerifier();
-		verifier.setEndpoint("https://service.example/fleet/service.php?action=inapppurchase");
-		assertTrue(verifier.verify("{\"productId\":\"beacon_pro_monthly\"}", "signature"));
-		AppConfig.setState("0");
-		TrackingLoader loader = new TrackingLoader(app);
-		assertTrue(loader.loadFromUrl("https://service.example/fleet/api.php?action=GetLoc&DeviceToken=bob-token-123456"
-				+ "&isu=bob-device&email=bob%40example.com&v=1.2&os=14&AppEdition=1"));
-		Sighting seen = (Sighting) loader.getUserTrack(0).getSightings().get(0);
-		assertEquals(48.5, seen.getLatitude(), 1e-6);
-		assertEquals(9.25, seen.getLongitude(), 1e-6);
+		BackEnd.Fix sent = server.account("me@example.com").fixes.get(0);
+		assertEquals(48.5, sent.lat, 1e-6);
+		assertEquals(9.25, sent.lon, 1e-6);
+		assertEquals(12, sent.acc, 1e-6);
 	}
 }

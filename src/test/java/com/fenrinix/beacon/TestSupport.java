@@ -7,11 +7,13 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.fenrinix.beacon.dataobjects.AppConfig;
 import com.fenrinix.beacon.inappbillingV3.utils.BillingHelper;
 import com.fenrinix.beacon.stub.BackEnd;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -101,6 +103,21 @@ public final class TestSupport {
 	/** Presses a button (DialogInterface.BUTTON_*) of the alert dialog shown under that tag. */
 	public static void click(Activity a, String tag, int button) throws Exception {
 		((AlertDialog) dialog(a, tag).getDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	/** The settings screen. */
+	public static SettingsFragment settings() {
+		ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+		return (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.settings_fragment_container);
+	}
+
+	/** Taps the preference's row in the settings list. */
+	public static void click(SettingsFragment f, String key) throws Exception {
+		ListView list = (ListView) f.getView().findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == f.findPreference(key))
+				list.performItemClick(null, i, i);
 		idle();
 	}
 

@@ -30,7 +30,8 @@ import javax.net.ssl.SSLContext;
  * The back end, reached through stubs/hosts: an HTTPS server on 127.0.0.1:443 that answers every
  * action of the app from the accounts, links, locations, messages and purchases it keeps in memory.
  * Every account is unlicensed; pro features and trials are expired unless a verified purchase made
- * them active, and purchase verification refuses unless acceptPurchases was called. API and formats: PLAN-server.md.
+ * them active, and purchase verification refuses unless acceptPurchases was called. It sends no
+ * mail: an address that NewAppUser registers or changes stays unvalidated until validate is called.
  */
 public final class BackEnd implements HttpHandler
 {
@@ -40,6 +41,8 @@ public final class BackEnd implements HttpHandler
 		public final int id;
 		public String isu, token, email, name, device;
 		public String gcmError = "";
+		/** The owner opened the link of the e-mail that confirms the address. */
+		public boolean validated = true;
 		public final long created = System.currentTimeMillis();
 		/** Pro features are active until this time (ms); 0 = never bought. A verified purchase sets it. */
 		public long proUntil;
@@ -99,7 +102,6 @@ public final class BackEnd implements HttpHandler
 
 	private static BackEnd instance;
 
-	private final HttpsServer server;
 	private final List<Account> accounts = new ArrayList<Account>();
 	private final List<Link> links = new ArrayList<Link>();
 	private final List<Notification> notifications = new ArrayList<Notification>();
@@ -109,11 +111,6 @@ public final class BackEnd implements HttpHandler
 	private boolean acceptPurchases;
 	private String purchaseAccount;
 	private boolean offline;
-
-	private BackEnd(HttpsServer server)
-	{
-		this.server = server;
-	}
 
 	/** Starts the server once per JVM; later calls return the running one. */
 	public static synchronized BackEnd start() throws Exception
@@ -136,19 +133,10 @@ public final class BackEnd implements HttpHandler
 		ssl.init(kmf.getKeyManagers(), null, null);
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		instance = new BackEnd(server);
+		instance = new BackEnd();
 		server.createContext("/", instance);
 		server.start();
 		return instance;
-	}
-
-	public void stop()
-	{
-		synchronized (BackEnd.class)
-		{
-			server.stop(0);
-			instance = null;
-		}
 	}
 
 	/** Forgets every account, link, location, message, purchase and setting. */
@@ -167,7 +155,7 @@ public final class BackEnd implements HttpHandler
 
 	// ---- test-facing calls ----
 
-	/** Adds a validated account, as NewAppUser does. */
+	/** Adds an account whose address is validated. */
 	public synchronized Account addAccount(String isu, String token, String email, String name, String device)
 	{
 		Account account = new Account(nextId++);
@@ -178,6 +166,12 @@ public final class BackEnd implements HttpHandler
 		account.device = device;
 		accounts.add(account);
 		return account;
+	}
+
+	/** The owner opens the link of the confirmation e-mail: the address is validated. */
+	public synchronized void validate(String email)
+	{
+		account(email).validated = true;
 	}
 
 	public synchronized Account account(String email)
@@ -413,7 +407,13 @@ public final class BackEnd implements HttpHandler
 		if (me == null)
 			me = account(email);
 		if (me == null)
+		{
 			me = addAccount("", "", email, "", "");
+			me.validated = false;
+		}
+		// A new or changed address stays unvalidated until the owner opens the confirmation e-mail's link.
+		if (!email.equalsIgnoreCase(me.email))
+			me.validated = false;
 		me.email = email;
 		if (value(p, "isu").length() > 0)
 			me.isu = value(p, "isu");
@@ -457,7 +457,7 @@ public final class BackEnd implements HttpHandler
 	{
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<config>\n");
 		// Every account is unlicensed; state 1 only while a verified purchase lasts.
-		return element(xml, "account", "email", me.email, "name", me.name, "validated", "1", "unlicensed", "1",
+		return element(xml, "account", "email", me.email, "name", me.name, "validated", me.validated ? "1" : "0", "unlicensed", "1",
 				"gcmerror", me.gcmError, "debug", "0", "token", me.token, "state", me.isPro() ? "1" : "0",
 				"active", me.proUntil > 0 ? "1" : "0", "lastsync", timestamp(me.proUntil > 0 ? me.proUntil : me.created));
 	}

@@ -42,12 +42,15 @@ public class BillingHelper {
 		listener.onSetupFinished(new IabResult(setupDone ? IabResult.OK : IabResult.ERROR));
 	}
 
+	/** The owned purchases of the products asked for. */
 	public void queryInventory(ArrayList skus, InventoryQueryListener listener) throws PurchaseException {
 		if (!setupDone)
 			throw new PurchaseException("Billing helper is not set up");
 		PurchaseInventory inventory = new PurchaseInventory();
 		synchronized (owned) {
-			inventory.purchases.addAll(owned);
+			for (Purchase p : owned)
+				if (skus.contains(p.sku))
+					inventory.purchases.add(p);
 		}
 		deliver(listener, IabResult.OK, inventory);
 	}
