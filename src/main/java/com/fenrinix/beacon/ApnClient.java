@@ -66,6 +66,7 @@ public class ApnClient {
 			}
 
 		} catch (Exception localException) {
+			this.status = -1;
 			result = false;
 		}
 		return result;

@@ -49,7 +49,8 @@ final class FileExportTask implements Runnable {
                 }
             }
         } catch (Exception ignored) {
-            // ignored
+            // A failed export shares nothing.
+            fragment.success = false;
         }
         // The done message is always sent, even after an exception, so the UI never waits forever.
         Bundle fileTypeBundle = new Bundle();

@@ -108,8 +108,8 @@ public final class LocateMeFragment extends Fragment {
 				redrawReceiver,
 				new IntentFilter("com.fenrinix.beacon.REDRAW_LIST"));
 
-		// The receiver registered above is only unregistered in onDestroy, so each new view
-		// registers it again with no matching call.
+		// The receiver registered above is unregistered in onDestroyView, so each new view
+		// registers it once.
 		return rootView;
 	}
 
@@ -150,11 +150,12 @@ public final class LocateMeFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Stop receiving redraw broadcasts
 		getActivity().unregisterReceiver(redrawReceiver);
+		adapter.imageLoader.stopThread();
 	}
 
 	@Override

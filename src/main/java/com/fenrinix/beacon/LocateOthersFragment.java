@@ -117,8 +117,7 @@ public final class LocateOthersFragment extends Fragment
     	this.listView.setAdapter(this.listAdapter);
     	this.listView.setOnItemClickListener(new ContactItemClickListener(this));
     	registerForContextMenu(this.listView);
-    	// Registered here and unregistered in onDestroy; a second onCreateView on the same
-    	// instance would register the receivers twice.
+    	// Registered here and unregistered in onDestroyView, once for each view.
     	registerAppReceiver(updateReceiver, "com.fenrinix.beacon.UPDATE_UI");
     	registerAppReceiver(redrawReceiver, "com.fenrinix.beacon.REDRAW_LIST");
     	registerAppReceiver(subscriptionsReceiver, "com.fenrinix.beacon.SUBSCRIPTIONS_CHECKED");
@@ -235,12 +234,13 @@ public final class LocateOthersFragment extends Fragment
     	new Thread(new LoadUnreadMessagesTask(this)).start();
     }
 
-    public final void onDestroy()
+    public final void onDestroyView()
     {
-    	super.onDestroy();
+    	super.onDestroyView();
     	getActivity().unregisterReceiver(this.updateReceiver);
     	getActivity().unregisterReceiver(this.redrawReceiver);
     	getActivity().unregisterReceiver(this.subscriptionsReceiver);
+    	this.listAdapter.imageLoader.stopThread();
     }
 
     public final void onSaveInstanceState(Bundle paramBundle)
@@ -555,10 +555,13 @@ public final class LocateOthersFragment extends Fragment
     }
 
     /**
-     * Replaces the field each time, so StatusReceiver dismisses only the latest dialog.
+     * Dismisses the previous dialog before it replaces the field, so StatusReceiver's dismiss
+     * closes the only one.
      */
     void showProgress(String paramString)
     {
+    	if (this.progressDialog != null)
+    		this.progressDialog.dismiss();
     	this.progressDialog = new ProgressDialog(getActivity());
     	this.progressDialog.setMessage(paramString);
     	this.progressDialog.setIndeterminate(true);

@@ -52,11 +52,11 @@ public final class MessagesFragment extends Fragment {
 		messageStore = new ContactsProvider(getActivity());
 		
 		Bundle bundle = getActivity().getIntent().getExtras();
-		// Without intent extras userEmail stays null, and the equals call below would throw.
+		// Without intent extras userEmail stays null, which matches no message.
 		if (bundle != null)
 			userEmail = bundle.getString("UserEmail") != null ? bundle.getString("UserEmail") : "";	
 
-		boolean isAll = userEmail.equals("ALL");
+		boolean isAll = "ALL".equals(userEmail);
 		
 		listView = (ListView) view.findViewById(R.id.myListView);
 		adapter = new NotificationAdapter(getActivity(), messages, isAll);

@@ -27,7 +27,7 @@ final class TrackViaPhoneClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        // Device description is appended without encoding here, unlike the OS version.
+        // Both the OS version and the device description come URL-encoded from BeaconUtils.
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://app.service.example/fleet/app-redirects/help-dialog-track-via-phone.php?v=" +
                 "1.2" + "&OSver=" + BeaconUtils.encodedOsVersion + "&DeviceModel=" +

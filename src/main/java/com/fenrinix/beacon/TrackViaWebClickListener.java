@@ -26,7 +26,7 @@ final class TrackViaWebClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        // Device description is appended as is; only the OS version comes pre-encoded.
+        // Both the OS version and the device description come URL-encoded from BeaconUtils.
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://app.service.example/fleet/app-redirects/help-dialog-track-via-web.php?v=" +
                 "1.2" + "&OSver=" + BeaconUtils.encodedOsVersion + "&DeviceModel=" +

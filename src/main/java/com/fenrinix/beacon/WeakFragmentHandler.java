@@ -37,14 +37,15 @@ final class WeakFragmentHandler extends Handler {
 				// Only 200 counts as success; any other code shows the network error.
 				if (fragment.resultCode == 200) {
 					fragment.emailPref.setText(fragment.pendingEmail);
-					if (!fragment.getActivity().isFinishing()) {
+					// A detached fragment keeps the new address but shows no dialog.
+					if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 						SettingsFragment.showMessage(
 								fragment,
 								0,
 								fragment.getString(R.string.sttngs_dlg_em_reg));
 					}
 				} else {
-					if (!fragment.getActivity().isFinishing())
+					if (fragment.getActivity() != null && !fragment.getActivity().isFinishing())
 						SettingsFragment.showError(fragment,
 								fragment.getString(R.string.msg_ntwrk));
 				}

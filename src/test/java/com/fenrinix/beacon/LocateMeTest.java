@@ -34,6 +34,8 @@ import com.fenrinix.beacon.util.BeaconUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,6 +56,7 @@ public class LocateMeTest extends AppTestBase {
 
 	BackEnd server;
 	Context ctx;
+	ActivityController<ActivityLocateMe> controller;
 	ActivityLocateMe activity;
 	ListView list;
 
@@ -66,7 +70,8 @@ public class LocateMeTest extends AppTestBase {
 	}
 
 	private void open() throws Exception {
-		activity = Robolectric.buildActivity(ActivityLocateMe.class).setup().get();
+		controller = Robolectric.buildActivity(ActivityLocateMe.class).setup();
+		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.myListView);
 		TestSupport.idleUntil(() -> list.getAdapter().getCount() > 0);
 	}
@@ -161,6 +166,23 @@ public class LocateMeTest extends AppTestBase {
 		return Color.red(c) > 200 && Color.green(c) < 60;
 	}
 
+	/** The descriptors this process holds open on the file. */
+	private static int openHandles(File file) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			n += file.getCanonicalPath().equals(fd.getCanonicalPath()) ? 1 : 0;
+		return n;
+	}
+
+	/** The live threads that load contact photos. */
+	private static Set<Thread> photoThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().endsWith("ContactPhotoLoader$ImageLoaderThread"))
+				threads.add(t);
+		return threads;
+	}
+
 	private void choosePhotoOption(int item) throws Exception {
 		icon().performClick();
 		shadowOf(dialog("Choose how to set up image")).clickOnItem(item);
@@ -169,6 +191,7 @@ public class LocateMeTest extends AppTestBase {
 	@Test
 	public void aGalleryPhotoWithNoCropAppIsSavedShownAndRemoved() throws Exception {
 		server.allow("ann@home.example", "me@home.example");
+		Set<Thread> before = photoThreads();
 		open();
 
 		choosePhotoOption(1);
@@ -181,6 +204,7 @@ public class LocateMeTest extends AppTestBase {
 		TestSupport.idleUntil(() -> saved.exists());
 		final ImageView shown = icon();
 		TestSupport.idleUntil(() -> isRed(shown));
+		assertEquals(0, openHandles(saved));
 
 		choosePhotoOption(2);
 		assertFalse(saved.exists());
@@ -188,6 +212,36 @@ public class LocateMeTest extends AppTestBase {
 		TestSupport.idle();
 		assertNotNull(after.getDrawable());
 		assertFalse(isRed(after));
+		// The screen's photo loader ends with it.
+		controller.pause().stop().destroy();
+		TestSupport.idleUntil(() -> before.containsAll(photoThreads()));
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadIsReportedNotProcessed() throws Exception {
+		server.allow("ann@home.example", "me@home.example");
+		open();
+		String notProcessed = activity.getString(R.string.Img_not_prcs);
+		File saved = new File(ctx.getCacheDir(), "ann@home.example.1.jpg");
+		LocateMeFragment fragment = (LocateMeFragment) activity.getFragmentManager().findFragmentById(R.id.locate_me_fragment_container);
+		File temp = new File(fragment.pictureHandler.getTempUri().getPath());
+
+		// The camera (the host's part) wrote something that is no picture.
+		FileOutputStream out = new FileOutputStream(temp);
+		out.write("no picture".getBytes());
+		out.close();
+		fragment.onActivityResult(LocateMeFragment.CAMERA, Activity.RESULT_OK, null);
+		dialog(notProcessed).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+
+		// The gallery's file can't be read, and an older temp picture is not used in its place.
+		jpeg(temp);
+		choosePhotoOption(1);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(ctx.getCacheDir(), "gone.jpg"))));
+		dialog(notProcessed);
+		assertFalse(saved.exists());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrinix.beacon.dataobjects.AppConfig;
+import com.fenrinix.beacon.dataobjects.BeaconTrail;
 import com.fenrinix.beacon.dataobjects.Sighting;
 import com.fenrinix.beacon.net.PurchaseVerifier;
 import com.fenrinix.beacon.stub.BackEnd;
@@ -204,6 +205,16 @@ public class MapTest extends AppTestBase {
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Sightings hours apart all stay, also when they come oldest first. */
+	@Test
+	public void aTrailGivenOldestFirstKeepsEachSighting() {
+		BeaconTrail trail = new BeaconTrail(0, "Ann", "ann@example.com", "");
+		trail.addSighting("52.50", "13.30", "40", "2014-06-01 10:00:00");
+		trail.addSighting("52.51", "13.35", "20", "2014-06-01 12:00:00");
+		trail.addSighting("52.52", "13.40", "30", "2014-06-01 14:00:00");
+		assertEquals(3, trail.getSightings().size());
 	}
 
 	@Test

@@ -143,6 +143,10 @@ public class MessagesTest extends AppTestBase {
 				shadowOf(settings).getNextStartedActivity()).setup().get();
 		final String none = view.getString(R.string.act_notifview_dlg_msg_nomsgs);
 		TestSupport.idleUntil(() -> view.getFragmentManager().findFragmentByTag(none) != null);
+
+		// Started with no extras, the screen has no one's messages to show.
+		final Activity bare = Robolectric.buildActivity(ActivityNotificationView.class).setup().get();
+		TestSupport.idleUntil(() -> bare.getFragmentManager().findFragmentByTag(none) != null);
 	}
 
 	@Test

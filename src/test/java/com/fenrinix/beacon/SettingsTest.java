@@ -28,6 +28,7 @@ import android.net.NetworkInfo;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.widget.ListView;
 
 import com.fenrinix.beacon.dataobjects.BeaconDetails;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +181,16 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("ann@example.com", prefs.getString("emailPref", null));
 		assertEquals("Ann", server.account("ann@example.com").name);
 		assertEquals(BeaconUtils.getDeviceId(app), server.account("ann@example.com").isu);
+	}
+
+	@Test
+	public void anEmailReplyAfterTheScreenClosedStillSavesTheAddress() throws Exception {
+		ActivityController<ActivitySettings> screen = Robolectric.buildActivity(ActivitySettings.class).setup();
+		SettingsFragment f = (SettingsFragment) screen.get().getFragmentManager().findFragmentById(R.id.settings_fragment_container);
+		Preference pref = f.findPreference("emailPref");
+		pref.getOnPreferenceChangeListener().onPreferenceChange(pref, "ann@example.com");
+		screen.pause().stop().destroy();
+		TestSupport.idleUntil(() -> "ann@example.com".equals(prefs.getString("emailPref", null)));
 	}
 
 	@Test

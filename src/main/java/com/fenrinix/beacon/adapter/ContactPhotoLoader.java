@@ -21,14 +21,15 @@ import com.fenrinix.beacon.util.BeaconUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -54,13 +55,13 @@ public final class ContactPhotoLoader{
 			ImageRequest request = null;
 
 			synchronized (requests) {
-				if (requests.size() == 0) {
-					// Waits once; after an interrupt or a spurious wake-up the queue can still be
-					// empty, so the caller may get null.
+				while (requests.size() == 0) {
+					// Waits until a request comes; a spurious wake-up waits again, and an
+					// interrupt (stopThread) gives the caller null.
 					try {
 						requests.wait();
 					} catch (InterruptedException e) {
-						// Do nothing
+						return null;
 					}
 				}
 				if (requests.size() != 0) {
@@ -145,7 +146,7 @@ public final class ContactPhotoLoader{
 		int imageResource;
 	}
 
-	HashMap cache = new HashMap();
+	Map cache = Collections.synchronizedMap(new HashMap());
 	private File cacheDir;
 	private Context context;
 	private boolean useDirectDecode = false;
@@ -281,6 +282,7 @@ public final class ContactPhotoLoader{
 			options.inJustDecodeBounds = true;
 			InputStream input = new FileInputStream(file);
 			BitmapFactory.decodeStream(input, null, options);
+			input.close();
 
 			int width 	= options.outWidth;
 			int height 	= options.outHeight;
@@ -297,6 +299,7 @@ public final class ContactPhotoLoader{
 
 			input = new FileInputStream(file);
 			Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+			input.close();
 
 			if (bitmap != null) {
 				// Redraws into an ARGB_8888 bitmap through a rounded mask; with SRC_IN only pixels
@@ -319,7 +322,7 @@ public final class ContactPhotoLoader{
 
 				return output;
 			}
-		} catch (FileNotFoundException fnfe) {
+		} catch (IOException ioe) {
 			return null;
 		}
 
@@ -344,4 +347,9 @@ public final class ContactPhotoLoader{
 	public final void removeFromMemory(String photo) {
 		cache.remove(photo);
 	}	
+
+	/** Ends the loader thread, for a screen that is destroyed. */
+	public final void stopThread() {
+		loaderThread.interrupt();
+	}
 }

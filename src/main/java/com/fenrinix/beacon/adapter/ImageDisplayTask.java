@@ -27,7 +27,7 @@ final class ImageDisplayTask implements Runnable
             if(tg.indexOf(tag)>=0){
                 imageView.setImageBitmap(bitmap);
             }
-        }else{
+        }else if(((String)imageView.getTag()).indexOf(tag)>=0){
             imageView.setImageResource(resId);
         }
     }

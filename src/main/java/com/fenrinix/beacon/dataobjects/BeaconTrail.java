@@ -36,7 +36,7 @@ public final class BeaconTrail
       float accuracyValue = parseAccuracy(accuracy);
       
       // Check duplicate sightings
-      if ((entries.size() > 1) && ((entries.get(entries.size()-1).getTimestamp() - timeStampValue) < 60000))
+      if ((entries.size() > 0) && (Math.abs(entries.get(entries.size()-1).getTimestamp() - timeStampValue) < 60000))
       {
          // Keep the previous sighting unless the new one is more accurate
          if (accuracyValue < entries.get(entries.size()-1).getAccuracy())

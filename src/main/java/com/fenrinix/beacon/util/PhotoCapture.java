@@ -128,6 +128,10 @@ public final class PhotoCapture
                     Thread t = new Thread(new ContentImportTask(this, uri, callback, what));
                     t.start();
 
+                } else {
+                    // Nothing to import: the caller goes on and finds no temp image.
+                    deleteTemp();
+                    callback.sendEmptyMessage(what);
                 }
                 
             } else {
@@ -211,6 +215,8 @@ public final class PhotoCapture
             if(in!=null) try{in.close();}catch(IOException io){}
             if(out!=null) try{out.close();}catch(IOException io){}
         }
+        // A failed fetch leaves no temp image, so the caller can't use a stale or partial one.
+        if(b == null) f.delete();
         
         return b;
         
