@@ -188,8 +188,13 @@ public class SettingsTest extends AppTestBase {
 		ActivityController<ActivitySettings> screen = Robolectric.buildActivity(ActivitySettings.class).setup();
 		SettingsFragment f = (SettingsFragment) screen.get().getFragmentManager().findFragmentById(R.id.settings_fragment_container);
 		Preference pref = f.findPreference("emailPref");
-		pref.getOnPreferenceChangeListener().onPreferenceChange(pref, "ann@example.com");
-		screen.pause().stop().destroy();
+		// The server holds its answer (its lock) until the screen has closed.
+		synchronized (server) {
+			pref.getOnPreferenceChangeListener().onPreferenceChange(pref, "ann@example.com");
+			TestSupport.idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
+					&& t.getValue()[0].getClassName().equals(BackEnd.class.getName())));
+			screen.pause().stop().destroy();
+		}
 		TestSupport.idleUntil(() -> "ann@example.com".equals(prefs.getString("emailPref", null)));
 	}
 
