@@ -121,7 +121,7 @@ public class ActivityBeacon extends Activity implements ServerResponseListener, 
 	public final void onStatusDetailed(int titleRes, String message, int buttonRes, int action, String tag) {
 		Fragment prev = this.getFragmentManager().findFragmentByTag(tag);
 		if (prev != null) { this.getFragmentManager().beginTransaction().remove(prev).commit(); }
-		ConfirmDialogFragment2.newInstance(titleRes, message, buttonRes, action).show(this.getFragmentManager(), tag);
+		ConfirmDialogFragment.newInstance(titleRes, message, buttonRes, action).show(this.getFragmentManager(), tag);
 	}
 
 	/** The subscription check starts. */

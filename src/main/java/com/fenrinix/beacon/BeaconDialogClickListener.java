@@ -9,10 +9,10 @@ import com.fenrinix.beacon.gcm.GcmRegistry;
  * again, 3 and 4 send the sign-up (validation) e-mail again.
  */
 final class BeaconDialogClickListener implements DialogInterface.OnClickListener {
-	final ConfirmDialogFragment2 dialog;
+	final ConfirmDialogFragment dialog;
 	private final int action;
 
-	BeaconDialogClickListener(ConfirmDialogFragment2 dialog, int action) {
+	BeaconDialogClickListener(ConfirmDialogFragment dialog, int action) {
 		this.dialog = dialog;
 		this.action = action;
 	}

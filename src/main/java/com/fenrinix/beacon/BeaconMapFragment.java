@@ -169,7 +169,7 @@ public final class BeaconMapFragment extends Fragment {
 				.findViewById(R.id.myListView));
 	 	pointAdapter = new LocateAdapter(BeaconMapFragment.this.getActivity(), points);
 		pointList.setAdapter(pointAdapter);
-		pointList.setOnItemClickListener(new ListItemClickListener2(this));
+		pointList.setOnItemClickListener(new TrailItemClickListener(this));
 		seekBarValue = ((TextView) localView
 				.findViewById(R.id.seek_bar_value));
 		sliderHolder = ((RelativeLayout) localView
@@ -581,7 +581,7 @@ public final class BeaconMapFragment extends Fragment {
 		if (existing != null) {
 			transaction.remove(existing).commit();
 		}
-		RetryDialogFragment2.newInstance(tag).show(fragment.getActivity().getFragmentManager(), tag);
+		MapRetryDialogFragment.newInstance(tag).show(fragment.getActivity().getFragmentManager(), tag);
 	}
 
 	final void showAlert(String message) {

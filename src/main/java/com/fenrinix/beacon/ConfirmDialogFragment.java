@@ -7,65 +7,59 @@ import android.app.FragmentManager;
 import android.os.Bundle;
 
 /**
- * Asks the user to retry a failed server action. The action number (1 load, 2 register, 3 delete)
- * picks what RetryClickListener4 runs again.
+ * Confirmation dialog whose positive button hands the stored action code to
+ * BeaconDialogClickListener.
  */
 public final class ConfirmDialogFragment extends DialogFragment {
 
+
 	/**
-	 * Create a new instance of ConfirmDialogFragment.
+	 * Every value goes into the arguments bundle so the dialog can be rebuilt from it after the
+	 * fragment is recreated; the negative button is always Cancel.
 	 */
-	public static ConfirmDialogFragment newInstance(String message, int action, String name, String email, int index) {
-
-		final ConfirmDialogFragment f = new ConfirmDialogFragment();
-
-		// Supply message input as an argument.
-		final Bundle args = new Bundle();
-		// Everything goes into arguments so the dialog can be rebuilt after recreation with the
-		// same retry data.
-		args.putInt("title", R.string.Attention);
+	public static ConfirmDialogFragment newInstance(int titleId, String message, int positiveButton, int action) {
+		ConfirmDialogFragment frag = new ConfirmDialogFragment();
+		Bundle args = new Bundle();
+		args.putInt("title", titleId);
 		args.putString("message", message);
+		args.putInt("positiveButtonText", positiveButton);
+		args.putInt("negativeButtonText", R.string.Cancel);
 		args.putInt("action", action);
-		args.putString("TheName", name);
-		args.putString("TheEmail", email);
-		args.putInt("TheIndex", index);
-		f.setArguments(args);
 
-		return f;
+		frag.setArguments(args);
+		return frag;
 	}
 
 	@Override
-	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		final int title = getArguments().getInt("title");
-		final String message = getArguments().getString("message");
-		final int action = getArguments().getInt("action");
-		final String name = getArguments().getString("TheName");
-		final String email = getArguments().getString("TheEmail");
-		final int index = getArguments().getInt("TheIndex");
+	public final Dialog onCreateDialog(Bundle savedInstanceBundle) {
 
-		final AlertDialog.Builder builder = new AlertDialog.Builder(
-				getActivity());
+		int titleId			= getArguments().getInt("title");
+		String message		= getArguments().getString("message");
+		int positiveButton	= getArguments().getInt("positiveButtonText");
+		int negativeButton	= getArguments().getInt("negativeButtonText");
+		int action			= getArguments().getInt("action");
 
-		// A title of 0 means no title.
-		if (title != 0) {
-			builder.setTitle(title);
-		}
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+		// A title id of 0 means no title is set.
+		if (titleId!=0)
+			builder.setTitle(titleId);
+
 		builder.setMessage(message)
-				.setPositiveButton(R.string.Retry,
-						new RetryClickListener4(this, action, name, email, index))
-				.setNegativeButton(R.string.Cancel,
-						new CancelClickListener2(this));
+		.setPositiveButton(positiveButton, new BeaconDialogClickListener(this, action))
+		.setNegativeButton(negativeButton, new EmptyDialogClickListener(this));
 
 		return builder.create();
 	}
 
 	@Override
-	public void show(FragmentManager manager, String tag) {
+	public final void show(FragmentManager fm, String tag) {
+		// Any failure while showing, such as a commit after state was saved, is swallowed, so the
+		// dialog may silently not appear.
 		try {
-			// Any failure in show, such as showing after state is saved, is swallowed and the
-			// dialog is just not shown.
-			super.show(manager, tag);
-		} catch (final Throwable t) {
+			super.show(fm, tag);
+		} catch (Throwable e) {
+			// Ignore failures to show the dialog
 		}
 	}
 }

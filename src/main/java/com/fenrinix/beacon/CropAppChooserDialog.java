@@ -93,7 +93,7 @@ public final class CropAppChooserDialog extends DialogFragment {
 	@Override
 	public void show(FragmentManager manager, String tag) {
 		try {
-			// Same as ConfirmDialogFragment: a failure to show is silently dropped.
+			// Same as LocateMeRetryDialogFragment: a failure to show is silently dropped.
 			super.show(manager, tag);
 		} catch (final Throwable t) {
 		}

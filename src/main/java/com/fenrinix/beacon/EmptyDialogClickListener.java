@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancel button of the main screen's status dialog; the dialog just closes.
  */
 final class EmptyDialogClickListener implements DialogInterface.OnClickListener {
-	final ConfirmDialogFragment2 dialog;
+	final ConfirmDialogFragment dialog;
 
-	EmptyDialogClickListener(ConfirmDialogFragment2 dialog) {
+	EmptyDialogClickListener(ConfirmDialogFragment dialog) {
 		this.dialog = dialog;
 	}
 

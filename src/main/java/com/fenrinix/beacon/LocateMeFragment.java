@@ -449,7 +449,7 @@ public final class LocateMeFragment extends Fragment {
 		if (prev != null) {
 			ft.remove(prev).commit();
 		}
-		ConfirmDialogFragment.newInstance(message, action, name, email, index)
+		LocateMeRetryDialogFragment.newInstance(message, action, name, email, index)
 				.show(getActivity().getFragmentManager(), String.valueOf(action));
 	}
 

@@ -232,7 +232,7 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
 		{
 			ft.remove(oldFragment).commit();
 		}
-		RetryDialogFragment3.newInstance(message).show(this.getActivity().getFragmentManager(), message);
+		SettingsRetryDialogFragment.newInstance(message).show(this.getActivity().getFragmentManager(), message);
 	}
 
 }

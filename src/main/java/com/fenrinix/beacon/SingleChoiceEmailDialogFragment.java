@@ -29,7 +29,7 @@ public final class SingleChoiceEmailDialogFragment extends DialogFragment {
 				.setTitle(name)
 				.setSingleChoiceItems(emails, 0, new ChoiceClickListener(this, emails))
 				.setPositiveButton(R.string.OK, new ConfirmEmailClickListener(this, name))
-				.setNegativeButton(R.string.Cancel, new DismissClickListener2(this))
+				.setNegativeButton(R.string.Cancel, new EmailChoiceCancelListener(this))
 				.create();
 	}
 }

@@ -28,8 +28,8 @@ public final class SubscribeDialogFragment extends DialogFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		if (title != 0) builder.setTitle(title);
 		builder.setMessage(message)
-				.setPositiveButton(R.string.Subscribe, new SubscribeClickListener2(this))
-				.setNegativeButton(R.string.Cancel, new SubscribeCancelListener2(this));
+				.setPositiveButton(R.string.Subscribe, new MapSubscribeClickListener(this))
+				.setNegativeButton(R.string.Cancel, new MapSubscribeCancelListener(this));
 		
 		return builder.create();
 	}

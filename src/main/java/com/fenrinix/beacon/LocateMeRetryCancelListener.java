@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * The cancel button only closes the dialog; no action is retried.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class LocateMeRetryCancelListener implements DialogInterface.OnClickListener {
 
-	final ConfirmDialogFragment owner;
+	final LocateMeRetryDialogFragment owner;
 	
-	public CancelClickListener2(ConfirmDialogFragment owner) {
+	public LocateMeRetryCancelListener(LocateMeRetryDialogFragment owner) {
 		this.owner = owner;
 	}
 	

@@ -2,11 +2,11 @@ package com.fenrinix.beacon;
 
 import android.content.DialogInterface;
 
-final  class RetryClickListener7 implements DialogInterface.OnClickListener 
+final  class SettingsRetryClickListener implements DialogInterface.OnClickListener 
 {
-	final RetryDialogFragment3 dialog;
+	final SettingsRetryDialogFragment dialog;
 	
-	RetryClickListener7(RetryDialogFragment3 retryDialog)
+	SettingsRetryClickListener(SettingsRetryDialogFragment retryDialog)
 	{
 		this.dialog = retryDialog;
 	}

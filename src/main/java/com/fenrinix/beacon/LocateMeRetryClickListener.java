@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Runs the failed action again on the LocateMeFragment in the container; nothing happens if that
  * fragment is gone.
  */
-final class RetryClickListener4 implements DialogInterface.OnClickListener {
+final class LocateMeRetryClickListener implements DialogInterface.OnClickListener {
 
-	final ConfirmDialogFragment owner;
+	final LocateMeRetryDialogFragment owner;
 	private final int action;
 	private final String name;
 	private final String email;
 	private final int index;
 
-	public RetryClickListener4(ConfirmDialogFragment owner, int action, String name, String email, int index) {
+	public LocateMeRetryClickListener(LocateMeRetryDialogFragment owner, int action, String name, String email, int index) {
 		this.owner = owner;
 		this.action = action;
 		this.name = name;

@@ -9,10 +9,10 @@ import android.os.Bundle;
 /**
  * Asks whether to reload map data after a failure, with Retry and Cancel buttons.
  */
-public final class RetryDialogFragment2 extends DialogFragment {
+public final class MapRetryDialogFragment extends DialogFragment {
 
-	public static RetryDialogFragment2 newInstance(String message) {
-		RetryDialogFragment2 fragment = new RetryDialogFragment2();
+	public static MapRetryDialogFragment newInstance(String message) {
+		MapRetryDialogFragment fragment = new MapRetryDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("title", R.string.Attention);
 		args.putString("message", message);
@@ -28,8 +28,8 @@ public final class RetryDialogFragment2 extends DialogFragment {
 		// A title of 0 means no title.
 		if (title != 0) builder.setTitle(title);
 		builder.setMessage(message)
-			.setPositiveButton(R.string.Retry, new RetryClickListener6(this))
-			.setNegativeButton(R.string.Cancel, new RetryCancelListener2(this));
+			.setPositiveButton(R.string.Retry, new MapRetryClickListener(this))
+			.setNegativeButton(R.string.Cancel, new MapRetryCancelListener(this));
 		return builder.create();
 	}
     

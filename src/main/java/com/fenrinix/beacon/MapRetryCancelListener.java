@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel needs no action; the dialog closes itself.
  */
-final class RetryCancelListener2 implements DialogInterface.OnClickListener {
+final class MapRetryCancelListener implements DialogInterface.OnClickListener {
 
-	final RetryDialogFragment2 dialog;
+	final MapRetryDialogFragment dialog;
 	
-	RetryCancelListener2(RetryDialogFragment2 dialog) {
+	MapRetryCancelListener(MapRetryDialogFragment dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -6,15 +6,15 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
-public final class RetryDialogFragment3 extends DialogFragment 
+public final class SettingsRetryDialogFragment extends DialogFragment 
 {
 	/**
-	 * Create a new instance of RetryDialogFragment3, providing the message
+	 * Create a new instance of SettingsRetryDialogFragment, providing the message
 	 * as an argument.
 	 */
-	public static RetryDialogFragment3 newInstance(String title) 
+	public static SettingsRetryDialogFragment newInstance(String title) 
 	{
-		RetryDialogFragment3 f = new RetryDialogFragment3();
+		SettingsRetryDialogFragment f = new SettingsRetryDialogFragment();
 
 		// Supply the message as an argument.	 
 		Bundle args = new Bundle();
@@ -38,8 +38,8 @@ public final class RetryDialogFragment3 extends DialogFragment
 		}
 		// Retry sends the new-user request again; Cancel just closes the dialog.
 		builder.setMessage(message)  
-		.setPositiveButton(R.string.Retry, new RetryClickListener7(this))   
-		.setNegativeButton(R.string.Cancel, new RetryCancelListener3(this));
+		.setPositiveButton(R.string.Retry, new SettingsRetryClickListener(this))   
+		.setNegativeButton(R.string.Cancel, new SettingsRetryCancelListener(this));
 
 		return builder.create();
 	}

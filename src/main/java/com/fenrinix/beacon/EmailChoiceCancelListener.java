@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the email choice dialog by cancelling it, so cancel listeners run.
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class EmailChoiceCancelListener implements DialogInterface.OnClickListener {
 
 	final SingleChoiceEmailDialogFragment dialog;
 	
-	DismissClickListener2(SingleChoiceEmailDialogFragment dialog) {
+	EmailChoiceCancelListener(SingleChoiceEmailDialogFragment dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Starts the subscription flow on the map fragment when it is still present.
  */
-final class SubscribeClickListener2 implements DialogInterface.OnClickListener {
+final class MapSubscribeClickListener implements DialogInterface.OnClickListener {
 
 	final SubscribeDialogFragment dialog;
 	
-	SubscribeClickListener2(SubscribeDialogFragment dialog) {
+	MapSubscribeClickListener(SubscribeDialogFragment dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel needs no action beyond the dialog closing.
  */
-final class SubscribeCancelListener2 implements DialogInterface.OnClickListener {
+final class MapSubscribeCancelListener implements DialogInterface.OnClickListener {
 
 	final SubscribeDialogFragment dialog;
 	
-	SubscribeCancelListener2(SubscribeDialogFragment dialog) {
+	MapSubscribeCancelListener(SubscribeDialogFragment dialog) {
 		this.dialog = dialog;
 	}
 	

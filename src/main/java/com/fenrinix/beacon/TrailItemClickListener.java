@@ -7,8 +7,8 @@ import com.fenrinix.beacon.dataobjects.Sighting;
 import com.google.android.gms.maps.b;
 import com.google.android.gms.maps.model.f;
 
-final class ListItemClickListener2 implements AdapterView.OnItemClickListener {
-	ListItemClickListener2(BeaconMapFragment fragment) {
+final class TrailItemClickListener implements AdapterView.OnItemClickListener {
+	TrailItemClickListener(BeaconMapFragment fragment) {
 		this.owner = fragment;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Retry reloads data on the map fragment, if it is still attached under map_fragment_content.
  */
-final class RetryClickListener6 implements DialogInterface.OnClickListener {
+final class MapRetryClickListener implements DialogInterface.OnClickListener {
 
-	final RetryDialogFragment2 dialog;
+	final MapRetryDialogFragment dialog;
 	
-	RetryClickListener6(RetryDialogFragment2 dialog) {
+	MapRetryClickListener(MapRetryDialogFragment dialog) {
 		this.dialog = dialog;
 	}
 	
