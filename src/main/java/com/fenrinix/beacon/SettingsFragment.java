@@ -163,43 +163,43 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
 	}
 		
 	@Override
-	public final void onSharedPreferenceChanged(final SharedPreferences preferences, final String pref)
+	public final void onSharedPreferenceChanged(final SharedPreferences preferences, final String key)
 	{
 		// The key may not belong to this screen, so findPreference can return null and instanceof
 		// then fails quietly.
-		final Preference connectionPref = this.findPreference(pref);
-		if (connectionPref instanceof EditTextPreference)
+		final Preference preference = this.findPreference(key);
+		if (preference instanceof EditTextPreference)
 		{
-			EditTextPreference textPref = (EditTextPreference) connectionPref;
-			connectionPref.setSummary(textPref.getText());
+			EditTextPreference textPref = (EditTextPreference) preference;
+			preference.setSummary(textPref.getText());
 		}
 		
 		// A new frequency takes effect by scheduling reporting again, but only while the service
 		// is enabled.
-		if (pref.equals("ReportFrequency"))
+		if (key.equals("ReportFrequency"))
 		{
 			if (BeaconUtils.getDefaultPreferences(this.getActivity()).getBoolean("checkboxPrefStartService", true))
 			{
 				BeaconUtils.scheduleReporting(this.getActivity(), 2000);
 			}
 		}
-		else if (pref.equals("MessageHistory"))
+		else if (key.equals("MessageHistory"))
 		{				
 			this.messageHistoryPref.setSummary(this.getString(R.string.sttngs_msgs_sum1) + " " + this.messageHistoryPref.getValue() + " " + this.getString(R.string.messages));
 			final ContactsProvider contactsProvider = new ContactsProvider(this.getActivity());
 			// Passing no new messages rewrites the history file with the new limit.
 			contactsProvider.appendMessages("msgs.xml", (ArrayList) null);
 		}
-		else if (pref.equals("checkboxPrefUseContactPhotos"))
+		else if (key.equals("checkboxPrefUseContactPhotos"))
 		{
 			final Intent intent = new Intent("com.fenrinix.beacon.REDRAW_LIST");
 			this.getActivity().sendBroadcast(intent);
 		}
-		else if (pref.equals("unitsDistance"))
+		else if (key.equals("unitsDistance"))
 		{
 			this.unitsDistancePref.setSummary(this.unitsDistancePref.getEntry());
 		}
-		else if (pref.equals("breadcrumbsDays"))
+		else if (key.equals("breadcrumbsDays"))
 		{
 			this.breadcrumbsDaysPref.setSummary(this.breadcrumbsDaysPref.getEntry());
 		}
@@ -213,14 +213,14 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
 	    this.getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 	}
 
-	static void showMessage(final SettingsFragment f, final int title, final String message)
+	static void showMessage(final SettingsFragment fragment, final int title, final String message)
 	{
-		MessageDialogFragment.newInstance(title, message).show(f.getFragmentManager(), message);
+		MessageDialogFragment.newInstance(title, message).show(fragment.getFragmentManager(), message);
 	}
 
-	static void showError(final SettingsFragment f, final String message)
+	static void showError(final SettingsFragment fragment, final String message)
 	{
-		f.showRetryDialog(message);
+		fragment.showRetryDialog(message);
 	}
 
 	void showRetryDialog(final String message)
