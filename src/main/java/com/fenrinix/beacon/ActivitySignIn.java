@@ -71,9 +71,9 @@ public class ActivitySignIn extends Activity {
 	int retryDelayMs = 200;
 
 
-	HttpRequest pingState = new HttpRequest();
+	HttpRequest signInRequest = new HttpRequest();
 
-	SignInHandler signInTask = new SignInHandler(this);
+	SignInHandler signInHandler = new SignInHandler(this);
 
 
 }

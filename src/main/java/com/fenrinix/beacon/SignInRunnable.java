@@ -24,14 +24,14 @@ final class SignInRunnable implements Runnable {
 				+ "&cd=0&vrf=" + BeaconUtils.getMaskedDeviceId(this.activity)
 				+ "&v=1.2&AccountManager=" + BeaconUtils.getGoogleAccountName(this.activity)
 				+ "&AppEdition=1&os=" + BeaconUtils.encodedOsVersion;
-		this.activity.pingState.setUrl(url);
-		if (!this.activity.pingState.fetchStatus()) {
+		this.activity.signInRequest.setUrl(url);
+		if (!this.activity.signInRequest.fetchStatus()) {
 			try {
 				Thread.sleep(this.activity.retryDelayMs);
 			} catch (InterruptedException e) {
 			}
-			this.activity.pingState.fetchStatus();
+			this.activity.signInRequest.fetchStatus();
 		}
-		this.activity.signInTask.sendEmptyMessage(this.activity.pingState.getStatus());
+		this.activity.signInHandler.sendEmptyMessage(this.activity.signInRequest.getStatus());
 	}
 }
