@@ -21,9 +21,9 @@ final class ConfigFetchTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		final LocateMeLoader xmlClient = new LocateMeLoader();
-		final StringBuilder xml = new StringBuilder();
-		xml.append("https://service.example/fleet/beacon.php?action=GetXMLConfig&DeviceToken=")
+		final LocateMeLoader loader = new LocateMeLoader();
+		final StringBuilder url = new StringBuilder();
+		url.append("https://service.example/fleet/beacon.php?action=GetXMLConfig&DeviceToken=")
 				.append(GcmRegistry.getRegistrationId(owner.getActivity()))
 				.append("&isu=")
 				.append(BeaconUtils.getDeviceId(owner.getActivity().getApplicationContext()))
@@ -36,13 +36,13 @@ final class ConfigFetchTask implements Runnable {
 		boolean result;
 		// Try once more if the first load fails
 		do {
-			result = xmlClient.load(xml.toString());
+			result = loader.load(url.toString());
 		} while (!result && i++ < 1);
 		final Bundle bundle = new Bundle();
 		bundle.putBoolean("Success", result);
 		// The list is sent even after a failure, so the handler has to check Success before using
 		// it.
-		bundle.putParcelableArrayList("TheContactsList", xmlClient.getLocateMeList());
+		bundle.putParcelableArrayList("TheContactsList", loader.getLocateMeList());
 		final Message msg = new Message();
 		msg.what = 1;
 		msg.setData(bundle);
