@@ -9,15 +9,15 @@ final class CancelRetryClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    CancelRetryClickListener(ContactsMessageHandler contactsmessagehandler)
+    CancelRetryClickListener(ContactsMessageHandler handler)
     {
-        handler = contactsmessagehandler;
+        this.handler = handler;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Cancelling ends the flow with no further request.
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 
     final ContactsMessageHandler handler;

@@ -12,13 +12,13 @@ final class MarketOpenCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    MarketOpenCancelListener(ContactsMessageHandler contactsmessagehandler, LocateOthersFragment locateOthersfragment)
+    MarketOpenCancelListener(ContactsMessageHandler handler, LocateOthersFragment fragment)
     {
-        handler = contactsmessagehandler;
-        fragment = locateOthersfragment;
+        this.handler = handler;
+        this.fragment = fragment;
     }
 
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         Uri uri = Uri.parse((new StringBuilder("market://details?id=")).append(fragment.getActivity().getPackageName()).toString());
         Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -28,7 +28,7 @@ final class MarketOpenCancelListener
             // still follows.
             fragment.startActivity(intent);
         }
-        catch (android.content.ActivityNotFoundException _ex) { }
+        catch (android.content.ActivityNotFoundException e) { }
         fragment.getActivity().finish();
     }
 

@@ -11,13 +11,13 @@ final class MarketOpenClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    MarketOpenClickListener(ContactsMessageHandler contactsmessagehandler, LocateOthersFragment locateOthersfragment)
+    MarketOpenClickListener(ContactsMessageHandler handler, LocateOthersFragment fragment)
     {
-        handler = contactsmessagehandler;
-        fragment = locateOthersfragment;
+        this.handler = handler;
+        this.fragment = fragment;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The market scheme is handled by the store app; the package name points at this app's own
         // listing.
@@ -27,7 +27,7 @@ final class MarketOpenClickListener
         {
             fragment.startActivity(intent);
         }
-        catch (android.content.ActivityNotFoundException _ex) { }
+        catch (android.content.ActivityNotFoundException e) { }
         fragment.getActivity().finish();
     }
 

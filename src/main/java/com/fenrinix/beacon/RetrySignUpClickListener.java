@@ -9,15 +9,15 @@ final class RetrySignUpClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    RetrySignUpClickListener(ContactsMessageHandler contactsmessagehandler, LocateOthersFragment locateOthersfragment, String s, String s1)
+    RetrySignUpClickListener(ContactsMessageHandler handler, LocateOthersFragment fragment, String name, String email)
     {
-        handler = contactsmessagehandler;
-        fragment = locateOthersfragment;
-        name = s;
-        email = s1;
+        this.handler = handler;
+        this.fragment = fragment;
+        this.name = name;
+        this.email = email;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Restarts at the existence check, so its result arrives again as message 3.
         fragment.checkLocateOthers(name, email);
