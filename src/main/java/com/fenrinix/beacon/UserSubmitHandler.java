@@ -15,18 +15,18 @@ final class UserSubmitHandler extends Handler
 	 * Holds the fragment weakly so a queued message does not keep a destroyed fragment and its
 	 * activity alive.
 	 */
-	private final WeakReference o;
+	private final WeakReference fragmentRef;
 	
-	public UserSubmitHandler(SendTextPingFragment fragment2) 
+	public UserSubmitHandler(SendTextPingFragment fragment) 
 	{
-	    o = new WeakReference(fragment2);
+	    fragmentRef = new WeakReference(fragment);
 	}
 	
 	@Override
 	public final void handleMessage(Message msg) 
 	{		
 		Intent intent;
-		SendTextPingFragment fragment = (SendTextPingFragment) o.get();
+		SendTextPingFragment fragment = (SendTextPingFragment) fragmentRef.get();
 		// The message may arrive after the fragment was released or detached; touching
 		// getActivity() then would fail, so it is dropped.
 		if (fragment == null || fragment.getActivity() == null )
