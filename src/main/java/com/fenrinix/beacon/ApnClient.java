@@ -65,7 +65,7 @@ public class ApnClient {
 				result = false;
 			}
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			this.status = -1;
 			result = false;
 		}
@@ -109,9 +109,9 @@ public class ApnClient {
 					success = false;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// Only this method records the error message; sendApnMessage does not.
-			this.errorMessage = localException.getMessage();
+			this.errorMessage = e.getMessage();
 			this.status = -1;
 			success = false;
 		} finally {
