@@ -12,14 +12,14 @@ public final class ReportFrequencyDialog extends DialogFragment
 	 * Create a new instance of ReportFrequencyDialog, providing the message
 	 * and the selected value as arguments.
 	 */
-	public static ReportFrequencyDialog newInstance(String title, String summary) 
+	public static ReportFrequencyDialog newInstance(String message, String summary) 
 	{
 		ReportFrequencyDialog f = new ReportFrequencyDialog();
 
 		// Supply the dialog texts as arguments.	 
 		Bundle args = new Bundle();
 		args.putInt("title", R.string.Attention);
-		args.putString("message", title);
+		args.putString("message", message);
 		args.putString("TheSummary", summary);
 		f.setArguments(args);
 

@@ -12,14 +12,14 @@ public final class SettingsRetryDialogFragment extends DialogFragment
 	 * Create a new instance of SettingsRetryDialogFragment, providing the message
 	 * as an argument.
 	 */
-	public static SettingsRetryDialogFragment newInstance(String title) 
+	public static SettingsRetryDialogFragment newInstance(String message) 
 	{
 		SettingsRetryDialogFragment f = new SettingsRetryDialogFragment();
 
 		// Supply the message as an argument.	 
 		Bundle args = new Bundle();
 		args.putInt("title", R.string.Attention);
-		args.putString("message", title);
+		args.putString("message", message);
 		f.setArguments(args);
 
 		return f;
