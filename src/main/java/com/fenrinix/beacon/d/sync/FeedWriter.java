@@ -22,10 +22,10 @@ final class FeedWriter implements Runnable
    private final Context context;
    final FeedLoader loader;
    
-   FeedWriter(FeedLoader loader, ByteArrayOutputStream fos, Context context)
+   FeedWriter(FeedLoader loader, ByteArrayOutputStream xmlData, Context context)
    {
       this.loader = loader;
-      this.xmlData = fos;
+      this.xmlData = xmlData;
       this.context = context;
    }
    
