@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
@@ -59,52 +60,50 @@ public final class HelpFragment extends Fragment {
         switch(helpForType) {
             case 1: {
                 SpannableString spannableString1 = new SpannableString(getActivity().getString(R.string.dlg_help_locateothers_usrs));
-                // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE, so text appended at the span's end would
-                // take the same style.
                 spannableString1.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString1.length(), 33);
+                        spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString2 = new SpannableString(getActivity().getString(R.string.loc_oth_hlp_msg_1));
                 spannableString2.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString2.length(), 33);
+                        spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     
                 
                 SpannableString spannableString3 = new SpannableString(getActivity().getString(R.string.dlg_help_locateothers_trk));
                 spannableString3.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString3.length(), 33);
+                        spannableString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString4 = new SpannableString(getActivity().getString(R.string.loc_oth_hlp_msg_2));
                 spannableString4.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString4.length(), 33);
+                        spannableString4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
                 SpannableString spannableString5 = new SpannableString(getActivity().getString(R.string.dlg_help_locateothers_trk_fc));
                 spannableString5.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString5.length(), 33);
+                        spannableString5.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString6 = new SpannableString(getActivity().getString(R.string.loc_oth_hlp_msg_3));
                 spannableString6.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString6.length(), 33);
+                        spannableString6.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
                 SpannableString spannableString7 = new SpannableString(getActivity().getString(R.string.dlg_help_locateothers_free_msg));
                 spannableString7.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString7.length(), 33);
+                        spannableString7.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString8 = new SpannableString(getActivity().getString(R.string.loc_oth_hlp_msg_4));
                 spannableString8.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString8.length(), 33);
+                        spannableString8.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
                 SpannableString spannableString9 = new SpannableString(getActivity().getString(R.string.dlg_help_locateothers_del));
                 spannableString9.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString9.length(), 33);
+                        spannableString9.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString10 = new SpannableString(getActivity().getString(R.string.loc_oth_hlp_msg_5));
                 spannableString10.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString10.length(), 33);
+                        spannableString10.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     
                 // Sections are joined with two line separators: heading, blank line, body, blank
@@ -120,34 +119,34 @@ public final class HelpFragment extends Fragment {
                 SpannableString spannableString1 = new SpannableString(getActivity().getString(R.string.allowed_to_track_me));
                 spannableString1.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString1.length(), 33);
+                        spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Format string gets the allowed_to_track_me label twice to fill its placeholders.
                 SpannableString spannableString2 = new SpannableString(getActivity().getString(R.string.loc_me_hlp_msg_1,
                         getActivity().getString(R.string.allowed_to_track_me), getActivity().getString(R.string.allowed_to_track_me)));
                 spannableString2.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString2.length(), 33);
+                        spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     
                 
                 SpannableString spannableString3 = new SpannableString(getActivity().getString(R.string.dlg_help_locateme_add_users));
                 spannableString3.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString3.length(), 33);
+                        spannableString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Format string gets the allowed_to_track_me label once.
                 SpannableString spannableString4 = new SpannableString(getActivity().getString(R.string.loc_me_hlp_msg_2,
                         getActivity().getString(R.string.allowed_to_track_me)));
                 spannableString4.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString4.length(), 33);
+                        spannableString4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
                 SpannableString spannableString5 = new SpannableString(getActivity().getString(R.string.dlg_help_locateme_delete_users));
                 spannableString5.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString5.length(), 33);
+                        spannableString5.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString6 = new SpannableString(getActivity().getString(R.string.loc_me_hlp_msg_3));
                 spannableString6.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString6.length(), 33);
+                        spannableString6.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
     
                 contentText.setText(TextUtils.concat(spannableString1, BeaconUtils.lineSeparator, BeaconUtils.lineSeparator, spannableString2, BeaconUtils.lineSeparator, BeaconUtils.lineSeparator,
@@ -161,46 +160,46 @@ public final class HelpFragment extends Fragment {
                 SpannableString spannableString1 = new SpannableString(getActivity().getString(R.string.dlg_help_settings_ntwrk));
                 spannableString1.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString1.length(), 33);
+                        spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString2 = new SpannableString(getActivity().getString(R.string.sttngs_hlp_msg_1));
                 spannableString2.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString2.length(), 33);
+                        spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     
                 
                 SpannableString spannableString3 = new SpannableString(getActivity().getString(R.string.dlg_help_settings_my_info));
                 spannableString3.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString3.length(), 33);
+                        spannableString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString4 = new SpannableString(getActivity().getString(R.string.sttngs_hlp_msg_2));
                 spannableString4.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString4.length(), 33);
+                        spannableString4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
                 SpannableString spannableString5 = new SpannableString(getActivity().getString(R.string.dlg_help_settings_sound));
                 spannableString5.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString5.length(), 33);
+                        spannableString5.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString6 = new SpannableString(getActivity().getString(R.string.sttngs_hlp_msg_3));
                 spannableString6.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString6.length(), 33);
+                        spannableString6.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
                 SpannableString spannableString7 = new SpannableString(getActivity().getString(R.string.dlg_help_settings_track));
                 spannableString7.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString7.length(), 33);
+                        spannableString7.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString8 = new SpannableString(getActivity().getString(R.string.sttngs_hlp_msg_4));
                 spannableString8.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString8.length(), 33);
+                        spannableString8.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
                 // HTML is parsed first; the outer span then restyles the whole result as body
                 // text.
                 SpannableString spannableString9 = new SpannableString(Html.fromHtml(getActivity().getString(R.string.pro_features_info_text)));
                 spannableString9.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString9.length(), 33);
+                        spannableString9.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     
                 // Only one separator precedes the pro features text, unlike the double separators
                 // between other sections.
@@ -216,40 +215,40 @@ public final class HelpFragment extends Fragment {
                 SpannableString spannableString1 = new SpannableString(getActivity().getString(R.string.dlg_help_map_accuracy));
                 spannableString1.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString1.length(), 33);
+                        spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString2 = new SpannableString(getActivity().getString(R.string.mp_vw_hlp_msg_1));
                 spannableString2.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString2.length(), 33);
+                        spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     
                 
                 SpannableString spannableString3 = new SpannableString(getActivity().getString(R.string.dlg_help_map_accuracy_aff));
                 spannableString3.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString3.length(), 33);
+                        spannableString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString4 = new SpannableString(getActivity().getString(R.string.mp_vw_hlp_msg_2));
                 spannableString4.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString4.length(), 33);
+                        spannableString4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
                 
                 SpannableString spannableString5 = new SpannableString(getActivity().getString(R.string.dlg_help_map_circles));
                 spannableString5.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString5.length(), 33);
+                        spannableString5.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString6 = new SpannableString(getActivity().getString(R.string.mp_vw_hlp_msg_3));
                 spannableString6.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString6.length(), 33);
+                        spannableString6.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 
                 SpannableString spannableString7 = new SpannableString(getActivity().getString(R.string.dlg_help_map_loc_ser));
                 spannableString7.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenHeadings), 0,
-                        spannableString7.length(), 33);
+                        spannableString7.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString8 = new SpannableString(getActivity().getString(R.string.mp_vw_hlp_msg_4));
                 spannableString8.setSpan(
                         new TextAppearanceSpan(getActivity(), R.style.HelpScreenText), 0,
-                        spannableString8.length(), 33);
+                        spannableString8.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     
                 contentText.setText(TextUtils.concat(spannableString1, BeaconUtils.lineSeparator, BeaconUtils.lineSeparator, spannableString2, BeaconUtils.lineSeparator, BeaconUtils.lineSeparator,
                                         spannableString3, BeaconUtils.lineSeparator, BeaconUtils.lineSeparator, spannableString4, BeaconUtils.lineSeparator, BeaconUtils.lineSeparator,
