@@ -11,10 +11,10 @@ final class QueryInventoryCallback implements SetupFinishedListener {
 	private final ArrayList purchases;
 	final SubscriptionFragment fragment;
 
-	QueryInventoryCallback(SubscriptionFragment paramSubscriptionFragment,
-			ArrayList paramArrayList) {
-		this.fragment = paramSubscriptionFragment;
-		this.purchases = paramArrayList;
+	QueryInventoryCallback(SubscriptionFragment fragment,
+			ArrayList skus) {
+		this.fragment = fragment;
+		this.purchases = skus;
 	}
 
 	@Override

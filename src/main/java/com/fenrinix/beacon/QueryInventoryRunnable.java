@@ -5,8 +5,8 @@ import com.fenrinix.beacon.net.PurchaseException;
 final class QueryInventoryRunnable implements Runnable {
 	final SubscriptionCheckTask task;
 
-	QueryInventoryRunnable(SubscriptionCheckTask paramSubscriptionCheckTask) {
-		this.task = paramSubscriptionCheckTask;
+	QueryInventoryRunnable(SubscriptionCheckTask task) {
+		this.task = task;
 	}
 
 	@Override

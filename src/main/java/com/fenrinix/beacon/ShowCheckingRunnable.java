@@ -4,8 +4,8 @@ final class ShowCheckingRunnable implements Runnable {
 
 	final SubscriptionCheckTask task;
 
-	ShowCheckingRunnable(SubscriptionCheckTask paramSubscriptionCheckTask) {
-		this.task = paramSubscriptionCheckTask;
+	ShowCheckingRunnable(SubscriptionCheckTask task) {
+		this.task = task;
 	}
 
 	@Override

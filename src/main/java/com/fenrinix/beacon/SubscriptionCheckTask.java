@@ -9,10 +9,10 @@ final class SubscriptionCheckTask implements Runnable {
 	private final Context context;
 	final SubscriptionFragment fragment;
 
-	SubscriptionCheckTask(SubscriptionFragment paramSubscriptionFragment,
-			Context paramContext) {
-		this.fragment = paramSubscriptionFragment;
-		this.context = paramContext;
+	SubscriptionCheckTask(SubscriptionFragment fragment,
+			Context context) {
+		this.fragment = fragment;
+		this.context = context;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ final class SubscriptionInventoryListener implements
 
 	final SubscriptionFragment fragment;
 
-	SubscriptionInventoryListener(SubscriptionFragment paramSubscriptionFragment) {
-		this.fragment = paramSubscriptionFragment;
+	SubscriptionInventoryListener(SubscriptionFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
