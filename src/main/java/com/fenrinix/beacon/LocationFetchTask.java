@@ -24,7 +24,7 @@ final class LocationFetchTask implements Runnable {
 	@Override
 	public final void run() {
 		String url = "";
-		boolean ret = false;
+		boolean loaded = false;
 		InputStream rawData; // for demo mode
 
 		try {
@@ -48,12 +48,12 @@ final class LocationFetchTask implements Runnable {
 				// The check i++ <= 1 passes for i = 0 and 1, giving three attempts at most; the
 				// loop stops at the first success.
 				do {
-					ret = mapFragment.dataStore.loadFromUrl(url);
-					if (ret) break;
+					loaded = mapFragment.dataStore.loadFromUrl(url);
+					if (loaded) break;
 				} while (i++ <= 1);
 			} else {
 				rawData = mapFragment.getResources().openRawResource(R.raw.sample_locations);
-				ret = mapFragment.dataStore.loadFromStream(rawData);
+				loaded = mapFragment.dataStore.loadFromStream(rawData);
 				// The stream is closed only on success; if loading throws, the catch below skips
 				// the close.
 				if (rawData != null)
@@ -61,13 +61,13 @@ final class LocationFetchTask implements Runnable {
 			}
 		} catch (Exception e) {}
 
-		// Any exception leaves ret false, so the handler still gets a result and can show the
+		// Any exception leaves loaded false, so the handler still gets a result and can show the
 		// retry prompt.
-		Bundle b = new Bundle();
-		b.putBoolean("ProcessSucceeded", ret);
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("ProcessSucceeded", loaded);
 		Message msg = new Message();
 		msg.what = 1;
-		msg.setData(b);
+		msg.setData(bundle);
 		mapFragment.addressHandler.sendMessage(msg);
 	}
 	
