@@ -44,16 +44,16 @@ final class FetchConfigTask implements Runnable {
 
         int attempt = 0;
         // call server to get contact list, retrying once on failure
-        boolean loadRes;
+        boolean loaded;
         // This allows at most two attempts: attempt is 1 after the first try and 2 after the
         // retry, which ends the loop.
         do {
-            loadRes = loader.load(fragment.getActivity());
+            loaded = loader.load(fragment.getActivity());
             attempt++;
-        } while ((!loadRes) && (attempt <= 1));
+        } while ((!loaded) && (attempt <= 1));
 
         // Settings are saved only when the load succeeded and the activity is still running.
-        if (loadRes && (fragment.getActivity() != null) && !fragment.getActivity().isFinishing()) {
+        if (loaded && (fragment.getActivity() != null) && !fragment.getActivity().isFinishing()) {
             // A user id of four characters or fewer is treated as not set, and preferences are
             // left unchanged.
             if (AppConfig.getUserId().length() > 4) {
@@ -77,7 +77,7 @@ final class FetchConfigTask implements Runnable {
         Bundle bundle = new Bundle();
         // Sent on failure too, so the handler can react; the list then holds only pending
         // contacts.
-        bundle.putBoolean("Success", loadRes);
+        bundle.putBoolean("Success", loaded);
         bundle.putBoolean("StartAddContact", startAddContact);
         bundle.putParcelableArrayList("TheContactsList", fragment.mergePendingContacts(list));
         Message message = new Message();

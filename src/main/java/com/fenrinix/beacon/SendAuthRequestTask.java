@@ -42,8 +42,8 @@ final class SendAuthRequestTask implements Runnable {
 
         // Only a successful send records an outgoing entry; the handler message below is posted
         // either way.
-        boolean regResult = fragment.pendingItems.load();
-        if (regResult)  {
+        boolean sent = fragment.pendingItems.load();
+        if (sent)  {
             String markerMessageTime = BeaconUtils.currentTimestamp();
 
             // The entry is marked "OUT" and stamped with the current time, and its text combines
@@ -75,7 +75,7 @@ final class SendAuthRequestTask implements Runnable {
         // The earlier existence code is passed through unchanged so the handler can retry with the
         // same value.
         bundle.putInt("UserExistsOnServer", existsOnServer);
-        bundle.putBoolean("UserRegisteredOnServer", regResult);
+        bundle.putBoolean("UserRegisteredOnServer", sent);
         bundle.putString("TheName", name);
         bundle.putString("TheEmail", email);
         Message message = new Message();
