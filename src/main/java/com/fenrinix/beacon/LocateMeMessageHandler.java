@@ -27,127 +27,127 @@ final class LocateMeMessageHandler extends Handler
 		fragmentRef = new WeakReference(fragment);
 	}
 
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message message)
 	{
-		boolean bool1 = false;
-		LocateMeFragment localLocateMeFragment = (LocateMeFragment)this.fragmentRef.get();
-		if ((localLocateMeFragment == null) || (localLocateMeFragment.getActivity() == null))
+		boolean succeeded = false;
+		LocateMeFragment fragment = (LocateMeFragment)this.fragmentRef.get();
+		if ((fragment == null) || (fragment.getActivity() == null))
 			return;
-		switch (paramMessage.what)
+		switch (message.what)
 		{
 		case 1:
 		{
 			// The status shown depends on whether rows are already present, before the new data is
 			// applied.
-			if (localLocateMeFragment.contacts.size() == 0)
-				localLocateMeFragment.listener.showStatus(2, "");
+			if (fragment.contacts.size() == 0)
+				fragment.listener.showStatus(2, "");
 			else
-				localLocateMeFragment.listener.showStatus(1, "Refresh Data");
-			Bundle localBundle = paramMessage.getData();
+				fragment.listener.showStatus(1, "Refresh Data");
+			Bundle bundle = message.getData();
 			// A missing bundle or a false "Success" falls through to the retry dialog, with retry
 			// code 1.
-			if ((localBundle != null) && (localBundle.getBoolean("Success")))
+			if ((bundle != null) && (bundle.getBoolean("Success")))
 			{
 				if (AppConfig.isLoaded())
 				{
-					ArrayList<ContactLocateMe> localArrayList = localBundle.getParcelableArrayList("TheContactsList");
-					if (localArrayList != null)
+					ArrayList<ContactLocateMe> loadedContacts = bundle.getParcelableArrayList("TheContactsList");
+					if (loadedContacts != null)
 					{
 						// Placeholder row shown when the list is empty
-						if (localArrayList.size() == 0)
+						if (loadedContacts.size() == 0)
 						{
 							// An empty result gets one placeholder row, so the adapter always has
 							// at least one item to draw.
-							ContactLocateMe localContactLocateMe = new ContactLocateMe();
-							localContactLocateMe.setContactId("Single Adapter Item");
-							localArrayList.add(localContactLocateMe);
+							ContactLocateMe placeholder = new ContactLocateMe();
+							placeholder.setContactId("Single Adapter Item");
+							loadedContacts.add(placeholder);
 						}
-						localLocateMeFragment.contacts.clear();
-						localLocateMeFragment.contacts.addAll(localArrayList);
-						localLocateMeFragment.adapter.notifyDataSetChanged();
+						fragment.contacts.clear();
+						fragment.contacts.addAll(loadedContacts);
+						fragment.adapter.notifyDataSetChanged();
 					}
 				}
 				break;
 			}
-			if ((localLocateMeFragment.getActivity() != null) && (!localLocateMeFragment.getActivity().isFinishing()))
-				localLocateMeFragment.showRetryDialog(localLocateMeFragment.getActivity().getString(R.string.msg_ntwrk), 1, "", "", -1);
+			if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
+				fragment.showRetryDialog(fragment.getActivity().getString(R.string.msg_ntwrk), 1, "", "", -1);
 			break;
 		}
 		case 2:
 		{
-			localLocateMeFragment.listener.showStatus(1, "Register Locate Me To Server");
-			Bundle localBundle = paramMessage.getData();
+			fragment.listener.showStatus(1, "Register Locate Me To Server");
+			Bundle bundle = message.getData();
 			String name;
 			String email;
-			if (localBundle != null)
+			if (bundle != null)
 			{
 				// With no bundle the flag stays false, so the retry dialog is shown with empty
 				// name and email.
-				bool1 = localBundle.getBoolean("UserRegisteredOnServer");
-				name = localBundle.getString("TheName");
-				email = localBundle.getString("TheEmail");
+				succeeded = bundle.getBoolean("UserRegisteredOnServer");
+				name = bundle.getString("TheName");
+				email = bundle.getString("TheEmail");
 			}
 			else
 			{
 				name = "";
 				email = "";
 			}
-			if ((localLocateMeFragment.getActivity() != null) && (!localLocateMeFragment.getActivity().isFinishing()))
+			if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
 			{
-				if (bool1)
+				if (succeeded)
 				{
-					localLocateMeFragment.loadContacts();
-					localLocateMeFragment.showStatusDialog(R.string.loc_me_ntfctn_sent, localLocateMeFragment.getString(R.string.loc_me_msg4) + email + localLocateMeFragment.getString(R.string.loc_me_msg5));
+					fragment.loadContacts();
+					fragment.showStatusDialog(R.string.loc_me_ntfctn_sent, fragment.getString(R.string.loc_me_msg4) + email + fragment.getString(R.string.loc_me_msg5));
 					break;
 				}
-				localLocateMeFragment.showRetryDialog(localLocateMeFragment.getActivity().getString(R.string.msg_ntwrk), 2, name, email, -1);
+				fragment.showRetryDialog(fragment.getActivity().getString(R.string.msg_ntwrk), 2, name, email, -1);
 			}
 			break;
 		}
 		case 3:
 		{
-			localLocateMeFragment.listener.showStatus(1, "Delete Locate Me To Server");
-			Bundle localBundle = paramMessage.getData();
+			fragment.listener.showStatus(1, "Delete Locate Me To Server");
+			Bundle bundle = message.getData();
 			String email;
 			int index;
-			if (localBundle != null)
+			if (bundle != null)
 			{
-				bool1 = localBundle.getBoolean("UserDeletedOnServer");
+				succeeded = bundle.getBoolean("UserDeletedOnServer");
 				// Defaults to -1 when absent, which skips the local removal below.
-				index = localBundle.getInt("IndexToDeleteFromList", -1);
-				email = localBundle.getString("TheEmail");
+				index = bundle.getInt("IndexToDeleteFromList", -1);
+				email = bundle.getString("TheEmail");
 			}
 			else
 			{
 				email = "";
 				index = -1;
 			}
-			if (bool1)
+			if (succeeded)
 			{
 				// The row is removed only if it still holds the same email, so a list changed
 				// since the request was sent is not altered at the wrong index.
-				if ((index != -1) && (localLocateMeFragment.contacts.size() > index) && (email != null)
-						&& (email.equals(((ContactLocateMe)localLocateMeFragment.contacts.get(index)).getEmail())))
+				if ((index != -1) && (fragment.contacts.size() > index) && (email != null)
+						&& (email.equals(((ContactLocateMe)fragment.contacts.get(index)).getEmail())))
 				{
-					localLocateMeFragment.contacts.remove(index);
-					if (localLocateMeFragment.contacts.isEmpty())
+					fragment.contacts.remove(index);
+					if (fragment.contacts.isEmpty())
 					{
-						ContactLocateMe localContactLocateMe = new ContactLocateMe();
-						localContactLocateMe.setContactId("Single Adapter Item");
-						localLocateMeFragment.contacts.add(localContactLocateMe);
+						ContactLocateMe placeholder = new ContactLocateMe();
+						placeholder.setContactId("Single Adapter Item");
+						fragment.contacts.add(placeholder);
 					}
-					localLocateMeFragment.adapter.notifyDataSetChanged();
+					fragment.adapter.notifyDataSetChanged();
 				}
 				break;
 			}
-			if ((localLocateMeFragment.getActivity() != null) && (!localLocateMeFragment.getActivity().isFinishing()))
-				localLocateMeFragment.showRetryDialog(localLocateMeFragment.getActivity().getString(R.string.msg_ntwrk), 3, "", email, index);
+			if ((fragment.getActivity() != null) && (!fragment.getActivity().isFinishing()))
+				fragment.showRetryDialog(fragment.getActivity().getString(R.string.msg_ntwrk), 3, "", email, index);
 			break;
 		}
-		case 4:
-			localLocateMeFragment.listener.showStatus(1, "Fetch Image");
-			localLocateMeFragment.listener.logStep(1, "Crop Image");
-			localLocateMeFragment.startCropActivity();
+		case LocateMeFragment.CAMERA:
+			fragment.listener.showStatus(1, "Fetch Image");
+			fragment.listener.logStep(1, "Crop Image");
+			fragment.startCropActivity();
 			break;
 		default:
 			break;
