@@ -351,28 +351,28 @@ public final class LocateMeFragment extends Fragment {
 		new Thread(new DeleteUserTask(this, email, pos)).start();
 	}
 
-	public final void takePictureFromCamera(String email, String name) {
+	public final void takePictureFromCamera(String email, String photoKey) {
 		listener.logStep(1, "Get Picture From Camera");
-		setContactImage(email, name);
+		setContactImage(email, photoKey);
 		pictureHandler.launchCamera();
 	}
 
-	public final void pickPictureFromGallery(String email, String name) {
+	public final void pickPictureFromGallery(String email, String photoKey) {
 		listener.logStep(1, "Get Picture From Gallery");
-		setContactImage(email, name);
+		setContactImage(email, photoKey);
 		pictureHandler.pickImage();
 	}
 
-	public final void addContactItem(String email, String name) {
+	public final void addContactItem(String email, String photoKey) {
 		// Clears the cached photo for this contact so the row loads it again.
-		adapter.removePhoto(name, email);
+		adapter.removePhoto(photoKey, email);
 		adapter.notifyDataSetChanged();
 	}
 
-	private void setContactImage(String email, String name) {
+	private void setContactImage(String email, String photoKey) {
 		contactImageEmail = email;
-		contactImageTag = name;
-		pictureHandler.setNames(email, name);
+		contactImageTag = photoKey;
+		pictureHandler.setNames(email, photoKey);
 	}
 
 	public final void startCropActivity() {
@@ -409,11 +409,11 @@ public final class LocateMeFragment extends Fragment {
 			// A single match is launched directly; two or more show a chooser.
 			if (size == 1) {
 				// just one option...use it
-				final Intent i = new Intent(intent);
+				final Intent cropIntent = new Intent(intent);
 				ResolveInfo res = (ResolveInfo) list.get(0);
-				i.setComponent(new ComponentName(res.activityInfo.packageName,
+				cropIntent.setComponent(new ComponentName(res.activityInfo.packageName,
 						res.activityInfo.name));
-				startActivityForResult(i, CROP_FILE);
+				startActivityForResult(cropIntent, CROP_FILE);
 			} else {
 				// ask users which cropping application they want to choose
 				final FragmentTransaction ft = getFragmentManager()
