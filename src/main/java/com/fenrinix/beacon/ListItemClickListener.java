@@ -34,9 +34,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 					"TheContactsList",
 					new ArrayList());
 			intent.putExtra("IsLocateMe", true);
-			// 1 is LocateMeFragment.ADD_CONTACT, so the result is handled as a new contact to
-			// register.
-			owner.startActivityForResult(intent, 1);			
+			// The result is handled as a new contact to register.
+			owner.startActivityForResult(intent, LocateMeFragment.ADD_CONTACT);			
 		} else {
 
 			// Title 0 leaves the dialog without a title.
