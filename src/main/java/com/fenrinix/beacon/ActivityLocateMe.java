@@ -85,9 +85,9 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 	}
 
 	/**
-	 * Starting a locate hands over to the fragment's camera capture for the given name and phone.
+	 * Starting a locate hands over to the fragment's camera capture for the given e-mail and photo key.
 	 */
-	public final void startLocating(String name, String txtPhone) {
+	public final void startLocating(String email, String photoKey) {
 		// Get a hold of a reference to the Activity FragmentManager
 		FragmentManager fragmentManager = this.getFragmentManager();
 		if (fragmentManager != null) {
@@ -96,15 +96,15 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 			LocateMeFragment fragment = (LocateMeFragment)fragmentManager.findFragmentById(R.id.locate_me_fragment_container);
 			if (fragment != null) {
 				// Execute the operation of taking a picture from the Fragment
-				fragment.takePictureFromCamera(name, txtPhone);
+				fragment.takePictureFromCamera(email, photoKey);
 			}
 		}
 	}
 
 	/**
-	 * Stopping hands over to the fragment's gallery pick for the given name and phone.
+	 * Stopping hands over to the fragment's gallery pick for the given e-mail and photo key.
 	 */
-	public final void stopLocating(String name, String txtPhone) {
+	public final void stopLocating(String email, String photoKey) {
 		// Get a hold of a reference to the Activity FragmentManager
 		FragmentManager fragmentManager = this.getFragmentManager();
 		if (fragmentManager != null) {
@@ -113,12 +113,12 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 			LocateMeFragment fragment = (LocateMeFragment)fragmentManager.findFragmentById(R.id.locate_me_fragment_container);
 			if (fragment != null) {
 				// Execute the operation of picking a picture from the gallery from the Fragment
-				fragment.pickPictureFromGallery(name, txtPhone);
+				fragment.pickPictureFromGallery(email, photoKey);
 			}
 		}
 	}
 
-	public final void reportLocating(String name, String txtPhone) {
+	public final void reportLocating(String email, String photoKey) {
 		// Get a hold of a reference to the Activity FragmentManager
 		FragmentManager fragmentManager = this.getFragmentManager();
 		if (fragmentManager != null) {
@@ -127,13 +127,13 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 			LocateMeFragment fragment = (LocateMeFragment)fragmentManager.findFragmentById(R.id.locate_me_fragment_container);
 			if (fragment != null) {
 				// Execute the operation of adding an item to the list from the Fragment
-				fragment.addContactItem(name, txtPhone);
+				fragment.addContactItem(email, photoKey);
 			}
 		}
 	}
 
 
-	public final void showImageSetupChoice(String name, String txtPhone, String deviceIcon) {
+	public final void showImageSetupChoice(String title, String email, String photoKey) {
 		// Take the fragment tag
 		String tag = "Choose how to set up image";
 		// Removes any earlier image setup dialog before showing a new one under the same tag.
@@ -143,7 +143,7 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 		// Remove previous object if it exists
 		if (prev != null) { fragmentTransaction.remove(prev).commit(); }
 		// Instantiates the choose photo dialog
-		ChoosePhotoDialogFragment chooseGalleryOrCamera = ChoosePhotoDialogFragment.newInstance(name, txtPhone, deviceIcon);
+		ChoosePhotoDialogFragment chooseGalleryOrCamera = ChoosePhotoDialogFragment.newInstance(title, email, photoKey);
 		// Load the dialog
 		chooseGalleryOrCamera.show(this.getFragmentManager(), tag);
 	}
@@ -152,12 +152,12 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 	 * @param command 1 adds a pending request, 2 shows the center progress bar
 	 */
 	@Override
-	public final synchronized void logStep(int command, String phone) {
+	public final synchronized void logStep(int command, String request) {
 
 		// Commands other than 1 and 2 are ignored.
 		switch(command) {
 			case 1: {
-				this.updatePendingRequest(phone, 1);
+				this.updatePendingRequest(request, 1);
 				break;
 			}
 			case 2: {
@@ -171,10 +171,10 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 	 * @param command 1 removes a pending request, 2 hides the center progress bar
 	 */
 	@Override
-	public final synchronized void showStatus(int command, String phone) {
+	public final synchronized void showStatus(int command, String request) {
 		switch(command) {
 			case 1:
-				this.updatePendingRequest(phone, 2);
+				this.updatePendingRequest(request, 2);
 				break;
 			case 2:
 				this.progressBar.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 		switch(action) {
 			case 1:
 				this.setProgressBarIndeterminateVisibility(Boolean.TRUE);
-				// Keyed by the request itself, so the same phone added twice is one entry and a
+				// Keyed by the request itself, so the same request added twice is one entry and a
 				// single remove clears it.
 				ActivityLocateMe.this.pendingRequests.put(request, request);
 				break;
