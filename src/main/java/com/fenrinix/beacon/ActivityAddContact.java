@@ -207,16 +207,14 @@ public class ActivityAddContact extends Activity implements AddContactListener {
 	 * Activity by setting its result with the acknoledgement that the user has been found
 	 */
 	@Override
-	public final void onContactFound(int errorCode, String userEmail, String userPhone) {
+	public final void onContactFound(int errorCode, String userName, String userEmail) {
 		// The extras are read by the calling Activity through onActivityResult with RESULT_OK.
 		Intent returnIntent = new Intent();
 
 		// Store some information for the calling Activity
 		returnIntent.putExtra("UserExistsOnServer", errorCode);
-		// The "Name" key holds the userEmail argument and "Email" holds userPhone; callers read
-		// the keys in this order.
-		returnIntent.putExtra("Name", userEmail);
-		returnIntent.putExtra("Email", userPhone);
+		returnIntent.putExtra("Name", userName);
+		returnIntent.putExtra("Email", userEmail);
 		ActivityAddContact.this.setResult(RESULT_OK, returnIntent);
 		this.finish();
 
