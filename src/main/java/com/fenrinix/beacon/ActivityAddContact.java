@@ -224,5 +224,5 @@ public class ActivityAddContact extends Activity implements AddContactListener {
 	static String selectedEmail = "";
 
 	// Request code for picking a contact
-	private final static int PICK_CONTACT = 1;
+	final static int PICK_CONTACT = 1;
 }

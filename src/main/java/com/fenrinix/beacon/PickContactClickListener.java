@@ -17,6 +17,6 @@ final class PickContactClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.getActivity().startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
+		fragment.getActivity().startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), ActivityAddContact.PICK_CONTACT);
 	}
 }
