@@ -9,15 +9,15 @@ final class CancelInvitationClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    CancelInvitationClickListener(ContactsMessageHandler contactsmessagehandler)
+    CancelInvitationClickListener(ContactsMessageHandler handler)
     {
-        handler = contactsmessagehandler;
+        this.handler = handler;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // cancel() rather than dismiss(), so any cancel listener on the dialog also runs.
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 
     final ContactsMessageHandler handler;

@@ -10,18 +10,18 @@ final class RetryInviteClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    RetryInviteClickListener(ContactsMessageHandler contactsmessagehandler, LocateOthersFragment locateOthersfragment, int i, String s, String s1)
+    RetryInviteClickListener(ContactsMessageHandler handler, LocateOthersFragment fragment, int statusCode, String name, String email)
     {
-        handler = contactsmessagehandler;
-        fragment = locateOthersfragment;
+        this.handler = handler;
+        this.fragment = fragment;
         // Status, name and email are fixed at construction, so a click always uses the values from
         // the dialog's own message.
-        statusCode = i;
-        name = s;
-        email = s1;
+        this.statusCode = statusCode;
+        this.name = name;
+        this.email = email;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         fragment.registerLocateOthers(statusCode, name, email);
     }
