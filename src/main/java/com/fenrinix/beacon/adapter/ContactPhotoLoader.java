@@ -228,11 +228,11 @@ public final class ContactPhotoLoader{
 			// Matches the email case-insensitively; the first match wins.
 			cursor = ((Activity) context).getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, "data1=? COLLATE NOCASE", new String[] { address }, null);
 			if (cursor.moveToFirst()) {
-				String  	photoIdIdx 	= cursor.getString(cursor.getColumnIndex("photo_id"));
+				String  	photoId 	= cursor.getString(cursor.getColumnIndex("photo_id"));
 				long 	contactId 	= cursor.getLong(cursor.getColumnIndex("contact_id"));
 				
 				// Only contacts that have a photo id are copied to the cache file.
-				if (photoIdIdx != null) {
+				if (photoId != null) {
 					Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 					inputStream = ContactsContract.Contacts.openContactPhotoInputStream(((Activity)context).getContentResolver(), photoUri);
 					

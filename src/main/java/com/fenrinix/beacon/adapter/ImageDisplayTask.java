@@ -11,11 +11,11 @@ final class ImageDisplayTask implements Runnable
     int resId;
     String tag;
     
-    public ImageDisplayTask(ContactPhotoLoader contactphotoloader, Bitmap bitmap, ImageView imageview, int resId, String tag)
+    public ImageDisplayTask(ContactPhotoLoader loader, Bitmap bitmap, ImageView imageView, int resId, String tag)
     {
-        loader = contactphotoloader;
+        this.loader = loader;
         this.bitmap = bitmap;
-        imageView = imageview;
+        this.imageView = imageView;
         this.resId = resId;
         this.tag = tag;        
     }
@@ -23,8 +23,8 @@ final class ImageDisplayTask implements Runnable
     public final void run()
     {
         if (bitmap != null){ 
-            String tg = (String)imageView.getTag();
-            if(tg.indexOf(tag)>=0){
+            String viewTag = (String)imageView.getTag();
+            if(viewTag.indexOf(tag)>=0){
                 imageView.setImageBitmap(bitmap);
             }
         }else if(((String)imageView.getTag()).indexOf(tag)>=0){

@@ -101,7 +101,7 @@ public final class LocateMeAdapter extends ArrayAdapter {
 								);
 					} catch (NullPointerException e) {
 						// Do nothing
-					} catch (Exception alea) {
+					} catch (Exception e) {
 						// Do nothing
 					}
 

@@ -12,10 +12,10 @@ import com.fenrinix.beacon.util.BeaconUtils;
  */
 final class LocateMePhotoListener implements android.view.View.OnClickListener {
 
-	LocateMePhotoListener(LocateMeAdapter adapter, ContactLocateMe contact1, String photo1) {
+	LocateMePhotoListener(LocateMeAdapter adapter, ContactLocateMe contact, String photo) {
 		this.adapter = adapter;
-		contact = contact1;
-		photo = photo1;
+		this.contact = contact;
+		this.photo = photo;
 	}
 
 	@Override
