@@ -23,13 +23,13 @@ public final class UserNotFoundDialog extends DialogFragment
 	/**
 	 * Values go into the arguments bundle so they survive the fragment being created again.
 	 */
-	static UserNotFoundDialog newInstance(String title, String email, int userExists, String message) 
+	static UserNotFoundDialog newInstance(String name, String email, int userExists, String message) 
 	{
 		UserNotFoundDialog f = new UserNotFoundDialog();
 
 		// Supply the user details as arguments.	 
 		Bundle args = new Bundle();
-		args.putString("TheName", title);
+		args.putString("TheName", name);
 		args.putString("TheEmail", email);
 		args.putInt("UserExistsOnServer", userExists);
 		args.putString("Message", message);
