@@ -43,11 +43,11 @@ public final class CropAppChooserDialog extends DialogFragment {
 		
 		final ArrayList cropApps = new ArrayList();
 		
-		final Iterator itera = list.iterator();
+		final Iterator iterator = list.iterator();
 
-		while (itera.hasNext()) {
+		while (iterator.hasNext()) {
 			final CropAppItem item = new CropAppItem(this);
-			final ResolveInfo res = (ResolveInfo) itera.next();
+			final ResolveInfo res = (ResolveInfo) iterator.next();
 			item.label = getActivity().getPackageManager().getApplicationLabel(
 					res.activityInfo.applicationInfo);
 			item.icon = getActivity().getPackageManager().getApplicationIcon(

@@ -26,15 +26,15 @@ final class LoadContactsTask implements Runnable {
         Bundle bundle = new Bundle();
         // load saved contacts
         if (fragment.storageAdapter.fileExists(".tmp.xml")) {
-            FileInputStream contactstream = null;
+            FileInputStream contactStream = null;
             try {
                 // The stream is held outside the try so finally can close it even if parsing
                 // fails.
-                contactstream = fragment.getActivity().openFileInput(".tmp.xml");
+                contactStream = fragment.getActivity().openFileInput(".tmp.xml");
 
                 TrackListLoader loader = new TrackListLoader();
                 // Tracks are added only when parsing succeeds and yields at least one entry.
-                if (loader.load(contactstream)) {
+                if (loader.load(contactStream)) {
                     if (loader.getCount() > 0) {
                         list.addAll(loader.getTracks());
                     }
@@ -42,9 +42,9 @@ final class LoadContactsTask implements Runnable {
 
             } catch (FileNotFoundException e) {
             } finally {
-                if (contactstream != null) {
+                if (contactStream != null) {
                     try {
-                        contactstream.close();
+                        contactStream.close();
                     } catch (IOException e) {
                         // ignore
                     }
@@ -54,9 +54,9 @@ final class LoadContactsTask implements Runnable {
         // Pending contacts are merged even when the file is missing or empty, so the handler
         // always receives a list.
         bundle.putParcelableArrayList("TheContactsList", fragment.mergePendingContacts(list));
-        Message outgoingmessage = new Message();
-        outgoingmessage.what = 2;
-        outgoingmessage.setData(bundle);
-        fragment.cropHandler.sendMessage(outgoingmessage);
+        Message message = new Message();
+        message.what = 2;
+        message.setData(bundle);
+        fragment.cropHandler.sendMessage(message);
     }
 }
