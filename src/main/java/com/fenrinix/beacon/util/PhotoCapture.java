@@ -41,17 +41,17 @@ public final class PhotoCapture
     private String fileName = "";
     private String caption = "";
     
-    public PhotoCapture(Fragment f){
+    public PhotoCapture(Fragment fragment){
         
-        this.fragment = f;
+        this.fragment = fragment;
         this.fileName = "";
         this.caption = "";
         
         // store to external storage if possible
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-            storageDir = new File(f.getActivity().getExternalFilesDir(null), ".Beacon");
+            storageDir = new File(fragment.getActivity().getExternalFilesDir(null), ".Beacon");
         } else {
-            storageDir = f.getActivity().getCacheDir();            
+            storageDir = fragment.getActivity().getCacheDir();            
         }
                 
         if(!storageDir.exists()){
@@ -95,8 +95,8 @@ public final class PhotoCapture
      * Start gallery picker
      */
     public final void pickImage(){
-        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        fragment.startActivityForResult(i, 2);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        fragment.startActivityForResult(intent, 2);
     }
     
     /*
