@@ -64,15 +64,15 @@ public final class CropAppChooserDialog extends DialogFragment {
 				.getApplicationContext(), cropApps);
 
 		// dialog box that will display image crop apps on the device
-		final AlertDialog.Builder cropChooserDialog = new AlertDialog.Builder(
+		final AlertDialog.Builder builder = new AlertDialog.Builder(
 				getActivity());
 
-		cropChooserDialog.setTitle(R.string.choose_crop_app);
+		builder.setTitle(R.string.choose_crop_app);
 
-		cropChooserDialog.setAdapter(cropAdapter, new CropAppClickListener(
+		builder.setAdapter(cropAdapter, new CropAppClickListener(
 				this, cropApps));
 
-		return cropChooserDialog.create();
+		return builder.create();
 	}
 
 	@Override
