@@ -5,12 +5,12 @@ import android.widget.ImageView;
 final class ImageRequest
 {
 
-    public ImageRequest(ContactPhotoLoader contactphotoloader, String url, String key, ImageView imageview, int placeholderResId)
+    public ImageRequest(ContactPhotoLoader loader, String url, String key, ImageView imageView, int placeholderResId)
     {        
-        loader = contactphotoloader;        
+        this.loader = loader;        
         this.url = url;
         this.key = key;
-        imageView = imageview;
+        this.imageView = imageView;
         this.placeholderResId = placeholderResId;
     }
 

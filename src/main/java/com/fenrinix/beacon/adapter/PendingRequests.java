@@ -9,22 +9,22 @@ final class PendingRequests
     final ContactPhotoLoader loader; 
     Stack requests;
     
-    PendingRequests(ContactPhotoLoader contactphotoloader){
-        loader = contactphotoloader;        
+    PendingRequests(ContactPhotoLoader loader){
+        this.loader = loader;        
         requests = new Stack();
     }
   
-    public final void removeRequestsFor(ImageView imageview) {
+    public final void removeRequestsFor(ImageView imageView) {
         int index = 0;
         try {
             while(index < requests.size()) {
-                if(((ImageRequest)requests.get(index)).imageView == imageview) {
+                if(((ImageRequest)requests.get(index)).imageView == imageView) {
                     requests.remove(index);
                     continue;
                 }
                 index++;
             }
-        } catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception) {
+        } catch (ArrayIndexOutOfBoundsException e) {
             return;
         }
     }
