@@ -3,6 +3,7 @@ package com.fenrinix.beacon;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.fenrinix.beacon.dataobjects.AppConfig;
@@ -75,10 +76,10 @@ final class ContactsMessageHandler extends Handler
                                             builder.setTitle(com.fenrinix.beacon.R.string.Attention);
                                             builder.setMessage(com.fenrinix.beacon.R.string.loc_oth_dlg_nlcnce_bdy);
                                             builder.setPositiveButton(com.fenrinix.beacon.R.string.OK, new MarketOpenClickListener(this, locateOthersfragment));
-                                            SettableDialogFragment settabledialogfragment = new SettableDialogFragment();
-                                            settabledialogfragment.setCancelable(false);
-                                            settabledialogfragment.setDialog(builder.create());
-                                            settabledialogfragment.show(locateOthersfragment.getActivity().getFragmentManager(), "Buy Now");
+                                            SettableDialogFragment dialogFragment = new SettableDialogFragment();
+                                            dialogFragment.setCancelable(false);
+                                            dialogFragment.setDialog(builder.create());
+                                            dialogFragment.show(locateOthersfragment.getActivity().getFragmentManager(), "Buy Now");
                                         }
                                     } else {
                                         // A "NotRegistered" GCM error makes the stored token
@@ -93,23 +94,23 @@ final class ContactsMessageHandler extends Handler
                                         }
                                         // Only reached when success was true, which requires a
                                         // non-null bundle, so bundle cannot be null here.
-                                        ArrayList arraylist = bundle.getParcelableArrayList("TheContactsList");
-                                        if (arraylist != null) {
+                                        ArrayList<ContactLocateOthers> contactList = bundle.getParcelableArrayList("TheContactsList");
+                                        if (contactList != null) {
                                             // An empty list becomes one placeholder item so the
                                             // adapter always has a row to render.
-                                            if (arraylist.size() == 0) {
+                                            if (contactList.size() == 0) {
                                                 // Placeholder entry shown when there are no contacts
-                                                ContactLocateOthers contactlocateothers = new ContactLocateOthers();
-                                                contactlocateothers.setContactId("Single Adapter Item");
-                                                arraylist.add(contactlocateothers);
+                                                ContactLocateOthers placeholder = new ContactLocateOthers();
+                                                placeholder.setContactId("Single Adapter Item");
+                                                contactList.add(placeholder);
                                             }
                                             locateOthersfragment.contacts.clear();
-                                            locateOthersfragment.contacts.addAll(arraylist);
+                                            locateOthersfragment.contacts.addAll(contactList);
                                             locateOthersfragment.listAdapter.notifyDataSetChanged();
                                         }
                                         // Opens the add-contact flow only when the list holds just
                                         // the placeholder, i.e. the user has no real contacts yet.
-                                        if (startAddContact && locateOthersfragment.contacts.size() == 1 && ((ContactLocateOthers) locateOthersfragment.contacts.get(0)).getContactId().equals("Single Adapter Item")) {
+                                        if (startAddContact && locateOthersfragment.contacts.size() == 1 && locateOthersfragment.contacts.get(0).getContactId().equals("Single Adapter Item")) {
                                             locateOthersfragment.addContact();
                                         }
                                         // Sync state 0 starts a sync and returns; any other state
@@ -129,12 +130,12 @@ final class ContactsMessageHandler extends Handler
                                     // Action code 4 with the resend button lets the listener
                                     // resend the validation email.
                                     statusListener.onStatusDetailed(com.fenrinix.beacon.R.string.loc_oth_dlg_eml_ver_ttl, verificationMessage, com.fenrinix.beacon.R.string.Resend_email, 4, "User Not Validated");
-                                    ContactLocateOthers contactlocateothers1 = new ContactLocateOthers();
+                                    ContactLocateOthers placeholder = new ContactLocateOthers();
                                     // Replaces the list with the placeholder only, so no contacts
                                     // are shown until the email is validated.
-                                    contactlocateothers1.setContactId("Single Adapter Item");
+                                    placeholder.setContactId("Single Adapter Item");
                                     locateOthersfragment.contacts.clear();
-                                    locateOthersfragment.contacts.add(contactlocateothers1);
+                                    locateOthersfragment.contacts.add(placeholder);
                                     locateOthersfragment.listAdapter.notifyDataSetChanged();
                                 }
                             } else {
@@ -165,14 +166,14 @@ final class ContactsMessageHandler extends Handler
 
                 case 2:
                     if (locateOthersfragment.getActivity() != null && !locateOthersfragment.getActivity().isFinishing()) {
-                        Bundle bundle1 = message.getData();
-                        if (bundle1 != null) {
+                        Bundle bundle = message.getData();
+                        if (bundle != null) {
                             // Replaces the list only when the bundle carries one; the refresh
                             // below runs either way.
-                            ArrayList arraylist1 = bundle1.getParcelableArrayList("TheContactsList");
-                            if (arraylist1 != null) {
+                            ArrayList<ContactLocateOthers> contactList = bundle.getParcelableArrayList("TheContactsList");
+                            if (contactList != null) {
                                 locateOthersfragment.contacts.clear();
-                                locateOthersfragment.contacts.addAll(arraylist1);
+                                locateOthersfragment.contacts.addAll(contactList);
                                 locateOthersfragment.listAdapter.notifyDataSetChanged();
                             }
                         }
@@ -187,13 +188,13 @@ final class ContactsMessageHandler extends Handler
                         int statusCode = -1;
                         String name = "";
                         String email = "";
-                        Bundle bundle2 = message.getData();
-                        if (bundle2 != null) {
+                        Bundle bundle = message.getData();
+                        if (bundle != null) {
                             // Missing keys keep the defaults: status -1, and getString may yield
                             // null for name or email.
-                            statusCode = bundle2.getInt("UserExistsOnServer");
-                            name = bundle2.getString("TheName");
-                            email = bundle2.getString("TheEmail");
+                            statusCode = bundle.getInt("UserExistsOnServer");
+                            name = bundle.getString("TheName");
+                            email = bundle.getString("TheEmail");
                         }
                         // 200 means the user exists and is registered directly; 404 offers an
                         // invitation; any other code is treated as a network failure.
@@ -202,34 +203,34 @@ final class ContactsMessageHandler extends Handler
                         } else if (statusCode == 404) {
                             if (locateOthersfragment.getActivity() != null && !locateOthersfragment.getActivity().isFinishing())
                             {
-                                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(locateOthersfragment.getActivity());
-                                builder1.setCancelable(false);
-                                builder1.setTitle(com.fenrinix.beacon.R.string.Attention);
+                                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(locateOthersfragment.getActivity());
+                                builder.setCancelable(false);
+                                builder.setTitle(com.fenrinix.beacon.R.string.Attention);
                                 // String.valueOf shows a null email as "null" rather than
                                 // throwing.
-                                builder1.setMessage((new StringBuilder(String.valueOf(email))).append(locateOthersfragment.getString(com.fenrinix.beacon.R.string.loc_oth_dlg_nousr_bdy1)).append("\n\n").append(name).append(locateOthersfragment.getString(com.fenrinix.beacon.R.string.loc_oth_dlg_nousr_bdy2)).toString());
+                                builder.setMessage((new StringBuilder(String.valueOf(email))).append(locateOthersfragment.getString(com.fenrinix.beacon.R.string.loc_oth_dlg_nousr_bdy1)).append("\n\n").append(name).append(locateOthersfragment.getString(com.fenrinix.beacon.R.string.loc_oth_dlg_nousr_bdy2)).toString());
                                 // Retry carries the original 404 status so the registration call
                                 // knows the user does not exist yet.
-                                builder1.setPositiveButton(com.fenrinix.beacon.R.string.dlg_usr_not_exist_btn1, new RetryInviteClickListener(this, locateOthersfragment, statusCode, name, email));
-                                builder1.setNegativeButton(com.fenrinix.beacon.R.string.Cancel, new CancelInvitationClickListener(this));
-                                SettableDialogFragment settabledialogfragment2 = new SettableDialogFragment();
-                                settabledialogfragment2.setCancelable(false);
-                                settabledialogfragment2.setDialog(builder1.create());
-                                settabledialogfragment2.show(locateOthersfragment.getActivity().getFragmentManager(), "Send Invitation Email or Cancel");
+                                builder.setPositiveButton(com.fenrinix.beacon.R.string.dlg_usr_not_exist_btn1, new RetryInviteClickListener(this, locateOthersfragment, statusCode, name, email));
+                                builder.setNegativeButton(com.fenrinix.beacon.R.string.Cancel, new CancelInvitationClickListener(this));
+                                SettableDialogFragment dialogFragment = new SettableDialogFragment();
+                                dialogFragment.setCancelable(false);
+                                dialogFragment.setDialog(builder.create());
+                                dialogFragment.show(locateOthersfragment.getActivity().getFragmentManager(), "Send Invitation Email or Cancel");
                             }
                         } else if (locateOthersfragment.getActivity() != null && !locateOthersfragment.getActivity().isFinishing())
                         {
-                            android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(locateOthersfragment.getActivity());
-                            builder2.setCancelable(false);
-                            builder2.setTitle(com.fenrinix.beacon.R.string.Attention);
-                            builder2.setMessage(com.fenrinix.beacon.R.string.msg_ntwrk);
+                            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(locateOthersfragment.getActivity());
+                            builder.setCancelable(false);
+                            builder.setTitle(com.fenrinix.beacon.R.string.Attention);
+                            builder.setMessage(com.fenrinix.beacon.R.string.msg_ntwrk);
                             // Retry repeats the existence check, not the registration.
-                            builder2.setPositiveButton(com.fenrinix.beacon.R.string.Retry, new RetrySignUpClickListener(this, locateOthersfragment, name, email));
-                            builder2.setNegativeButton(com.fenrinix.beacon.R.string.Cancel, new CancelRetryClickListener(this));
-                            SettableDialogFragment settabledialogfragment1 = new SettableDialogFragment();
-                            settabledialogfragment1.setCancelable(false);
-                            settabledialogfragment1.setDialog(builder2.create());
-                            settabledialogfragment1.show(locateOthersfragment.getActivity().getFragmentManager(), "Check If User Exists on the Server Failed");
+                            builder.setPositiveButton(com.fenrinix.beacon.R.string.Retry, new RetrySignUpClickListener(this, locateOthersfragment, name, email));
+                            builder.setNegativeButton(com.fenrinix.beacon.R.string.Cancel, new CancelRetryClickListener(this));
+                            SettableDialogFragment dialogFragment = new SettableDialogFragment();
+                            dialogFragment.setCancelable(false);
+                            dialogFragment.setDialog(builder.create());
+                            dialogFragment.show(locateOthersfragment.getActivity().getFragmentManager(), "Check If User Exists on the Server Failed");
                         }
                     }
                     break;
@@ -241,12 +242,12 @@ final class ContactsMessageHandler extends Handler
                         boolean registered = false;
                         String name = "";
                         String email = "";
-                        Bundle bundle3 = message.getData();
-                        if (bundle3 != null) {
-                            statusCode = bundle3.getInt("UserExistsOnServer");
-                            registered = bundle3.getBoolean("UserRegisteredOnServer");
-                            name = bundle3.getString("TheName");
-                            email = bundle3.getString("TheEmail");
+                        Bundle bundle = message.getData();
+                        if (bundle != null) {
+                            statusCode = bundle.getInt("UserExistsOnServer");
+                            registered = bundle.getBoolean("UserRegisteredOnServer");
+                            name = bundle.getString("TheName");
+                            email = bundle.getString("TheEmail");
                         }
                         if (registered) {
                             String sentMessage;
@@ -277,18 +278,17 @@ final class ContactsMessageHandler extends Handler
                             if (locateOthersfragment.progressDialog != null) {
                                 locateOthersfragment.progressDialog.dismiss();
                             }
-                        } catch (IllegalArgumentException _ex) {
+                        } catch (IllegalArgumentException ignored) {
 
                         }
                         int signUpStatus = -1;
-                        Bundle bundle4 = message.getData();
-                        if (bundle4 != null) {
-                            signUpStatus = bundle4.getInt("UserSignedUpOnServer");
+                        Bundle bundle = message.getData();
+                        if (bundle != null) {
+                            signUpStatus = bundle.getInt("UserSignedUpOnServer");
                         }
                         if (signUpStatus == 200) {
                             if (locateOthersfragment.getActivity() != null && !locateOthersfragment.getActivity().isFinishing()) {
-                                // Duration 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(locateOthersfragment.getActivity(), com.fenrinix.beacon.R.string.email_sent, 0).show();
+                                Toast.makeText(locateOthersfragment.getActivity(), com.fenrinix.beacon.R.string.email_sent, Toast.LENGTH_SHORT).show();
                                 locateOthersfragment.refresh(false);
                             }
                         } else if (locateOthersfragment.getActivity() != null && !locateOthersfragment.getActivity().isFinishing())
@@ -316,11 +316,10 @@ final class ContactsMessageHandler extends Handler
                     // holds.
                     if (locateOthersfragment.tempList != null && locateOthersfragment.tempList.size() > 0) {
                         locateOthersfragment.pendingText.setText((new StringBuilder()).append(locateOthersfragment.tempList.size()).toString());
-                        // 0 is View.VISIBLE and 8 below is View.GONE; the badge shows the pending
-                        // count only when it is above zero.
-                        locateOthersfragment.pendingNotifications.setVisibility(0);
+                        // The badge shows the pending count only when it is above zero.
+                        locateOthersfragment.pendingNotifications.setVisibility(View.VISIBLE);
                     } else {
-                        locateOthersfragment.pendingNotifications.setVisibility(8);
+                        locateOthersfragment.pendingNotifications.setVisibility(View.GONE);
                     }
                     break;
             }
