@@ -549,31 +549,31 @@ public final class LocateOthersFragment extends Fragment
     	new Thread(new UpdateContactsTask(this)).start();
     }
 
-    static void showProgressDialog(LocateOthersFragment fragment, String paramString)
+    static void showProgressDialog(LocateOthersFragment fragment, String message)
     {
-    	fragment.showProgress(paramString);
+    	fragment.showProgress(message);
     }
 
     /**
      * Dismisses the previous dialog before it replaces the field, so StatusReceiver's dismiss
      * closes the only one.
      */
-    void showProgress(String paramString)
+    void showProgress(String message)
     {
     	if (this.progressDialog != null)
     		this.progressDialog.dismiss();
     	this.progressDialog = new ProgressDialog(getActivity());
-    	this.progressDialog.setMessage(paramString);
+    	this.progressDialog.setMessage(message);
     	this.progressDialog.setIndeterminate(true);
     	this.progressDialog.setCancelable(true);
     	if (!getActivity().isFinishing())
     		this.progressDialog.show();
     }
 
-    final void checkLocateOthers(String paramString1, String paramString2)
+    final void checkLocateOthers(String name, String email)
     {
     	this.listener.onStatus(1, "Check if Locate Others Exist on Server");
-    	new Thread(new CheckUserTask(this, paramString2, paramString1)).start();
+    	new Thread(new CheckUserTask(this, email, name)).start();
     }
 
     public final void registerLocateOthers(int existsOnServer, String contactNumber, String contactEmail)
@@ -660,54 +660,54 @@ public final class LocateOthersFragment extends Fragment
     	super.onConfigurationChanged(paramConfiguration);
     }
 
-    public final void startCamera(String paramString1, String paramString2)
+    public final void startCamera(String address, String photoKey)
     {
     	this.listener.onStatus(1, "Get Picture From Camera");
-    	setContactImage(paramString1, paramString2);
+    	setContactImage(address, photoKey);
     	this.cropHelper.launchCamera();
     }
 
-    public final void startGallery(String paramString1, String paramString2)
+    public final void startGallery(String address, String photoKey)
     {
     	this.listener.onStatus(1, "Get Picture From Gallery");
-    	setContactImage(paramString1, paramString2);
+    	setContactImage(address, photoKey);
     	this.cropHelper.pickImage();
     }
 
-    public final void updateContactImage(String paramString1, String paramString2)
+    public final void updateContactImage(String address, String photoKey)
     {
-    	this.listAdapter.removePhoto(paramString2, paramString1);
+    	this.listAdapter.removePhoto(photoKey, address);
     	this.listAdapter.notifyDataSetChanged();
     }
 
-    private void setContactImage(String paramString1, String paramString2)
+    private void setContactImage(String address, String photoKey)
     {
-    	this.contactImageEmail = paramString1;
-    	this.contactImageTag = paramString2;
+    	this.contactImageEmail = address;
+    	this.contactImageTag = photoKey;
     	this.cropHelper.setNames(this.contactImageEmail, this.contactImageTag);
     }
 
-    static void showRetryDialog(LocateOthersFragment fragment, String paramString1, String paramString2, String paramString3, int paramInt)
+    static void showRetryDialog(LocateOthersFragment fragment, String message, String name, String email, int existsOnServer)
     {
     	// Any dialog with the same tag is removed first so only one is shown.
-    	FragmentTransaction localFragmentTransaction = fragment.getActivity().getFragmentManager().beginTransaction();
-    	Fragment localFragment = fragment.getActivity().getFragmentManager().findFragmentByTag(paramString1);
-    	if (localFragment != null)
-    		localFragmentTransaction.remove(localFragment).commit();
-    	RetryDialogFragment.newInstance(paramString1, paramString2, paramString3, paramInt).show(fragment.getActivity().getFragmentManager(), paramString1);
+    	FragmentTransaction transaction = fragment.getActivity().getFragmentManager().beginTransaction();
+    	Fragment previous = fragment.getActivity().getFragmentManager().findFragmentByTag(message);
+    	if (previous != null)
+    		transaction.remove(previous).commit();
+    	RetryDialogFragment.newInstance(message, name, email, existsOnServer).show(fragment.getActivity().getFragmentManager(), message);
     }
 
-    static void showMessageDialog(LocateOthersFragment fragment, int paramInt1, String paramString)
+    static void showMessageDialog(LocateOthersFragment fragment, int titleId, String message)
     {
-    	fragment.showErrorDialog(paramInt1, paramString);
+    	fragment.showErrorDialog(titleId, message);
     }
 
-    void showErrorDialog(int paramInt1, String paramString)
+    void showErrorDialog(int titleId, String message)
     {
-    	FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-    	Fragment localFragment2 = getFragmentManager().findFragmentByTag(paramString);
-    	if (localFragment2 != null)
-    		localFragmentTransaction2.remove(localFragment2).commit();
-    	MessageDialogFragment.newInstance(paramInt1, paramString).show(getFragmentManager(), paramString);
+    	FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    	Fragment previous = getFragmentManager().findFragmentByTag(message);
+    	if (previous != null)
+    		transaction.remove(previous).commit();
+    	MessageDialogFragment.newInstance(titleId, message).show(getFragmentManager(), message);
     }
 }
