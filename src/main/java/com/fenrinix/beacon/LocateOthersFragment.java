@@ -349,13 +349,13 @@ public final class LocateOthersFragment extends Fragment
     	{
     	case 1:
     		// Request 1 is sign-in; anything but a submitted result closes the activity.
-    		if ((resultCode == -1) && (data != null) && (data.getBooleanExtra("Submitted", false)))
+    		if ((resultCode == Activity.RESULT_OK) && (data != null) && (data.getBooleanExtra("Submitted", false)))
     			break;
     		getActivity().finish();
     		break;
     	case 2:
     		this.listener.onResult(1, "Get Picture From Gallery");
-    		if ((resultCode == -1) && (data != null))
+    		if ((resultCode == Activity.RESULT_OK) && (data != null))
     		{
         		this.listener.onStatus(1, "Fetch Image");
         		this.cropHelper.loadFromUri(data.getData(), 6, this.cropHandler);
@@ -368,12 +368,12 @@ public final class LocateOthersFragment extends Fragment
     		this.listener.onResult(1, "Crop Image");
     		// Success drops the cached photo for that caption so the new one is drawn; a cancel
     		// (result 0) ends quietly, while any other result shows an error.
-    		if ((resultCode == -1) && (this.cropHelper.hasCachedImage()))
+    		if ((resultCode == Activity.RESULT_OK) && (this.cropHelper.hasCachedImage()))
     		{
     			this.listAdapter.evictPhoto(this.cropHelper.getCaption());
         		this.listAdapter.notifyDataSetChanged();
     		}
-    		else if (resultCode != 0)
+    		else if (resultCode != Activity.RESULT_CANCELED)
     		{
     			bool = false;
     		}
@@ -385,7 +385,7 @@ public final class LocateOthersFragment extends Fragment
     		break;
     	case 4:
     		this.listener.onResult(1, "Get Picture From Camera");
-    		if (resultCode == -1)
+    		if (resultCode == Activity.RESULT_OK)
     		{
     			this.listener.onStatus(1, "Crop Image");
     			startCropImage();
@@ -394,22 +394,22 @@ public final class LocateOthersFragment extends Fragment
     		setContactImage("", "");
     		break;
     	case 5:
-    		if (resultCode == -1)
+    		if (resultCode == Activity.RESULT_OK)
     		{
-    			int i = data.getIntExtra("UserExistsOnServer", -1);
-    			String str1 = data.getStringExtra("Name");
-    			String str2 = data.getStringExtra("Email");
-    			if ((str1 != null) && (str2 != null))
+    			int existsOnServer = data.getIntExtra("UserExistsOnServer", -1);
+    			String name = data.getStringExtra("Name");
+    			String email = data.getStringExtra("Email");
+    			if ((name != null) && (email != null))
     			{
-    				ContactLocateOthers localContactLocateOthers = new ContactLocateOthers();
-    				localContactLocateOthers.setPhone(str1);
-    				localContactLocateOthers.setAddress(str2);
+    				ContactLocateOthers contact = new ContactLocateOthers();
+    				contact.setPhone(name);
+    				contact.setAddress(email);
     				// Stored lower-cased so later server results match regardless of case.
-    				this.pendingMap.put(str2.toLowerCase(), localContactLocateOthers);
+    				this.pendingMap.put(email.toLowerCase(), contact);
     				persistPending();
-    				this.contacts.add(localContactLocateOthers);
+    				this.contacts.add(contact);
     				this.listAdapter.notifyDataSetChanged();
-    				registerLocateOthers(i, str1, str2);
+    				registerLocateOthers(existsOnServer, name, email);
     			}
     		}
     		break;
@@ -610,47 +610,47 @@ public final class LocateOthersFragment extends Fragment
     {
     	fragment.cropHelper.deleteTemp();
     	// Sends request 3 with a cancel result so cleanup follows the normal path.
-    	fragment.onActivityResult(3, 0, new Intent());
+    	fragment.onActivityResult(3, Activity.RESULT_CANCELED, new Intent());
     }
 
     public final void startCropImage()
     {
-    	Intent localIntent1 = new Intent("com.android.camera.action.CROP");
-    	localIntent1.setType("image/*");
-    	List<ResolveInfo> localList = getActivity().getPackageManager().queryIntentActivities(localIntent1, 0);
-    	int ii = localList.size();
+    	Intent cropIntent = new Intent("com.android.camera.action.CROP");
+    	cropIntent.setType("image/*");
+    	List<ResolveInfo> cropApps = getActivity().getPackageManager().queryIntentActivities(cropIntent, 0);
+    	int appCount = cropApps.size();
     	// With no crop handler the image is compressed and treated as a successful crop.
-    	if (ii == 0)
+    	if (appCount == 0)
     	{
     		// No cropping app available, use the image as it is
     		this.cropHelper.saveCompressed();
-    		onActivityResult(3, -1, new Intent());
+    		onActivityResult(3, Activity.RESULT_OK, new Intent());
     	}
     	else
     	{
-    		localIntent1.setData(this.cropHelper.getTempUri());
+    		cropIntent.setData(this.cropHelper.getTempUri());
     		// Requests a square THUMB_SIZE by THUMB_SIZE output written to the cache URI.
-    		localIntent1.putExtra("outputX", PhotoCapture.THUMB_SIZE);
-    		localIntent1.putExtra("outputY", PhotoCapture.THUMB_SIZE);
-    		localIntent1.putExtra("aspectX", 1);
-    		localIntent1.putExtra("aspectY", 1);
-    		localIntent1.putExtra("scale", true);
-    		localIntent1.putExtra("output", this.cropHelper.getCacheUri());
+    		cropIntent.putExtra("outputX", PhotoCapture.THUMB_SIZE);
+    		cropIntent.putExtra("outputY", PhotoCapture.THUMB_SIZE);
+    		cropIntent.putExtra("aspectX", 1);
+    		cropIntent.putExtra("aspectY", 1);
+    		cropIntent.putExtra("scale", true);
+    		cropIntent.putExtra("output", this.cropHelper.getCacheUri());
     		// One handler is launched directly; several are offered in a chooser, replacing any
     		// earlier one.
-    		if (ii == 1)
+    		if (appCount == 1)
     		{
-    			ResolveInfo localResolveInfo1 = localList.get(0);
-    			localIntent1.setComponent(new ComponentName(localResolveInfo1.activityInfo.packageName, localResolveInfo1.activityInfo.name));
-    			startActivityForResult(localIntent1, 3);
+    			ResolveInfo cropApp = cropApps.get(0);
+    			cropIntent.setComponent(new ComponentName(cropApp.activityInfo.packageName, cropApp.activityInfo.name));
+    			startActivityForResult(cropIntent, 3);
     		}
     		else
     		{
-    			FragmentTransaction localFragmentTransaction2 = getFragmentManager().beginTransaction();
-    			Fragment localFragment = getFragmentManager().findFragmentByTag("Choose a cropping app");
-    			if (localFragment != null)
-    				localFragmentTransaction2.remove(localFragment).commit();
-    			AppChooserDialogFragment.newInstance(localList, localIntent1).show(getFragmentManager(), "Choose a cropping app");
+    			FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    			Fragment previous = getFragmentManager().findFragmentByTag("Choose a cropping app");
+    			if (previous != null)
+    				transaction.remove(previous).commit();
+    			AppChooserDialogFragment.newInstance(cropApps, cropIntent).show(getFragmentManager(), "Choose a cropping app");
     		}
     	}
     }
