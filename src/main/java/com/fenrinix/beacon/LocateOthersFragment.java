@@ -272,20 +272,20 @@ public final class LocateOthersFragment extends Fragment
     public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
     {
     	super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-    	MenuInflater localMenuInflater = getActivity().getMenuInflater();
+    	MenuInflater inflater = getActivity().getMenuInflater();
     	if (paramView.getId() == R.id.myListView)
     	{
-    		AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
+    		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
     		// The placeholder row has no phone or note, so it gets no menu unless marked notify.
-    		if (this.contacts.get(localAdapterContextMenuInfo.position).isNotify())
+    		if (this.contacts.get(info.position).isNotify())
     		{
-    			paramContextMenu.setHeaderTitle(this.contacts.get(localAdapterContextMenuInfo.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(localAdapterContextMenuInfo.position).getNote());
-    			localMenuInflater.inflate(R.layout.context_menu_locate_others_active, paramContextMenu);
+    			paramContextMenu.setHeaderTitle(this.contacts.get(info.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(info.position).getNote());
+    			inflater.inflate(R.layout.context_menu_locate_others_active, paramContextMenu);
     		}
-    		else if (!this.contacts.get(localAdapterContextMenuInfo.position).getContactId().equals("Single Adapter Item"))
+    		else if (!this.contacts.get(info.position).getContactId().equals("Single Adapter Item"))
     		{
-    			paramContextMenu.setHeaderTitle(this.contacts.get(localAdapterContextMenuInfo.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(localAdapterContextMenuInfo.position).getNote());
-    			localMenuInflater.inflate(R.layout.context_menu_locate_others_inactive, paramContextMenu);
+    			paramContextMenu.setHeaderTitle(this.contacts.get(info.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(info.position).getNote());
+    			inflater.inflate(R.layout.context_menu_locate_others_inactive, paramContextMenu);
     		}
     	}
     }
@@ -293,45 +293,45 @@ public final class LocateOthersFragment extends Fragment
     public final boolean onContextItemSelected(MenuItem paramMenuItem)
     {
     	boolean bool;
-    	AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
+    	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
     	if (paramMenuItem.getItemId() == R.id.view)
     	{
-    		Intent localIntent3 = new Intent(getActivity(), ActivityMap.class);
+    		Intent intent = new Intent(getActivity(), ActivityMap.class);
     		// The adapter row id is used as the index into contacts, so row ids must match list
     		// positions.
-    		localIntent3.putExtra("AllowedUsersID", this.contacts.get((int)localAdapterContextMenuInfo.id).getContactId());
-    		startActivity(localIntent3);
+    		intent.putExtra("AllowedUsersID", this.contacts.get((int)info.id).getContactId());
+    		startActivity(intent);
     		bool = true;
     	}
     	else if (paramMenuItem.getItemId() == R.id.delete)
     	{
     		// Confirmed rows are deleted on the server; pending ones are only dropped from local
     		// storage.
-    		if (this.contacts.get((int)localAdapterContextMenuInfo.id).isNotify())
+    		if (this.contacts.get((int)info.id).isNotify())
     		{
-    			String str = this.contacts.get((int)localAdapterContextMenuInfo.id).getAddress();
-    			new Thread(new DeleteOthersUserTask(this, str)).start();
+    			String address = this.contacts.get((int)info.id).getAddress();
+    			new Thread(new DeleteOthersUserTask(this, address)).start();
     		}
     		else
     		{
-    			this.pendingMap.remove(this.contacts.get((int)localAdapterContextMenuInfo.id).getAddress().toLowerCase());
+    			this.pendingMap.remove(this.contacts.get((int)info.id).getAddress().toLowerCase());
     			persistPending();
     		}
-    		this.contacts.remove((int)localAdapterContextMenuInfo.id);
+    		this.contacts.remove((int)info.id);
     		// Placeholder row shown when the list is empty
     		if (this.contacts.isEmpty())
     		{
-    			ContactLocateOthers localContactLocateOthers = new ContactLocateOthers();
-    			localContactLocateOthers.setContactId("Single Adapter Item");
-    			this.listAdapter.add(localContactLocateOthers);
+    			ContactLocateOthers placeholder = new ContactLocateOthers();
+    			placeholder.setContactId("Single Adapter Item");
+    			this.listAdapter.add(placeholder);
     		}
     		this.listAdapter.notifyDataSetChanged();
     		bool = true;
     	}
     	else if (paramMenuItem.getItemId() == R.id.resend)
     	{
-    		checkLocateOthers(this.contacts.get((int)localAdapterContextMenuInfo.id).getPhone(),
-    				this.contacts.get((int)localAdapterContextMenuInfo.id).getAddress());
+    		checkLocateOthers(this.contacts.get((int)info.id).getPhone(),
+    				this.contacts.get((int)info.id).getAddress());
     		bool = true;
     	}
     	else
