@@ -178,7 +178,7 @@ public final class LocateOthersFragment extends Fragment
     		}
     		else
     		{
-    			Toast.makeText(getActivity(), R.string.device_not_supported, 0).show();
+    			Toast.makeText(getActivity(), R.string.device_not_supported, Toast.LENGTH_SHORT).show();
     			getActivity().finish();
     		}
     		bool = false;
@@ -191,14 +191,14 @@ public final class LocateOthersFragment extends Fragment
     	{
     		if (BeaconUtils.isNetworkConnected(getActivity()))
     		{
-    			String str = GcmRegistry.getRegistrationId(getActivity());
+    			String registrationId = GcmRegistry.getRegistrationId(getActivity());
     			// A stored id of 5 characters or fewer is treated as no registration and a fresh
     			// one is requested.
-    			if (str.length() > 5)
+    			if (registrationId.length() > 5)
     			{
     				// If the id differs from the one kept in preferences it is uploaded again
     				// before any contacts load.
-    				if (str.equals(BeaconUtils.getGcmRegistrationId(getActivity())))
+    				if (registrationId.equals(BeaconUtils.getGcmRegistrationId(getActivity())))
     				{
     					// Existing rows mean a server refresh; an empty list loads contacts first.
     					if (this.contacts.size() > 0)
@@ -212,7 +212,7 @@ public final class LocateOthersFragment extends Fragment
     				else
     				{
     					showProgress(getString(R.string.Processing));
-    					GcmRegistry.uploadToken(getActivity(), str);
+    					GcmRegistry.uploadToken(getActivity(), registrationId);
     				}
     			}
     			else
@@ -495,20 +495,20 @@ public final class LocateOthersFragment extends Fragment
     	return paramArrayList;
     }
     
-    public final void refresh(boolean paramBoolean)
+    public final void refresh(boolean startAddContact)
     {
     	// Values below 3 mean some location providers are off; 1 and 0 pick a message, any other
     	// value shows no dialog.
-    	int ii = BeaconUtils.getLocationProviderFlags(getActivity());
-    	if ((!this.locationDialogShown) && (ii < 3))
+    	int providerFlags = BeaconUtils.getLocationProviderFlags(getActivity());
+    	if ((!this.locationDialogShown) && (providerFlags < 3))
     	{
     		// Set before the dialog so it appears at most once per fragment instance.
     		this.locationDialogShown = true;
     		Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
     		int messageRes;
-    		if (ii == 1)
+    		if (providerFlags == 1)
     			messageRes = R.string.loc_oth_dlg_gps_off_bdy;
-    		else if (ii == 0)
+    		else if (providerFlags == 0)
     			messageRes = R.string.loc_oth_dlg_loc_off_bdy;
     		else
     			messageRes = -1;
@@ -533,7 +533,7 @@ public final class LocateOthersFragment extends Fragment
     			this.listener.onStatus(2, "");
     		else
     			this.listener.onStatus(1, "Refresh Data");
-    		new Thread(new FetchConfigTask(this, paramBoolean)).start();
+    		new Thread(new FetchConfigTask(this, startAddContact)).start();
     	}
     	else
     	{
