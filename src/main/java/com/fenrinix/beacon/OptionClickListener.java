@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 final class OptionClickListener implements android.content.DialogInterface.OnClickListener {
 
-	OptionClickListener(ChoosePhotoDialogFragment photoOptionsDialog, String s, String s1) {
+	OptionClickListener(ChoosePhotoDialogFragment photoOptionsDialog, String text, String address) {
 		this.owner = photoOptionsDialog;
-		text = s;
-		address = s1;
+		this.text = text;
+		this.address = address;
 	}
 
 	@Override
