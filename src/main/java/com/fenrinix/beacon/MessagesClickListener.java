@@ -24,14 +24,13 @@ final class MessagesClickListener implements View.OnClickListener {
             intent.putExtra("AllowedUsersID", String.valueOf(((BeaconDetails) fragment.tempList.get(0)).getTxPower()));
             intent.putExtra("UserEmail", ((BeaconDetails) fragment.tempList.get(0)).getSerial());
             intent.putExtra("UserName", ((BeaconDetails) fragment.tempList.get(0)).getInstance());
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an activity already on top is reused.
-            intent.addFlags(536870912);
+            // An activity already on top is reused.
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             fragment.startActivity(intent);
         }
         else
         {
-            // 8 is View.GONE.
-            fragment.pendingNotifications.setVisibility(8);
+            fragment.pendingNotifications.setVisibility(View.GONE);
             // The dialog is skipped once the activity is detached or finishing, since it cannot be
             // shown then.
             if (fragment.getActivity() != null) {

@@ -31,16 +31,15 @@ final class StatusReceiver extends BroadcastReceiver
     	}
     	// Defaults to 4 when absent, which reaches the failure branch; 1 refreshes and 5 opens
     	// sign-in.
-    	int i = paramIntent.getIntExtra("Status", 4);
-    	if (i == 1)
+    	int status = paramIntent.getIntExtra("Status", 4);
+    	if (status == 1)
     	{
     		this.fragment.refresh(false);
     	}
-    	else if (i == 5)
+    	else if (status == 5)
     	{
     		Intent localIntent = new Intent(this.fragment.getActivity(), ActivitySignIn.class);
-    		// 603979776 is FLAG_ACTIVITY_CLEAR_TOP combined with FLAG_ACTIVITY_SINGLE_TOP.
-    		localIntent.setFlags(603979776);
+    		localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		// Request code 1 makes the fragment close the activity if sign-in is not submitted.
     		this.fragment.startActivityForResult(localIntent, 1);
     	}
