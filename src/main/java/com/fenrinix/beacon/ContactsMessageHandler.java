@@ -76,10 +76,10 @@ final class ContactsMessageHandler extends Handler
                                             builder.setTitle(com.fenrinix.beacon.R.string.Attention);
                                             builder.setMessage(com.fenrinix.beacon.R.string.loc_oth_dlg_nlcnce_bdy);
                                             builder.setPositiveButton(com.fenrinix.beacon.R.string.OK, new MarketOpenClickListener(this, locateOthersfragment));
-                                            SettableDialogFragment dialogFragment = new SettableDialogFragment();
-                                            dialogFragment.setCancelable(false);
-                                            dialogFragment.setDialog(builder.create());
-                                            dialogFragment.show(locateOthersfragment.getActivity().getFragmentManager(), "Buy Now");
+                                            SettableDialogFragment settabledialogfragment = new SettableDialogFragment();
+                                            settabledialogfragment.setCancelable(false);
+                                            settabledialogfragment.setDialog(builder.create());
+                                            settabledialogfragment.show(locateOthersfragment.getActivity().getFragmentManager(), "Buy Now");
                                         }
                                     } else {
                                         // A "NotRegistered" GCM error makes the stored token
