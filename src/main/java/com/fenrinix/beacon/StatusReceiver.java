@@ -18,7 +18,7 @@ final class StatusReceiver extends BroadcastReceiver
     	this.fragment = fragment;
 	}
 
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context paramContext, Intent intent)
     {
     	try
     	{
@@ -31,17 +31,17 @@ final class StatusReceiver extends BroadcastReceiver
     	}
     	// Defaults to 4 when absent, which reaches the failure branch; 1 refreshes and 5 opens
     	// sign-in.
-    	int status = paramIntent.getIntExtra("Status", 4);
+    	int status = intent.getIntExtra("Status", 4);
     	if (status == 1)
     	{
     		this.fragment.refresh(false);
     	}
     	else if (status == 5)
     	{
-    		Intent localIntent = new Intent(this.fragment.getActivity(), ActivitySignIn.class);
-    		localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    		Intent signInIntent = new Intent(this.fragment.getActivity(), ActivitySignIn.class);
+    		signInIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		// Request code 1 makes the fragment close the activity if sign-in is not submitted.
-    		this.fragment.startActivityForResult(localIntent, 1);
+    		this.fragment.startActivityForResult(signInIntent, 1);
     	}
     	else if ((this.fragment.getActivity() != null) && (!this.fragment.getActivity().isFinishing()))
     	{
