@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import com.fenrinix.beacon.dataobjects.Sighting;
 import com.fenrinix.beacon.util.BeaconUtils;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Fills marker info windows for the map and returns one of two preinflated balloon views.
  */
-final class BalloonAdapter implements com.google.android.gms.maps.i {
+final class BalloonAdapter implements GoogleMap.InfoWindowAdapter {
 
 	private final View balloonView;
 	private final View balloonViewAlt;
@@ -24,30 +25,30 @@ final class BalloonAdapter implements com.google.android.gms.maps.i {
 		this.mapFragment = mapFragment;
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		balloonView = inflater.inflate(R.layout.balloon_view, null);
-		// Two separate views keep the results of a(...) and b(...) apart, so filling one does not
+		// Two separate views keep the results of getInfoWindow(...) and getInfoContents(...) apart, so filling one does not
 		// change the other.
 		balloonViewAlt = inflater.inflate(R.layout.balloon_view, null);
 	}
 	
 	@Override
-	public final View a(f marker) {
+	public final View getInfoWindow(Marker marker) {
 		fillBalloon(marker, balloonView);
 		return balloonView;
 	}
 
 	@Override
-	public final View b(f marker) {
+	public final View getInfoContents(Marker marker) {
 		fillBalloon(marker, balloonViewAlt);
 		return balloonViewAlt;
 	}
 
-	private void fillBalloon(f marker, View balloonView) {
+	private void fillBalloon(Marker marker, View balloonView) {
 		// Clears the accuracy circle of the previous balloon before a new one is drawn.
 		if (mapFragment.isBreadcrumbs) {
 			if (mapFragment.accuracyCircle != null)
-				mapFragment.accuracyCircle.a();
+				mapFragment.accuracyCircle.remove();
 		}
-		String value = marker.b();
+		String value = marker.getTitle();
 		
 		// Title text
 		TextView tv = (TextView) balloonView.findViewById(R.id.balloon_item_title);
@@ -58,7 +59,7 @@ final class BalloonAdapter implements com.google.android.gms.maps.i {
 			tv.setText("");
 		
 		// Get sighting from dictionary
-		String key = marker.c();
+		String key = marker.getSnippet();
 		Sighting sighting = mapFragment.pointsByKey.get(key);
 		if (sighting != null) {
 			// Get the target controls
@@ -98,7 +99,7 @@ final class BalloonAdapter implements com.google.android.gms.maps.i {
 			
 			// Draw accuracy circle
 			if (mapFragment.isBreadcrumbs)
-				mapFragment.accuracyCircle = mapFragment.drawAccuracyCircle(marker.a(), sighting.getAccuracy());
+				mapFragment.accuracyCircle = mapFragment.drawAccuracyCircle(marker.getPosition(), sighting.getAccuracy());
 		}
 	}
 	

@@ -25,15 +25,18 @@ import com.fenrinix.beacon.dataobjects.BeaconTrail;
 import com.fenrinix.beacon.dataobjects.Sighting;
 import com.fenrinix.beacon.util.BeaconUtils;
 import com.fenrinix.beacon.util.MessageDialogFragment;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.f;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,7 +68,7 @@ public final class BeaconMapFragment extends Fragment {
 	ArrayList<Sighting> points = new ArrayList<Sighting>();
 	LocateAdapter pointAdapter;
 	ListView pointList;
-	HashMap<String, f> markersByKey = new HashMap<String, f>();
+	HashMap<String, Marker> markersByKey = new HashMap<String, Marker>();
 	SeekBar sliderSeekBar;
 	TextView seekBarValue;
 	RelativeLayout sliderHolder;
@@ -73,10 +76,10 @@ public final class BeaconMapFragment extends Fragment {
 	private SeekBar.OnSeekBarChangeListener sliderListener = new SliderProgressListener(
 			this);
 	private MapView mapView;
-	c map;
+	GoogleMap map;
 	private float accuracyStrokeWidth;
 
-	d accuracyCircle = null;
+	Circle accuracyCircle = null;
 
 	MapHandler addressHandler = new MapHandler(this);
 
@@ -132,33 +135,33 @@ public final class BeaconMapFragment extends Fragment {
 		this.dataStore = new TrackingLoader(getActivity());
 		this.mapView = ((MapView) localView.findViewById(R.id.mapView));
 		// The MapView must receive savedInstanceState before the map is fetched from it.
-		this.mapView.a(savedInstanceState);
+		this.mapView.onCreate(savedInstanceState);
 		// The map is only set up when the status check returns 0. Otherwise map stays null, and
 		// showLocations then skips all marker work.
-		if (com.google.android.gms.common.f.a(getActivity().getApplicationContext()) == 0) {
-			this.map = this.mapView.a();
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity().getApplicationContext()) == 0) {
+			this.map = this.mapView.getMap();
 			try {
-				com.google.android.gms.maps.p.a(getActivity());
-				this.map.e().a();
-				this.map.a(
+				MapsInitializer.initialize(getActivity());
+				this.map.getUiSettings().a();
+				this.map.setInfoWindowAdapter(
 						new BalloonAdapter(this, getActivity()));
-				this.map.d();
+				this.map.setMyLocationEnabled();
 				// The stored preference is text. Only "true" (in any case) picks type 4, and
 				// anything else, including a missing value, picks type 1.
 				if (Boolean.parseBoolean(BeaconUtils.getDefaultPreferences(
 						getActivity()).getString(
 								"mapDisplayMode", "false")))
-					this.map.a(4);
+					this.map.setMapType(4);
 				else
-					this.map.a(1);
+					this.map.setMapType(1);
 				LatLng pos = new LatLng(28.545323, -81.362171);
 
-				this.map.a(b.a(pos));
-			 	this.map.a(
+				this.map.moveCamera(CameraUpdateFactory.newLatLng(pos));
+			 	this.map.setOnCameraIdleListener(
 						new CameraIdleListener(this));
-				this.map.a(
+				this.map.setOnMarkerClickListener(
 						new MarkerClickListener(this));
-				this.map.a(
+				this.map.setOnInfoWindowClickListener(
 						new InfoWindowClickListener(this));
 			} catch (Exception ex) {
 			}
@@ -220,10 +223,10 @@ public final class BeaconMapFragment extends Fragment {
 		if (i == j) {
 			// Toggles between map types 4 and 1; there is no map when setup failed.
 			if (this.map != null) {
-				if (this.map.c() == 4)
-					this.map.a(1);
+				if (this.map.getMapType() == 4)
+					this.map.setMapType(1);
 				else
-					this.map.a(4);
+					this.map.setMapType(4);
 			}
 		} else {
 			i = item.getItemId();
@@ -243,7 +246,7 @@ public final class BeaconMapFragment extends Fragment {
 		fragment.markersByKey.clear();
 		fragment.pointsByKey.clear();
 		if (fragment.map != null) {
-			fragment.map.b();
+			fragment.map.clear();
 		}
 		double maxLongitude;
 		double minLongitude;
@@ -272,10 +275,10 @@ public final class BeaconMapFragment extends Fragment {
 						// it. All bounds start at that user's newest point.
 						if (track.getUserId().equals(fragment.allowedUsersId)) {
 							ArrayList sightings = track.getSightings();
-							f marker = fragment.map.a(new MarkerOptions()
-									.a(new LatLng(first.getLatitude(), first.getLongitude()))
-									.a(track.getTitle())
-									.b(first.getKey()));
+							Marker marker = fragment.map.addMarker(new MarkerOptions()
+									.position(new LatLng(first.getLatitude(), first.getLongitude()))
+									.title(track.getTitle())
+									.snippet(first.getKey()));
 							fragment.markersByKey.put(first.getKey(), marker);
 							fragment.pointsByKey.put(first.getKey(), first);
 							selectedKey = first.getKey();
@@ -286,11 +289,11 @@ public final class BeaconMapFragment extends Fragment {
 							// older breadcrumb points get the default marker
 							for (int j = 1; j < sightings.size(); j++) {
 								Sighting point = (Sighting) sightings.get(j);
-								f pointMarker = fragment.map.a(new MarkerOptions()
-										.a(new LatLng(point.getLatitude(), point.getLongitude()))
-										.a(point.getTitle())
-										.b(point.getKey())
-										.a(com.google.android.gms.maps.model.b.a()));
+								Marker pointMarker = fragment.map.addMarker(new MarkerOptions()
+										.position(new LatLng(point.getLatitude(), point.getLongitude()))
+										.title(point.getTitle())
+										.snippet(point.getKey())
+										.icon(BitmapDescriptorFactory.defaultMarker()));
 								fragment.markersByKey.put(point.getKey(), pointMarker);
 								fragment.pointsByKey.put(point.getKey(), point);
 								double lat = point.getLatitude();
@@ -314,13 +317,13 @@ public final class BeaconMapFragment extends Fragment {
 						if (track.getUserId().equals(fragment.allowedUsersId)) {
 							selectedKey = first.getKey();
 						}
-						f marker = fragment.map.a(new MarkerOptions()
-								.a(new LatLng(first.getLatitude(), first.getLongitude()))
-								.a(track.getTitle())
-								.b(first.getKey()));
+						Marker marker = fragment.map.addMarker(new MarkerOptions()
+								.position(new LatLng(first.getLatitude(), first.getLongitude()))
+								.title(track.getTitle())
+								.snippet(first.getKey()));
 						fragment.markersByKey.put(first.getKey(), marker);
 						fragment.pointsByKey.put(first.getKey(), first);
-						fragment.drawAccuracyCircle(marker.a(), first.getAccuracy());
+						fragment.drawAccuracyCircle(marker.getPosition(), first.getAccuracy());
 					}
 				}
 				i++;
@@ -338,13 +341,13 @@ public final class BeaconMapFragment extends Fragment {
 						&& ((Sighting) track.getSightings().get(0)).getLongitude() != 0.0
 						&& fragment.map != null) {
 					Sighting first = (Sighting) track.getSightings().get(0);
-					f marker = fragment.map.a(new MarkerOptions()
-							.a(new LatLng(first.getLatitude(), first.getLongitude()))
-							.a(track.getTitle())
-							.b(first.getKey()));
+					Marker marker = fragment.map.addMarker(new MarkerOptions()
+							.position(new LatLng(first.getLatitude(), first.getLongitude()))
+							.title(track.getTitle())
+							.snippet(first.getKey()));
 					fragment.markersByKey.put(first.getKey(), marker);
 					fragment.pointsByKey.put(first.getKey(), first);
-					fragment.drawAccuracyCircle(marker.a(), first.getAccuracy());
+					fragment.drawAccuracyCircle(marker.getPosition(), first.getAccuracy());
 					if (selectedKey.equals("")) {
 						selectedKey = first.getKey();
 						minLatitude = maxLatitude = first.getLatitude();
@@ -380,24 +383,24 @@ public final class BeaconMapFragment extends Fragment {
 		fragment.pointAdapter.notifyDataSetChanged();
 		// The slider runs from 0 to points-1. With no points, the maximum becomes -1.
 		fragment.sliderSeekBar.setMax(fragment.points.size() - 1);
-		f selectedMarker = (f) fragment.markersByKey.get(selectedKey);
+		Marker selectedMarker = fragment.markersByKey.get(selectedKey);
 		// The reference comparison against "" works because selectedKey is only ever the literal
 		// "" or a sighting key.
-		if (selectedKey != "" && selectedMarker != null && selectedMarker.a().a != 0.0
-				&& selectedMarker.a().b != 0.0) {
-			selectedMarker.d();
+		if (selectedKey != "" && selectedMarker != null && selectedMarker.getPosition().latitude != 0.0
+				&& selectedMarker.getPosition().longitude != 0.0) {
+			selectedMarker.showInfoWindow();
 			if (!fragment.isListView && (fragment.isBreadcrumbs || fragment.allowedUsersId == null
 					|| fragment.allowedUsersId.equals(""))) {
-				LatLngBounds bounds = new com.google.android.gms.maps.model.e()
-						.a(new LatLng(minLatitude, minLongitude))
-						.a(new LatLng(maxLatitude, maxLongitude)).a();
+				LatLngBounds bounds = new LatLngBounds.Builder()
+						.include(new LatLng(minLatitude, minLongitude))
+						.include(new LatLng(maxLatitude, maxLongitude)).build();
 				// The camera first fits the bounds, then animates over 2000 ms to the selected
 				// marker.
-				fragment.map.a(b.a(bounds));
-				fragment.map.a(b.a(selectedMarker.a()), 2000);
+				fragment.map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds));
+				fragment.map.animateCamera(CameraUpdateFactory.newLatLng(selectedMarker.getPosition()), 2000);
 			} else {
-				// Zooms 6 levels out from the current zoom around the selected marker.
-				fragment.map.a(b.a(selectedMarker.a(), fragment.map.a() - 6.0F), 2000);
+				// Zooms to 6 levels below the map's maximum zoom around the selected marker.
+				fragment.map.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedMarker.getPosition(), fragment.map.getMaxZoomLevel() - 6.0F), 2000);
 			}
 		} else if (fragment.allowedUsersId != null && !fragment.allowedUsersId.equals("")) {
 			fragment.showAlert(fragment.getString(R.string.mp_vw_dlg_bdy2));
@@ -446,15 +449,15 @@ public final class BeaconMapFragment extends Fragment {
 	 * Draws a circle whose radius is the accuracy value, using the stroke width computed in
 	 * onCreateView.
 	 */
-	final d drawAccuracyCircle(
+	final Circle drawAccuracyCircle(
 			LatLng centerLatLng, double accuracy) {
 
-		CircleOptions co = new CircleOptions().a(centerLatLng).a(accuracy)
-				.a(getResources().getColor(R.color.accuracy_circle_stroke))
-				.a(accuracyStrokeWidth)
-				.b(getResources().getColor(R.color.accuracy_circle_fill));
+		CircleOptions co = new CircleOptions().center(centerLatLng).radius(accuracy)
+				.strokeColor(getResources().getColor(R.color.accuracy_circle_stroke))
+				.strokeWidth(accuracyStrokeWidth)
+				.fillColor(getResources().getColor(R.color.accuracy_circle_fill));
 
-		return this.map.a(co); // adding the circle to the Map
+		return this.map.addCircle(co); // adding the circle to the Map
 	}
 
 	private void showListView() {
@@ -535,25 +538,25 @@ public final class BeaconMapFragment extends Fragment {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		this.mapView.b();
+		this.mapView.onResume();
 	}
 
 	@Override
 	public final void onPause() {
 		super.onPause();
-		this.mapView.c();
+		this.mapView.onPause();
 	}
 
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		this.mapView.d();
+		this.mapView.onDestroy();
 	}
 
 	@Override
 	public final void onLowMemory() {
 		super.onLowMemory();
-		this.mapView.e();
+		this.mapView.onLowMemory();
 	}
 
 	static void subscribe(BeaconMapFragment fragment) {

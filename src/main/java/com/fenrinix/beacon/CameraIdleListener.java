@@ -1,12 +1,12 @@
 package com.fenrinix.beacon;
 
-import com.google.android.gms.maps.k;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
- * Camera-idle callback that calls a() on the accuracy circle, if one is set.
+ * Camera-idle callback that removes the accuracy circle, if one is set.
  */
 final class CameraIdleListener implements
-		k {
+		GoogleMap.OnCameraIdleListener {
 	CameraIdleListener(BeaconMapFragment fragment) {
 		this.owner = fragment;
 	}
@@ -15,10 +15,10 @@ final class CameraIdleListener implements
 
  
 	@Override
-	public final void a() {
+	public final void onCameraIdle() {
 		if (this.owner.accuracyCircle != null)
 		{
-			this.owner.accuracyCircle.a();
+			this.owner.accuracyCircle.remove();
 		}
 	}
 }

@@ -3,10 +3,11 @@ package com.fenrinix.beacon;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 final class InfoWindowClickListener implements
-		com.google.android.gms.maps.j {
+		GoogleMap.OnInfoWindowClickListener {
 	InfoWindowClickListener(BeaconMapFragment fragment) {
 		this.owner = fragment;
 	}
@@ -18,11 +19,11 @@ final class InfoWindowClickListener implements
 	 * handle the intent, is ignored.
 	 */
 	@Override
-	public final void a(f marker) {
+	public final void onInfoWindowClick(Marker marker) {
 		try {
 			Uri localUri = Uri
 					.parse("http://maps.google.com/maps?saddr=&daddr="
-							+ marker.a().a + "," + marker.a().b);
+							+ marker.getPosition().latitude + "," + marker.getPosition().longitude);
 			Intent localIntent = new Intent("android.intent.action.VIEW",
 					localUri);
 			this.owner.startActivity(localIntent);

@@ -20,9 +20,9 @@ final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListe
 		// The map may not exist yet when layout runs, so nothing is done until it does.
 		if (mapFragment.map != null) {
 			if (mapFragment.sliderHolder.getVisibility() == View.GONE)
-				mapFragment.map.b(0);
+				mapFragment.map.setPadding(0);
 			else
-				mapFragment.map.b(mapFragment.sliderHolder.getHeight());
+				mapFragment.map.setPadding(mapFragment.sliderHolder.getHeight());
 		}
 	}
 	

@@ -166,15 +166,15 @@ public final class LocateOthersFragment extends Fragment
     public final void onResume()
     {
     	super.onResume();
-    	int i = com.google.android.gms.common.f.a(getActivity());
+    	int i = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
     	boolean bool;
     	// A non-zero result means the play services check failed; a recoverable error shows its
     	// dialog, otherwise the activity is closed.
     	if (i != 0)
     	{
-    		if (com.google.android.gms.common.f.b(i))
+    		if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(i))
     		{
-    			com.google.android.gms.common.f.a(i, getActivity()).show();
+    			com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(i, getActivity()).show();
     		}
     		else
     		{

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.fenrinix.beacon.dataobjects.StatusFlags;
 import com.fenrinix.beacon.util.BeaconUtils;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
 
 import java.lang.ref.WeakReference;
 
@@ -62,9 +62,9 @@ final class MapHandler extends Handler {
 			case 2:
 				String key = msg.getData().getString("LocationPointKey");
 				if (mapFragment.getActivity() != null && key != null) {
-					f marker = mapFragment.markersByKey.get(key);
-					if (marker != null && marker.e()) {
-						marker.d();
+					Marker marker = mapFragment.markersByKey.get(key);
+					if (marker != null && marker.isInfoWindowShown()) {
+						marker.showInfoWindow();
 					}
 				}
 				break;

@@ -1,11 +1,11 @@
 package com.fenrinix.beacon;
 
 import com.fenrinix.beacon.dataobjects.Sighting;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.l;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
-final class MarkerClickListener implements l {
+final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 	MarkerClickListener(BeaconMapFragment fragment) {
 		this.owner = fragment;
 	}
@@ -17,18 +17,18 @@ final class MarkerClickListener implements l {
 	 * every marker key to be in pointsByKey.
 	 */
 	@Override
-	public final boolean a(f marker) {
+	public final boolean onMarkerClick(Marker marker) {
 		if (this.owner.isBreadcrumbs)
 			this.owner.sliderSeekBar
 					.setProgress(((Sighting) this.owner.pointsByKey
-							.get(marker.c())).getIndex());
+							.get(marker.getSnippet())).getIndex());
 		else
 			this.owner.sliderSeekBar
 					.setProgress(this.owner.points.indexOf(this.owner.pointsByKey
-							.get(marker.c())));
-		marker.d();
+							.get(marker.getSnippet())));
+		marker.showInfoWindow();
 		this.owner.map
-				.a(b.a(marker.a()), 800);
+				.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()), 800);
 		// Returning true marks the click as handled.
 		return true;
 	}

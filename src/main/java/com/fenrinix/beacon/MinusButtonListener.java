@@ -3,8 +3,8 @@ package com.fenrinix.beacon;
 import android.view.View;
 
 import com.fenrinix.beacon.dataobjects.Sighting;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.HashMap;
 
@@ -29,11 +29,11 @@ final class MinusButtonListener implements View.OnClickListener {
 			
 			Sighting point = (Sighting)this.owner.points.get(i - 1);
 			String s = point.getKey();
-			f marker = (f)markersByKey.get(s);
+			Marker marker = (Marker)markersByKey.get(s);
 			if (marker != null) {
-				marker.d();
-				this.owner.map.a(b
-						.a(marker.a()),
+				marker.showInfoWindow();
+				this.owner.map.animateCamera(CameraUpdateFactory
+						.newLatLng(marker.getPosition()),
 								800);
 			}
 		}

@@ -2,8 +2,8 @@ package com.fenrinix.beacon;
 
 import android.view.View;
 
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Advances the slider one step and centres the map on the marker for the new point.
@@ -24,11 +24,11 @@ final class SeekStepClickListener implements View.OnClickListener {
 			mapFragment.sliderSeekBar.setProgress(position + 1);
 			// Index position + 1 relies on the seek bar's max not exceeding the last index of
 			// points.
-			f marker = mapFragment.markersByKey.get(mapFragment.points.get(position + 1).getKey());
+			Marker marker = mapFragment.markersByKey.get(mapFragment.points.get(position + 1).getKey());
 			if (marker != null) {
-				marker.d();
+				marker.showInfoWindow();
 				// The camera change is given 800 as a duration.
-				mapFragment.map.a(b.a(marker.a()), 800);
+				mapFragment.map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()), 800);
 			}
 		}
 	}

@@ -4,8 +4,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenrinix.beacon.dataobjects.Sighting;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Keeps the counter text in step with the slider. Only moves made by the user focus the map on a
@@ -26,12 +26,12 @@ final class SliderProgressListener implements
 			int index = progress;
 			Sighting point =  (Sighting)this.owner.points.get(index);
 			String s = point.getKey();
-			f marker =  (f)this.owner.markersByKey.get(s);
+			Marker marker = this.owner.markersByKey.get(s);
 
 			if (marker != null) {
-				marker.d();
+				marker.showInfoWindow();
 
-				this.owner.map.a(b.a(marker.a()), 800);
+				this.owner.map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()), 800);
 			}
 		}
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenrinix.beacon.dataobjects.Sighting;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.Marker;
 
 final class TrailItemClickListener implements AdapterView.OnItemClickListener {
 	TrailItemClickListener(BeaconMapFragment fragment) {
@@ -25,10 +25,10 @@ final class TrailItemClickListener implements AdapterView.OnItemClickListener {
 		int index = position;
 		Sighting point =  (Sighting)this.owner.points.get(index);
 		String s = point.getKey();
-		f marker =  (f)this.owner.markersByKey.get(s);
+		Marker marker = this.owner.markersByKey.get(s);
 		if (marker != null) {
-			marker.d();
-			this.owner.map.a(b.a(marker.a(), this.owner.map.a() - 6.0F), 800);
+			marker.showInfoWindow();
+			this.owner.map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), this.owner.map.getMaxZoomLevel() - 6.0F), 800);
 			this.owner.sliderSeekBar.setProgress(position);
 		}
 	}

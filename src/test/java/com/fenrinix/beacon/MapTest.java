@@ -20,7 +20,7 @@ import com.fenrinix.beacon.dataobjects.Sighting;
 import com.fenrinix.beacon.net.PurchaseVerifier;
 import com.fenrinix.beacon.stub.BackEnd;
 import com.fenrinix.beacon.util.BeaconUtils;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +80,7 @@ public class MapTest extends AppTestBase {
 		return shadowOf(dialog).getMessage().toString();
 	}
 
-	private f marker(int index) {
+	private Marker marker(int index) {
 		return map.markersByKey.get(map.points.get(index).getKey());
 	}
 
@@ -97,39 +97,39 @@ public class MapTest extends AppTestBase {
 		start(ann, false, false);
 		TestSupport.idleUntil(() -> map.markersByKey.size() == 2);
 		assertTrue(server.requests().get(server.requests().size() - 1).contains("action=GetLoc"));
-		f annMarker = marker(0), bobMarker = marker(1);
-		assertEquals("Ann", annMarker.b());
-		assertEquals(52.52, annMarker.a().a, 1e-9); // the newest fix, latitude from the latitude
-		assertEquals(13.40, annMarker.a().b, 1e-9);
-		assertEquals("Bob", bobMarker.b());
-		assertEquals(48.14, bobMarker.a().a, 1e-9);
+		Marker annMarker = marker(0), bobMarker = marker(1);
+		assertEquals("Ann", annMarker.getTitle());
+		assertEquals(52.52, annMarker.getPosition().latitude, 1e-9); // the newest fix, latitude from the latitude
+		assertEquals(13.40, annMarker.getPosition().longitude, 1e-9);
+		assertEquals("Bob", bobMarker.getTitle());
+		assertEquals(48.14, bobMarker.getPosition().latitude, 1e-9);
 		// The chosen person's balloon opens; no geocoder answers here, so the address is the coordinates.
-		assertTrue(annMarker.e());
+		assertTrue(annMarker.isInfoWindowShown());
 		Sighting annPoint = map.points.get(0);
 		TestSupport.idleUntil(() -> annPoint.getTag().length() > 0);
 		assertEquals("52.52, 13.4", annPoint.getTag());
-		View balloon = new BalloonAdapter(map, activity).a(annMarker); // as the map builds the balloon
+		View balloon = new BalloonAdapter(map, activity).getInfoWindow(annMarker); // as the map builds the balloon
 		assertEquals("Within 98 ft of this point", ((TextView) balloon.findViewById(R.id.balloon_item_within_accuracy)).getText().toString());
 		assertEquals(View.VISIBLE, map.sliderHolder.getVisibility());
 		assertEquals("1 " + app.getString(R.string.of) + " 2", counter());
 
 		map.map.tap(bobMarker);
-		assertTrue(bobMarker.e());
-		assertFalse(annMarker.e());
+		assertTrue(bobMarker.isInfoWindowShown());
+		assertFalse(annMarker.isInfoWindowShown());
 		assertEquals(1, map.sliderSeekBar.getProgress());
 		map.map.tapInfoWindow();
 		Intent directions = shadowOf(activity).getNextStartedActivity();
 		assertEquals("http://maps.google.com/maps?saddr=&daddr=48.14,11.58", directions.getDataString());
 
-		assertEquals(4, map.map.c());
+		assertEquals(4, map.map.getMapType());
 		shadowOf(activity).clickMenuItem(R.id.menu_satellite);
-		assertEquals(1, map.map.c());
+		assertEquals(1, map.map.getMapType());
 		shadowOf(activity).clickMenuItem(R.id.menu_satellite);
-		assertEquals(4, map.map.c());
+		assertEquals(4, map.map.getMapType());
 
 		server.addLocation("bob@example.com", 48.20, 11.60, 10, System.currentTimeMillis());
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-		TestSupport.idleUntil(() -> marker(1) != null && marker(1).a().a == 48.20);
+		TestSupport.idleUntil(() -> marker(1) != null && marker(1).getPosition().latitude == 48.20);
 	}
 
 	@Test
@@ -161,23 +161,23 @@ public class MapTest extends AppTestBase {
 		TestSupport.idleUntil(() -> map.points.size() == 3);
 		assertTrue(server.requests().get(server.requests().size() - 1).contains("&Breadcrumbs=1&AllowedUsersID=" + ann));
 		assertEquals(View.GONE, activity.findViewById(R.id.sample_text).getVisibility());
-		assertEquals(52.50, marker(2).a().a, 1e-9);
+		assertEquals(52.50, marker(2).getPosition().latitude, 1e-9);
 		assertEquals("1 " + app.getString(R.string.of) + " 3", counter());
 
 		View plus = activity.findViewById(R.id.slider_plus), minus = activity.findViewById(R.id.slider_minus);
 		plus.performClick();
 		assertEquals("2 " + app.getString(R.string.of) + " 3", counter());
-		assertTrue(marker(1).e());
+		assertTrue(marker(1).isInfoWindowShown());
 		plus.performClick();
 		plus.performClick(); // already at the last point
 		assertEquals(2, map.sliderSeekBar.getProgress());
-		assertTrue(marker(2).e());
+		assertTrue(marker(2).isInfoWindowShown());
 		minus.performClick();
-		assertTrue(marker(1).e());
+		assertTrue(marker(1).isInfoWindowShown());
 		// A drag by the user (a key press counts as one) focuses that point.
 		map.sliderSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		assertEquals("1 " + app.getString(R.string.of) + " 3", counter());
-		assertTrue(marker(0).e());
+		assertTrue(marker(0).isInfoWindowShown());
 
 		BeaconUtils.getDefaultPreferences(app).edit().putString("breadcrumbsDays", "3").commit();
 		start(ann, true, false);
@@ -198,7 +198,7 @@ public class MapTest extends AppTestBase {
 
 		map.pointList.performItemClick(null, 3, 3);
 		assertEquals(View.GONE, map.pointList.getVisibility());
-		assertTrue(marker(3).e());
+		assertTrue(marker(3).isInfoWindowShown());
 		assertEquals(3, map.sliderSeekBar.getProgress());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, map.pointList.getVisibility());

@@ -1,4 +1,4 @@
-// Stand-in for CameraUpdate: a camera move made by CameraUpdateFactory (b), applied by the map (c).
+// Stand-in for CameraUpdate: a camera move made by CameraUpdateFactory, applied by the GoogleMap.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

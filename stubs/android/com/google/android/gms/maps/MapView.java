@@ -7,37 +7,31 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-	private c map;
+	private GoogleMap map;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	/** onCreate */
-	public final void a(Bundle savedInstanceState) {
-		map = new c();
+	public final void onCreate(Bundle savedInstanceState) {
+		map = new GoogleMap();
 	}
 
-	/** getMap */
-	public final c a() {
+	public final GoogleMap getMap() {
 		return map;
 	}
 
 	// Nothing is rendered, so the lifecycle calls have nothing to start or release.
 
-	/** onResume */
-	public final void b() {
+	public final void onResume() {
 	}
 
-	/** onPause */
-	public final void c() {
+	public final void onPause() {
 	}
 
-	/** onDestroy */
-	public final void d() {
+	public final void onDestroy() {
 	}
 
-	/** onLowMemory */
-	public final void e() {
+	public final void onLowMemory() {
 	}
 }

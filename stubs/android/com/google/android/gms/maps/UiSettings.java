@@ -1,4 +1,4 @@
-// Stand-in for the map's UiSettings (returned by GoogleMap c.e()); the stand-in has no map controls.
+// Stand-in for the map's UiSettings (returned by GoogleMap.getUiSettings()); the stand-in has no map controls.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -1,12 +1,12 @@
-// Stand-in for LatLng: a latitude (a) and longitude (b) in degrees.
+// Stand-in for LatLng: a latitude and longitude in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-	public final double a;
-	public final double b;
+	public final double latitude;
+	public final double longitude;
 
 	public LatLng(double latitude, double longitude) {
-		this.a = latitude;
-		this.b = longitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 }

@@ -1,12 +1,34 @@
-// Stand-in for LatLngBounds: the south-west (a) and north-east (b) corners, built by model.e.
+// Stand-in for LatLngBounds: the south-west and north-east corners, built by LatLngBounds.Builder.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
-	public final LatLng a;
-	public final LatLng b;
+	public final LatLng southwest;
+	public final LatLng northeast;
 
 	LatLngBounds(LatLng southwest, LatLng northeast) {
-		this.a = southwest;
-		this.b = northeast;
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	/** The smallest box around the included points. */
+	public static final class Builder {
+		private double south = Double.POSITIVE_INFINITY;
+		private double north = Double.NEGATIVE_INFINITY;
+		private double west = Double.POSITIVE_INFINITY;
+		private double east = Double.NEGATIVE_INFINITY;
+
+		public final Builder include(LatLng point) {
+			south = Math.min(south, point.latitude);
+			north = Math.max(north, point.latitude);
+			west = Math.min(west, point.longitude);
+			east = Math.max(east, point.longitude);
+			return this;
+		}
+
+		public final LatLngBounds build() {
+			if (south > north)
+				throw new IllegalStateException("no included points");
+			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+		}
 	}
 }

@@ -10,22 +10,22 @@ public final class MarkerOptions {
 	public MarkerOptions() {
 	}
 
-	public final MarkerOptions a(LatLng position) {
+	public final MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
 	}
 
-	public final MarkerOptions a(String title) {
+	public final MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	public final MarkerOptions b(String snippet) {
+	public final MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}
 
-	public final MarkerOptions a(BitmapDescriptor icon) {
+	public final MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
 		return this;
 	}

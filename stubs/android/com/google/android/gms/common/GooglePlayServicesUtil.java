@@ -1,4 +1,4 @@
-// Stand-in for the Play-services availability check (GooglePlayServicesUtil, obfuscated as common.f).
+// Stand-in for the Play-services availability check (GooglePlayServicesUtil).
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -6,20 +6,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
-public final class f {
+public final class GooglePlayServicesUtil {
 
 	/** The map stand-in lives in the app itself, so services are always available (0). */
-	public static int a(Context context) {
+	public static int isGooglePlayServicesAvailable(Context context) {
 		return 0;
 	}
 
 	/** True for the codes the user can fix: services missing (1), update required (2), disabled (3). */
-	public static boolean b(int status) {
+	public static boolean isUserRecoverableError(int status) {
 		return status == 1 || status == 2 || status == 3;
 	}
 
-	/** The dialog that would lead the user to fix the status; a() never reports one. */
-	public static Dialog a(int status, Activity activity) {
+	/** The dialog that would lead the user to fix the status; isGooglePlayServicesAvailable() never reports one. */
+	public static Dialog getErrorDialog(int status, Activity activity) {
 		return new AlertDialog.Builder(activity).create();
 	}
 }
