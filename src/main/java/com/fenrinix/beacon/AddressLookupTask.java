@@ -29,33 +29,33 @@ final class AddressLookupTask implements Runnable {
 		double lat = this.point.getLatitude();
 		double lon = this.point.getLongitude();		
 		// The coordinates as text are the fallback label when both geocoders fail.
-		String str1 = String.valueOf(lat) + ", " + String.valueOf(lon);
-		Geocoder localGeocoder = new Geocoder(this.owner.getActivity());
-		List localList = null;
+		String address = String.valueOf(lat) + ", " + String.valueOf(lon);
+		Geocoder geocoder = new Geocoder(this.owner.getActivity());
+		List<Address> addresses = null;
 		try {
-			localList = localGeocoder.getFromLocation(lat, lon, 1);
-			if ((localList == null) || (localList.size() <= 0))
-				localList = null;
+			addresses = geocoder.getFromLocation(lat, lon, 1);
+			if ((addresses == null) || (addresses.size() <= 0))
+				addresses = null;
 			else
-				str1 = String.valueOf(((Address) localList.get(0))
+				address = String.valueOf(addresses.get(0)
 						.getAddressLine(0))
 						+ ", "
-						+ ((Address) localList.get(0))
+						+ addresses.get(0)
 								.getAddressLine(1);
 		} catch (Exception e) {
 			// Any geocoder error, like an empty result, leads to the HTTP fallback below.
-			localList = null;
+			addresses = null;
 		}
 		// fall back to the web geocoding service
-		if (localList == null)
-			str1 = BeaconMapFragment.reverseGeocodeViaHttp(str1,
+		if (addresses == null)
+			address = BeaconMapFragment.reverseGeocodeViaHttp(address,
 					this.point.getLatitude(), this.point
 							.getLongitude());
 		// The tag is set on the sighting here, on this background thread, before the handler is
 		// notified.
-		this.point.setTag(str1);
+		this.point.setTag(address);
 		Bundle localBundle = new Bundle();
-		localBundle.putString("AddressBack", str1);
+		localBundle.putString("AddressBack", address);
 		localBundle.putString("LocationPointKey", this.point
 				.getKey());
 		Message localMessage = new Message();

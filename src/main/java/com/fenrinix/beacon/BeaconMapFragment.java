@@ -208,10 +208,7 @@ public final class BeaconMapFragment extends Fragment {
 
 	@Override
 	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		MenuInflater localMenuInflater = inflater;
-		int i = R.menu.menu_fragment_map;
-		Menu localMenu = menu;
-		localMenuInflater.inflate(i, localMenu);
+		inflater.inflate(R.menu.menu_fragment_map, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -492,17 +489,16 @@ public final class BeaconMapFragment extends Fragment {
 	 */
 	static String reverseGeocodeViaHttp(String address,
 			double lat, double lon) {
-		String str1 = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+		String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
 				+ lat + "," + lon + "&sensor=true";
 		HttpClient localHttpClient = new DefaultHttpClient();
-		HttpGet localHttpGet = new HttpGet(str1);
-		String str2 = null;
+		HttpGet localHttpGet = new HttpGet(url);
+		String json = null;
 		try {
 			HttpResponse localHttpResponse = localHttpClient
 					.execute(localHttpGet);
 			HttpEntity localHttpEntity = localHttpResponse.getEntity();
-			String str3 = "UTF-8";
-			str2 = EntityUtils.toString(localHttpEntity, str3);
+			json = EntityUtils.toString(localHttpEntity, "UTF-8");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -510,12 +506,11 @@ public final class BeaconMapFragment extends Fragment {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if (str2 != null)
+		if (json != null)
 			try {
-				JSONArray localJSONArray = new JSONObject(str2)
+				JSONArray localJSONArray = new JSONObject(json)
 						.getJSONArray("results");
-				int k = 0;
-				address = localJSONArray.getJSONObject(k)
+				address = localJSONArray.getJSONObject(0)
 						.getString("formatted_address");
 			} catch (JSONException e) {
 				e.printStackTrace();
