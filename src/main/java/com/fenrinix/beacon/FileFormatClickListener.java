@@ -26,30 +26,30 @@ final class FileFormatClickListener implements
      * fragment is still found.
      */
     @Override
-    public final void onClick(final DialogInterface dialog2, final int item) {
-        final ContactGridFragment fragment2;
+    public final void onClick(final DialogInterface dialogInterface, final int item) {
+        final ContactGridFragment gridFragment;
         switch (item) {
             // GPX selected
             case 0:
                 // Index 0 maps to export code 11 (GPX) as expected by FileExportTask and
                 // FragmentMessageHandler.
-                fragment2 = (ContactGridFragment) dialog.getActivity()
+                gridFragment = (ContactGridFragment) dialog.getActivity()
                         .getFragmentManager()
                         .findFragmentById(R.id.cotact_grid_fragment_container);
                 // Null when no contact grid fragment is in the container; the click then does
                 // nothing.
-                if (fragment2 != null) {
-                    fragment2.doExportToFile(11);
+                if (gridFragment != null) {
+                    gridFragment.doExportToFile(11);
                 }
                 break;
             // KML selected
             case 1:
                 // Index 1 maps to export code 12 (KML).
-                fragment2 = (ContactGridFragment) dialog.getActivity()
+                gridFragment = (ContactGridFragment) dialog.getActivity()
                         .getFragmentManager()
                         .findFragmentById(R.id.cotact_grid_fragment_container);
-                if (fragment2 != null) {
-                    fragment2.doExportToFile(12);
+                if (gridFragment != null) {
+                    gridFragment.doExportToFile(12);
                 }
                 break;
             default:

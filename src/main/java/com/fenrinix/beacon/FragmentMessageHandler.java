@@ -73,22 +73,22 @@ final class FragmentMessageHandler extends Handler {
                 fragment.listener.onFailure();
                 if (fragment.success) {
                     // FileType comes from FileExportTask: 11 is GPX and 12 is KML; any other value
-                    // leaves file2 null and nothing is shared.
+                    // leaves exportFile null and nothing is shared.
                     Bundle fileTypeBundle = response.getData();
                     int fileType = fileTypeBundle.getInt("FileType");
-                    File file2 = null;
+                    File exportFile = null;
                     // 11 = GPX, 12 = KML
                     if (fileType == 11) {
-                        file2 = fragment.contactsProvider.findFile(
+                        exportFile = fragment.contactsProvider.findFile(
                                 "Beacon.gpx",
                                 ".Beacon");
                     } else if (fileType == 12) {
-                        file2 = fragment.contactsProvider.findFile(
+                        exportFile = fragment.contactsProvider.findFile(
                                 "Beacon.kml",
                                 ".Beacon");
                     }
                     // A null file means no export was found, so no share chooser opens.
-                    if (file2 != null) {
+                    if (exportFile != null) {
                         Intent emailIntent = new Intent(
                                 Intent.ACTION_SEND);
                         emailIntent.setType("text/rfc822");
@@ -97,7 +97,7 @@ final class FragmentMessageHandler extends Handler {
                         emailIntent.putExtra(Intent.EXTRA_TEXT,
                             fragment.getString(R.string.email_brdcrmbs_body));
                         emailIntent.putExtra(Intent.EXTRA_STREAM, Uri
-                                .fromFile(file2));
+                                .fromFile(exportFile));
                         // Without an app able to handle the send, a short toast is shown instead
                         // of crashing.
                         try {

@@ -27,7 +27,7 @@ final class MinusButtonListener implements View.OnClickListener {
 			this.owner.sliderSeekBar.setProgress(i - 1);
 			HashMap markersByKey = this.owner.markersByKey;
 			
-			Sighting point = (Sighting)this.owner.points.get(i - 1);
+			Sighting point = this.owner.points.get(i - 1);
 			String s = point.getKey();
 			Marker marker = (Marker)markersByKey.get(s);
 			if (marker != null) {

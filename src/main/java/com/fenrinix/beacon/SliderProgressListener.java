@@ -23,8 +23,7 @@ final class SliderProgressListener implements
 	public final void onProgressChanged(
 			SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser && progress >= 0 && progress < this.owner.points.size()) {
-			int index = progress;
-			Sighting point =  (Sighting)this.owner.points.get(index);
+			Sighting point = this.owner.points.get(progress);
 			String s = point.getKey();
 			Marker marker = this.owner.markersByKey.get(s);
 

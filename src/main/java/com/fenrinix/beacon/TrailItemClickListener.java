@@ -22,8 +22,7 @@ final class TrailItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(
 			AdapterView<?> parent, View view, int position, long id) {
 		BeaconMapFragment.hideListView(this.owner);
-		int index = position;
-		Sighting point =  (Sighting)this.owner.points.get(index);
+		Sighting point = this.owner.points.get(position);
 		String s = point.getKey();
 		Marker marker = this.owner.markersByKey.get(s);
 		if (marker != null) {
