@@ -6,8 +6,6 @@ import com.fenrinix.beacon.dataobjects.Sighting;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.Marker;
 
-import java.util.HashMap;
-
 /**
  * Steps the slider back by one and focuses that point's marker. Nothing happens at position 0.
  */
@@ -25,11 +23,10 @@ final class MinusButtonListener implements View.OnClickListener {
 			// Because setProgress is not a user move, the slider listener only updates the text.
 			// The map move is done here instead.
 			this.owner.sliderSeekBar.setProgress(i - 1);
-			HashMap markersByKey = this.owner.markersByKey;
 			
 			Sighting point = this.owner.points.get(i - 1);
-			String s = point.getKey();
-			Marker marker = (Marker)markersByKey.get(s);
+			String key = point.getKey();
+			Marker marker = this.owner.markersByKey.get(key);
 			if (marker != null) {
 				marker.showInfoWindow();
 				this.owner.map.animateCamera(CameraUpdateFactory

@@ -24,8 +24,8 @@ final class SliderProgressListener implements
 			SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser && progress >= 0 && progress < this.owner.points.size()) {
 			Sighting point = this.owner.points.get(progress);
-			String s = point.getKey();
-			Marker marker = this.owner.markersByKey.get(s);
+			String key = point.getKey();
+			Marker marker = this.owner.markersByKey.get(key);
 
 			if (marker != null) {
 				marker.showInfoWindow();

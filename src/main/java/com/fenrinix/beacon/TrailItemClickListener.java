@@ -23,8 +23,8 @@ final class TrailItemClickListener implements AdapterView.OnItemClickListener {
 			AdapterView<?> parent, View view, int position, long id) {
 		BeaconMapFragment.hideListView(this.owner);
 		Sighting point = this.owner.points.get(position);
-		String s = point.getKey();
-		Marker marker = this.owner.markersByKey.get(s);
+		String key = point.getKey();
+		Marker marker = this.owner.markersByKey.get(key);
 		if (marker != null) {
 			marker.showInfoWindow();
 			this.owner.map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), this.owner.map.getMaxZoomLevel() - 6.0F), 800);
