@@ -64,19 +64,19 @@ public class ActivityBeacon extends Activity implements ServerResponseListener, 
 	}
 
 	/** Camera. */
-	public final void onFirstPhotoOption(String address, String photoKey) {
+	public final void takePictureFromCamera(String address, String photoKey) {
 		LocateOthersFragment fragment = getLocateOthersFragment();
 		if (fragment != null) fragment.startCamera(address, photoKey);
 	}
 
 	/** Gallery. */
-	public final void onSecondPhotoOption(String address, String photoKey) {
+	public final void pickPictureFromGallery(String address, String photoKey) {
 		LocateOthersFragment fragment = getLocateOthersFragment();
 		if (fragment != null) fragment.startGallery(address, photoKey);
 	}
 
 	/** Remove the photo. */
-	public final void onThirdPhotoOption(String address, String photoKey) {
+	public final void removeContactPhoto(String address, String photoKey) {
 		LocateOthersFragment fragment = getLocateOthersFragment();
 		if (fragment != null) fragment.updateContactImage(address, photoKey);
 	}

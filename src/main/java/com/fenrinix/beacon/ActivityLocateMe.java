@@ -85,9 +85,9 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 	}
 
 	/**
-	 * Starting a locate hands over to the fragment's camera capture for the given e-mail and photo key.
+	 * Hands over to the fragment's camera capture for the given e-mail and photo key.
 	 */
-	public final void startLocating(String email, String photoKey) {
+	public final void takePictureFromCamera(String email, String photoKey) {
 		// Get a hold of a reference to the Activity FragmentManager
 		FragmentManager fragmentManager = this.getFragmentManager();
 		if (fragmentManager != null) {
@@ -102,9 +102,9 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 	}
 
 	/**
-	 * Stopping hands over to the fragment's gallery pick for the given e-mail and photo key.
+	 * Hands over to the fragment's gallery pick for the given e-mail and photo key.
 	 */
-	public final void stopLocating(String email, String photoKey) {
+	public final void pickPictureFromGallery(String email, String photoKey) {
 		// Get a hold of a reference to the Activity FragmentManager
 		FragmentManager fragmentManager = this.getFragmentManager();
 		if (fragmentManager != null) {
@@ -118,7 +118,7 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 		}
 	}
 
-	public final void reportLocating(String email, String photoKey) {
+	public final void removeContactPhoto(String email, String photoKey) {
 		// Get a hold of a reference to the Activity FragmentManager
 		FragmentManager fragmentManager = this.getFragmentManager();
 		if (fragmentManager != null) {
@@ -126,8 +126,8 @@ public class ActivityLocateMe extends Activity implements FragmentLocateMeListen
 			// Get a reference of the Fragment
 			LocateMeFragment fragment = (LocateMeFragment)fragmentManager.findFragmentById(R.id.locate_me_fragment_container);
 			if (fragment != null) {
-				// Execute the operation of adding an item to the list from the Fragment
-				fragment.addContactItem(email, photoKey);
+				// Execute the operation of removing the contact photo from the Fragment
+				fragment.removeContactPhoto(email, photoKey);
 			}
 		}
 	}

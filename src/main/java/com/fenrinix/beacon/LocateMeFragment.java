@@ -363,7 +363,7 @@ public final class LocateMeFragment extends Fragment {
 		pictureHandler.pickImage();
 	}
 
-	public final void addContactItem(String email, String photoKey) {
+	public final void removeContactPhoto(String email, String photoKey) {
 		// Clears the cached photo for this contact so the row loads it again.
 		adapter.removePhoto(photoKey, email);
 		adapter.notifyDataSetChanged();

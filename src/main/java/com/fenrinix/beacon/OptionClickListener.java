@@ -8,32 +8,32 @@ import android.content.DialogInterface;
  */
 final class OptionClickListener implements android.content.DialogInterface.OnClickListener {
 
-	OptionClickListener(ChoosePhotoDialogFragment photoOptionsDialog, String text, String address) {
+	OptionClickListener(ChoosePhotoDialogFragment photoOptionsDialog, String email, String photoKey) {
 		this.owner = photoOptionsDialog;
-		this.text = text;
-		this.address = address;
+		this.email = email;
+		this.photoKey = photoKey;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (owner.getActivity() instanceof ActivityLocateMe) {
 			ActivityLocateMe host = (ActivityLocateMe) owner.getActivity();
-			if (which == 0) host.startLocating(text, address);
-			else if (which == 1) host.stopLocating(text, address);
-			else if (which == 2) host.reportLocating(text, address);
+			if (which == 0) host.takePictureFromCamera(email, photoKey);
+			else if (which == 1) host.pickPictureFromGallery(email, photoKey);
+			else if (which == 2) host.removeContactPhoto(email, photoKey);
 			return;
 		}
 		switch(which) {
 		case 0:
-			((ActivityBeacon) owner.getActivity()).onFirstPhotoOption(text, address); break;
+			((ActivityBeacon) owner.getActivity()).takePictureFromCamera(email, photoKey); break;
 		case 1:
-			((ActivityBeacon) owner.getActivity()).onSecondPhotoOption(text, address); break;
+			((ActivityBeacon) owner.getActivity()).pickPictureFromGallery(email, photoKey); break;
 		case 2:
-			((ActivityBeacon) owner.getActivity()).onThirdPhotoOption(text, address); break;
+			((ActivityBeacon) owner.getActivity()).removeContactPhoto(email, photoKey); break;
 		}
 	}
 
-	private final String text;
-	private final String address;
+	private final String email;
+	private final String photoKey;
 	final ChoosePhotoDialogFragment owner;
 }
