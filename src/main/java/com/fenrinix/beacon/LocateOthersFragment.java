@@ -82,37 +82,37 @@ public final class LocateOthersFragment extends Fragment
     	this.progressDialog = null;
     }
 
-    public final void onAttach(Activity paramActivity)
+    public final void onAttach(Activity activity)
     {
-    	super.onAttach(paramActivity);
+    	super.onAttach(activity);
     	try
     	{
     		// The host activity must implement ServerResponseListener; any other host fails fast
     		// here.
-    		this.listener = ((ServerResponseListener)paramActivity);
+    		this.listener = ((ServerResponseListener)activity);
     		return;
     	}
-    	catch (ClassCastException localClassCastException)
+    	catch (ClassCastException e)
     	{
-    		throw new ClassCastException(paramActivity.toString() + " must implement FragmentLocateOthersListener");
+    		throw new ClassCastException(activity.toString() + " must implement FragmentLocateOthersListener");
     	}
     }
 
-    public final void onCreate(Bundle paramBundle)
+    public final void onCreate(Bundle savedInstanceState)
     {
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
     	setHasOptionsMenu(true);
-        View localView = paramLayoutInflater.inflate(R.layout.fragment_locate_others, paramViewGroup, false);
+        View view = inflater.inflate(R.layout.fragment_locate_others, container, false);
     	// Uses listener, so onAttach must already have run.
     	listener.onMessage(getTag());
-    	this.pendingNotifications = ((RelativeLayout)localView.findViewById(R.id.pending_notifications));
-    	this.pendingText = ((TextView)localView.findViewById(R.id.pending_notifications_text));
+    	this.pendingNotifications = ((RelativeLayout)view.findViewById(R.id.pending_notifications));
+    	this.pendingText = ((TextView)view.findViewById(R.id.pending_notifications_text));
     	this.pendingNotifications.setOnClickListener(new MessagesClickListener(this));
-    	this.listView = ((ListView)localView.findViewById(R.id.myListView));
+    	this.listView = ((ListView)view.findViewById(R.id.myListView));
     	this.listAdapter = new LocateOthersAdapter(getActivity(), this.contacts);
     	this.listView.setAdapter(this.listAdapter);
     	this.listView.setOnItemClickListener(new ContactItemClickListener(this));
@@ -121,7 +121,7 @@ public final class LocateOthersFragment extends Fragment
     	registerAppReceiver(updateReceiver, "com.fenrinix.beacon.UPDATE_UI");
     	registerAppReceiver(redrawReceiver, "com.fenrinix.beacon.REDRAW_LIST");
     	registerAppReceiver(subscriptionsReceiver, "com.fenrinix.beacon.SUBSCRIPTIONS_CHECKED");
-    	return localView;
+    	return view;
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, String action)
@@ -135,21 +135,21 @@ public final class LocateOthersFragment extends Fragment
     		getActivity().registerReceiver(receiver, filter);
     }
 
-    public final void onActivityCreated(Bundle paramBundle)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-    	super.onActivityCreated(paramBundle);
+    	super.onActivityCreated(savedInstanceState);
     	this.cropHelper = new PhotoCapture(this);
     	this.storageAdapter = new ContactsProvider(getActivity());
-    	if (paramBundle != null)
+    	if (savedInstanceState != null)
     	{
-    		this.contactImageEmail = paramBundle.getString("ContactImageEmail");
-    		this.contactImageTag = paramBundle.getString("ContactImageTag");
+    		this.contactImageEmail = savedInstanceState.getString("ContactImageEmail");
+    		this.contactImageTag = savedInstanceState.getString("ContactImageTag");
     		if ((this.contactImageEmail != null) && (this.contactImageTag != null))
     			this.cropHelper.setNames(this.contactImageEmail, this.contactImageTag);
-    		ArrayList<ContactLocateOthers> localArrayList = paramBundle.getParcelableArrayList("TheContactsList");
+    		ArrayList<ContactLocateOthers> savedContacts = savedInstanceState.getParcelableArrayList("TheContactsList");
     		// Restores rows saved in onSaveInstanceState; listAdapter already exists because
     		// onCreateView runs before this.
-    		this.contacts.addAll(localArrayList);
+    		this.contacts.addAll(savedContacts);
     		this.listAdapter.notifyDataSetChanged();
     	}
     	// The worker fragment is looked up by tag first, so recreation reuses the existing one
@@ -243,58 +243,58 @@ public final class LocateOthersFragment extends Fragment
     	this.listAdapter.imageLoader.stopThread();
     }
 
-    public final void onSaveInstanceState(Bundle paramBundle)
+    public final void onSaveInstanceState(Bundle outState)
     {
-    	super.onSaveInstanceState(paramBundle);
-    	paramBundle.putParcelableArrayList("TheContactsList", this.contacts);
-    	paramBundle.putString("ContactImageEmail", this.contactImageEmail);
-    	paramBundle.putString("ContactImageTag", this.contactImageTag);
+    	super.onSaveInstanceState(outState);
+    	outState.putParcelableArrayList("TheContactsList", this.contacts);
+    	outState.putString("ContactImageEmail", this.contactImageEmail);
+    	outState.putString("ContactImageTag", this.contactImageTag);
     }
 
-    public final void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-    	paramMenuInflater.inflate(R.menu.menu_fragment_locate_others, paramMenu);
-    	super.onCreateOptionsMenu(paramMenu, paramMenuInflater);
+    	inflater.inflate(R.menu.menu_fragment_locate_others, menu);
+    	super.onCreateOptionsMenu(menu, inflater);
     }
 
-    public final boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
     	boolean bool = true;
-    	if (paramMenuItem.getItemId() == R.id.menu_add)
+    	if (item.getItemId() == R.id.menu_add)
     		addContact();
-    	else if (paramMenuItem.getItemId() == R.id.menu_refresh)
+    	else if (item.getItemId() == R.id.menu_refresh)
     		refresh(false);
     	else
-    		bool = super.onOptionsItemSelected(paramMenuItem);
+    		bool = super.onOptionsItemSelected(item);
     	return bool;
     }
 
-    public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+    public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-    	super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
+    	super.onCreateContextMenu(menu, view, menuInfo);
     	MenuInflater inflater = getActivity().getMenuInflater();
-    	if (paramView.getId() == R.id.myListView)
+    	if (view.getId() == R.id.myListView)
     	{
-    		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
+    		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
     		// The placeholder row has no phone or note, so it gets no menu unless marked notify.
     		if (this.contacts.get(info.position).isNotify())
     		{
-    			paramContextMenu.setHeaderTitle(this.contacts.get(info.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(info.position).getNote());
-    			inflater.inflate(R.layout.context_menu_locate_others_active, paramContextMenu);
+    			menu.setHeaderTitle(this.contacts.get(info.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(info.position).getNote());
+    			inflater.inflate(R.layout.context_menu_locate_others_active, menu);
     		}
     		else if (!this.contacts.get(info.position).getContactId().equals("Single Adapter Item"))
     		{
-    			paramContextMenu.setHeaderTitle(this.contacts.get(info.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(info.position).getNote());
-    			inflater.inflate(R.layout.context_menu_locate_others_inactive, paramContextMenu);
+    			menu.setHeaderTitle(this.contacts.get(info.position).getPhone() + getString(R.string.blank_space) + this.contacts.get(info.position).getNote());
+    			inflater.inflate(R.layout.context_menu_locate_others_inactive, menu);
     		}
     	}
     }
 
-    public final boolean onContextItemSelected(MenuItem paramMenuItem)
+    public final boolean onContextItemSelected(MenuItem item)
     {
     	boolean bool;
-    	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
-    	if (paramMenuItem.getItemId() == R.id.view)
+    	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
+    	if (item.getItemId() == R.id.view)
     	{
     		Intent intent = new Intent(getActivity(), ActivityMap.class);
     		// The adapter row id is used as the index into contacts, so row ids must match list
@@ -303,7 +303,7 @@ public final class LocateOthersFragment extends Fragment
     		startActivity(intent);
     		bool = true;
     	}
-    	else if (paramMenuItem.getItemId() == R.id.delete)
+    	else if (item.getItemId() == R.id.delete)
     	{
     		// Confirmed rows are deleted on the server; pending ones are only dropped from local
     		// storage.
@@ -328,7 +328,7 @@ public final class LocateOthersFragment extends Fragment
     		this.listAdapter.notifyDataSetChanged();
     		bool = true;
     	}
-    	else if (paramMenuItem.getItemId() == R.id.resend)
+    	else if (item.getItemId() == R.id.resend)
     	{
     		checkLocateOthers(this.contacts.get((int)info.id).getPhone(),
     				this.contacts.get((int)info.id).getAddress());
@@ -336,7 +336,7 @@ public final class LocateOthersFragment extends Fragment
     	}
     	else
     	{
-    		bool = super.onContextItemSelected(paramMenuItem);
+    		bool = super.onContextItemSelected(item);
     	}
     	return bool;
     }
@@ -426,48 +426,48 @@ public final class LocateOthersFragment extends Fragment
     /**
      * Static bridge so tasks outside this class can reach the private merge.
      */
-    static ArrayList<ContactLocateOthers> mergePendingInto(LocateOthersFragment fragment, ArrayList<ContactLocateOthers> paramArrayList)
+    static ArrayList<ContactLocateOthers> mergePendingInto(LocateOthersFragment fragment, ArrayList<ContactLocateOthers> serverContacts)
     {
-    	return fragment.mergePendingContacts(paramArrayList);
+    	return fragment.mergePendingContacts(serverContacts);
     }
 
     /**
      * Loads unconfirmed.xml into pendingMap, drops entries the server list now holds, then appends
      * the rest to the given list and returns it.
      */
-    ArrayList<ContactLocateOthers> mergePendingContacts(ArrayList<ContactLocateOthers> paramArrayList)
+    ArrayList<ContactLocateOthers> mergePendingContacts(ArrayList<ContactLocateOthers> serverContacts)
     {
     	// Without the file only entries already in memory are merged.
     	if (this.storageAdapter.fileExists("unconfirmed.xml"))
     	{
-    		FileInputStream localFileInputStream = null;
+    		FileInputStream input = null;
     		try
     		{
     			if (getActivity() != null)
     			{
-    				localFileInputStream = getActivity().openFileInput("unconfirmed.xml");
-    				ContactMapLoader localContactMapLoader = new ContactMapLoader();
+    				input = getActivity().openFileInput("unconfirmed.xml");
+    				ContactMapLoader loader = new ContactMapLoader();
     				// A failed or empty load leaves pendingMap unchanged.
-    				if ((localContactMapLoader.load(localFileInputStream)) && (localContactMapLoader.size() > 0))
-    					this.pendingMap.putAll(localContactMapLoader.getContactMap());
+    				if ((loader.load(input)) && (loader.size() > 0))
+    					this.pendingMap.putAll(loader.getContactMap());
     			}
     		}
-    		catch (FileNotFoundException localFileNotFoundException)
+    		catch (FileNotFoundException e)
     		{
     		}
-    		catch (Exception localException2)
+    		catch (Exception e)
     		{
-    			localException2.printStackTrace();
+    			e.printStackTrace();
     		}
     		finally
     		{
-    			if (localFileInputStream != null)
+    			if (input != null)
     			{
     				try
     				{
-    					localFileInputStream.close();
+    					input.close();
     				}
-    				catch (IOException localIOException)
+    				catch (IOException e)
     				{
     				}
     			}
@@ -477,22 +477,22 @@ public final class LocateOthersFragment extends Fragment
     	boolean changed = false;
     	if (this.pendingMap.size() > 0)
     	{
-    		for (int i = 0; i < paramArrayList.size(); i++)
+    		for (int i = 0; i < serverContacts.size(); i++)
     		{
     			// Matching is case-insensitive because keys are lower-cased; a null address here
     			// would throw.
-    			if (this.pendingMap.get(paramArrayList.get(i).getAddress().toLowerCase()) != null)
+    			if (this.pendingMap.get(serverContacts.get(i).getAddress().toLowerCase()) != null)
     			{
-    				this.pendingMap.remove(paramArrayList.get(i).getAddress().toLowerCase());
+    				this.pendingMap.remove(serverContacts.get(i).getAddress().toLowerCase());
     				changed = true;
     			}
     		}
     	}
-    	paramArrayList.addAll(this.pendingMap.values());
+    	serverContacts.addAll(this.pendingMap.values());
     	// Saved only when entries were dropped, to avoid needless writes.
     	if (changed)
     		persistPending();
-    	return paramArrayList;
+    	return serverContacts;
     }
     
     public final void refresh(boolean startAddContact)
@@ -504,7 +504,7 @@ public final class LocateOthersFragment extends Fragment
     	{
     		// Set before the dialog so it appears at most once per fragment instance.
     		this.locationDialogShown = true;
-    		Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+    		Intent settingsIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
     		int messageRes;
     		if (providerFlags == 1)
     			messageRes = R.string.loc_oth_dlg_gps_off_bdy;
@@ -514,16 +514,16 @@ public final class LocateOthersFragment extends Fragment
     			messageRes = -1;
     		if ((messageRes != -1) && (getActivity() != null) && (!getActivity().isFinishing()))
     		{
-    			AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-    			localBuilder.setTitle(R.string.Attention);
-    			localBuilder.setMessage(messageRes);
+    			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    			builder.setTitle(R.string.Attention);
+    			builder.setMessage(messageRes);
     			// The Enable button is offered only if a settings screen can handle the intent.
-    			if (getActivity().getPackageManager().resolveActivity(localIntent, 0) != null)
-    				localBuilder.setPositiveButton(R.string.Enable, new StartIntentClickListener(this, localIntent));
-    			localBuilder.setNegativeButton(R.string.Cancel, new DialogCancelClickListener(this));
-    			SettableDialogFragment localSettableDialogFragment = new SettableDialogFragment();
-    			localSettableDialogFragment.setDialog(localBuilder.create());
-    			localSettableDialogFragment.show(getActivity().getFragmentManager(), "Some Network Providers are Disabled");
+    			if (getActivity().getPackageManager().resolveActivity(settingsIntent, 0) != null)
+    				builder.setPositiveButton(R.string.Enable, new StartIntentClickListener(this, settingsIntent));
+    			builder.setNegativeButton(R.string.Cancel, new DialogCancelClickListener(this));
+    			SettableDialogFragment dialogFragment = new SettableDialogFragment();
+    			dialogFragment.setDialog(builder.create());
+    			dialogFragment.show(getActivity().getFragmentManager(), "Some Network Providers are Disabled");
     		}
     	}
     	// Without a connection only an error dialog is shown; no fetch starts.
@@ -595,9 +595,9 @@ public final class LocateOthersFragment extends Fragment
     		// Adding requires loaded configuration; otherwise a refresh is forced first.
     		if (AppConfig.isLoaded())
     		{
-    			Intent localIntent = new Intent(getActivity(), ActivityAddContact.class);
-    			localIntent.putParcelableArrayListExtra("TheContactsList", this.contacts);
-    			startActivityForResult(localIntent, 5);
+    			Intent intent = new Intent(getActivity(), ActivityAddContact.class);
+    			intent.putParcelableArrayListExtra("TheContactsList", this.contacts);
+    			startActivityForResult(intent, 5);
     		}
     		else
     		{
@@ -655,9 +655,9 @@ public final class LocateOthersFragment extends Fragment
     	}
     }
 
-    public final void onConfigurationChanged(Configuration paramConfiguration)
+    public final void onConfigurationChanged(Configuration newConfig)
     {
-    	super.onConfigurationChanged(paramConfiguration);
+    	super.onConfigurationChanged(newConfig);
     }
 
     public final void startCamera(String address, String photoKey)
