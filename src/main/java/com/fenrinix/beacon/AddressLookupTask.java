@@ -54,13 +54,13 @@ final class AddressLookupTask implements Runnable {
 		// The tag is set on the sighting here, on this background thread, before the handler is
 		// notified.
 		this.point.setTag(address);
-		Bundle localBundle = new Bundle();
-		localBundle.putString("AddressBack", address);
-		localBundle.putString("LocationPointKey", this.point
+		Bundle data = new Bundle();
+		data.putString("AddressBack", address);
+		data.putString("LocationPointKey", this.point
 				.getKey());
-		Message localMessage = new Message();
-		localMessage.what = 2;
-		localMessage.setData(localBundle);
-		this.owner.addressHandler.sendMessage(localMessage);
+		Message message = new Message();
+		message.what = 2;
+		message.setData(data);
+		this.owner.addressHandler.sendMessage(message);
 	}
 }

@@ -70,10 +70,10 @@ public final class AppChooserDialogFragment extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         // The fragment is looked up by container id; nothing happens if it is absent.
-        LocateOthersFragment localLocateOthers = (LocateOthersFragment) getActivity().getFragmentManager()
+        LocateOthersFragment fragment = (LocateOthersFragment) getActivity().getFragmentManager()
                 .findFragmentById(R.id.locate_others_fragment_container);
-        if (localLocateOthers != null) {
-            LocateOthersFragment.cancelCrop(localLocateOthers);
+        if (fragment != null) {
+            LocateOthersFragment.cancelCrop(fragment);
         }
     }
 

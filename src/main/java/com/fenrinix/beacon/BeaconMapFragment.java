@@ -109,13 +109,13 @@ public final class BeaconMapFragment extends Fragment {
 	 */
 	public static BeaconMapFragment newInstance(String allowedUsersId, boolean isBreadcrumbs,
 			boolean aListView) {
-		BeaconMapFragment beaconfrag = new BeaconMapFragment();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("AllowedUsersID", allowedUsersId);
-		localBundle.putBoolean("IsBreadcrumbs", isBreadcrumbs);
-		localBundle.putBoolean("IsListView", aListView);
-		beaconfrag.setArguments(localBundle);
-		return beaconfrag;
+		BeaconMapFragment fragment = new BeaconMapFragment();
+		Bundle args = new Bundle();
+		args.putString("AllowedUsersID", allowedUsersId);
+		args.putBoolean("IsBreadcrumbs", isBreadcrumbs);
+		args.putBoolean("IsListView", aListView);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public final class BeaconMapFragment extends Fragment {
 			ViewGroup container,
 			Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
-		View localView = inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.fragment_map, container, false);
 		// The circle stroke width is the screen density in pixels, but never less than 2. For
 		// example, density 1.5 gives 2.0 and density 3.0 gives 3.0.
@@ -133,7 +133,7 @@ public final class BeaconMapFragment extends Fragment {
 		this.isBreadcrumbs = getArguments().getBoolean("IsBreadcrumbs");
 		this.isListView = getArguments().getBoolean("IsListView");
 		this.dataStore = new TrackingLoader(getActivity());
-		this.mapView = ((MapView) localView.findViewById(R.id.mapView));
+		this.mapView = ((MapView) view.findViewById(R.id.mapView));
 		// The MapView must receive savedInstanceState before the map is fetched from it.
 		this.mapView.onCreate(savedInstanceState);
 		// The map is only set up when the status check returns 0. Otherwise map stays null, and
@@ -168,26 +168,26 @@ public final class BeaconMapFragment extends Fragment {
 
 		}
 
-		pointList = ((ListView) localView
+		pointList = ((ListView) view
 				.findViewById(R.id.myListView));
 	 	pointAdapter = new LocateAdapter(BeaconMapFragment.this.getActivity(), points);
 		pointList.setAdapter(pointAdapter);
 		pointList.setOnItemClickListener(new TrailItemClickListener(this));
-		seekBarValue = ((TextView) localView
+		seekBarValue = ((TextView) view
 				.findViewById(R.id.seek_bar_value));
-		sliderHolder = ((RelativeLayout) localView
+		sliderHolder = ((RelativeLayout) view
 				.findViewById(R.id.slider_holder));
-		sliderSeekBar = ((SeekBar) localView
+		sliderSeekBar = ((SeekBar) view
 				.findViewById(R.id.slider_seek_bar));
 		sliderSeekBar.setOnSeekBarChangeListener(sliderListener);
-		((ImageView) localView.findViewById(R.id.slider_minus))
+		((ImageView) view.findViewById(R.id.slider_minus))
 				.setOnClickListener(new MinusButtonListener(this));
 
 		sliderHolder
 				.getViewTreeObserver().addOnGlobalLayoutListener(
 						new LayoutChangeListener(this));
 
-		((ImageView) localView.findViewById(R.id.slider_plus))
+		((ImageView) view.findViewById(R.id.slider_plus))
 				.setOnClickListener(new SeekStepClickListener(this));
 
 		// Loading starts before the list is shown. The list and markers fill in later, when
@@ -198,7 +198,7 @@ public final class BeaconMapFragment extends Fragment {
 			showListView();
 		}
 
-		return localView;
+		return view;
 	}
 
 	@Override
@@ -491,14 +491,14 @@ public final class BeaconMapFragment extends Fragment {
 			double lat, double lon) {
 		String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
 				+ lat + "," + lon + "&sensor=true";
-		HttpClient localHttpClient = new DefaultHttpClient();
-		HttpGet localHttpGet = new HttpGet(url);
+		HttpClient client = new DefaultHttpClient();
+		HttpGet request = new HttpGet(url);
 		String json = null;
 		try {
-			HttpResponse localHttpResponse = localHttpClient
-					.execute(localHttpGet);
-			HttpEntity localHttpEntity = localHttpResponse.getEntity();
-			json = EntityUtils.toString(localHttpEntity, "UTF-8");
+			HttpResponse response = client
+					.execute(request);
+			HttpEntity entity = response.getEntity();
+			json = EntityUtils.toString(entity, "UTF-8");
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -508,9 +508,9 @@ public final class BeaconMapFragment extends Fragment {
 		}
 		if (json != null)
 			try {
-				JSONArray localJSONArray = new JSONObject(json)
+				JSONArray results = new JSONObject(json)
 						.getJSONArray("results");
-				address = localJSONArray.getJSONObject(0)
+				address = results.getJSONObject(0)
 						.getString("formatted_address");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -583,18 +583,18 @@ public final class BeaconMapFragment extends Fragment {
 	}
 
 	final void showAlert(String message) {
-		FragmentTransaction localFragmentTransaction = getFragmentManager()
+		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
 		int i = R.string.Attention;
 		MessageDialogFragment msg = MessageDialogFragment.newInstance(i, message);
-		FragmentManager fragmetManager = getFragmentManager();
-		Fragment localFragment = fragmetManager
+		FragmentManager fragmentManager = getFragmentManager();
+		Fragment previous = fragmentManager
 				.findFragmentByTag(message);
 		// The message text doubles as the fragment tag, so the same alert never stacks.
-		if(localFragment != null)
+		if(previous != null)
 		{
-			localFragmentTransaction.remove(localFragment).commit();
+			transaction.remove(previous).commit();
 		}
-		msg.show(fragmetManager, message);
+		msg.show(fragmentManager, message);
 	}
 }

@@ -21,12 +21,12 @@ final class InfoWindowClickListener implements
 	@Override
 	public final void onInfoWindowClick(Marker marker) {
 		try {
-			Uri localUri = Uri
+			Uri uri = Uri
 					.parse("http://maps.google.com/maps?saddr=&daddr="
 							+ marker.getPosition().latitude + "," + marker.getPosition().longitude);
-			Intent localIntent = new Intent("android.intent.action.VIEW",
-					localUri);
-			this.owner.startActivity(localIntent);
+			Intent intent = new Intent("android.intent.action.VIEW",
+					uri);
+			this.owner.startActivity(intent);
 		} catch (Exception ex) {
 		}
 	}

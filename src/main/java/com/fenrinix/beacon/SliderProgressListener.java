@@ -34,15 +34,15 @@ final class SliderProgressListener implements
 			}
 		}
 
-		TextView localTextView = this.owner.seekBarValue;
-		StringBuilder localStringBuilder = new StringBuilder("").append(progress + 1)
+		TextView valueView = this.owner.seekBarValue;
+		StringBuilder text = new StringBuilder("").append(progress + 1)
 				.append(" ")
 				.append(this.owner.getString(R.string.of))
 				.append(" ");
 		// The total shown is max+1, which equals the point count set by showLocations.
 		int j = seekBar.getMax() + 1;
-		String str = localStringBuilder.append(j).toString();
-		localTextView.setText(str);
+		String str = text.append(j).toString();
+		valueView.setText(str);
 	}
 
 	@Override

@@ -18,14 +18,14 @@ final class StatusReceiver extends BroadcastReceiver
     	this.fragment = fragment;
 	}
 
-    public final void onReceive(Context paramContext, Intent intent)
+    public final void onReceive(Context context, Intent intent)
     {
     	try
     	{
     		if (this.fragment.progressDialog != null)
     			this.fragment.progressDialog.dismiss();
     	}
-    	catch (IllegalArgumentException localIllegalArgumentException1)
+    	catch (IllegalArgumentException e)
     	{
     		// Dialog is no longer attached to a window
     	}
